@@ -1,0 +1,4 @@
+package com.ellaza.android.obd.preferences;
+
+public class PreferencesConfigName {
+}

@@ -1,0 +1,4 @@
+package com.ellaza.android.obd.track;
+
+public class Rule {
+}

@@ -1,0 +1,7 @@
+package com.ellaza.android.obd.view;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class OilsReportListPage {
+}
