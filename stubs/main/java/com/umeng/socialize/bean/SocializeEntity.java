@@ -1,0 +1,6 @@
+/* Stand-in for the umeng social share SDK (not served by any registry): only the members this app calls; shares nothing, no network. */
+package com.umeng.socialize.bean;
+
+/** Only passed through listener signatures; carries nothing. */
+public class SocializeEntity {
+}

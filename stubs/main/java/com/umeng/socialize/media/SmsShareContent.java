@@ -1,0 +1,8 @@
+/* Stand-in for the umeng social share SDK (not served by any registry): only the members this app calls; shares nothing, no network. */
+package com.umeng.socialize.media;
+
+public class SmsShareContent extends ShareContent {
+
+    public void setShareImage(UMImage image) {
+    }
+}

@@ -1,0 +1,10 @@
+/* Stand-in for the umeng social share SDK (not served by any registry): only the members this app calls; shares nothing, no network. */
+package com.umeng.socialize.media;
+
+import android.content.Context;
+
+public class UMImage {
+
+    public UMImage(Context context, String url) {
+    }
+}
