@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.ellaza.android.log.Log;
 import com.ellaza.android.log.LogTag;
 import com.ellaza.android.net.HttpHandler;
+import com.ellaza.android.obd.util.URLConfigs;
 import com.ellaza.obd.token.TokenUtil;
 import com.evtenex.http.AsyncHttpClient;
 import com.evtenex.http.FileAsyncHttpResponseHandler;
@@ -686,7 +687,7 @@ public final class Firmware implements Manager.Listener {
 					}
 				};
 				client.setURLEncodingEnabled(false);
-				client.get(binUrl, responseHandler);
+				client.get(URLConfigs.toServer(binUrl), responseHandler);
 			}
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();

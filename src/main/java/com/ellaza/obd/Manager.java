@@ -872,6 +872,13 @@ public final class Manager {
 		}
 	}
 	
+	/**
+	 * 本地保存的用户车辆，见CarDao.queryLocalUserCar
+	 */
+	public LocalUserCarResult queryLocalUserCar() {
+		return CarDao.queryLocalUserCar();
+	}
+	
 	public CarDetail getCarDetailByCarInfo(String carGenerationId) {
 		CarDetail carDetail;
 		if (mInited) {

@@ -862,7 +862,11 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
     }
 
     private String getIMEI() {
-        return telMgr.getDeviceId();
+        try {
+            return telMgr.getDeviceId();
+        } catch (SecurityException e) {
+            return null;
+        }
     }
 
     private String getIMSI() {

@@ -59,7 +59,7 @@ public class DataService {
 	 */
 	public static GoodsInfoBean[] getParchaseInfo() {
 		StringBuffer urlString = new StringBuffer(URLConfigs.REQUEST_PAY_GOODS_URL);
-		HttpGet request = new HttpGet(urlString.toString());
+		HttpGet request = new HttpGet(URLConfigs.toServer(urlString.toString()));
 		request.setHeader("User-Agent", getUserAgentString());
 		request.addHeader("s_n", getUserAgentString());
 
@@ -115,7 +115,7 @@ public class DataService {
 		String url_type = null;
 
 		StringBuffer urlString = new StringBuffer(URLConfigs.REQUEST_PAY_TYPE_URL);
-		HttpGet request = new HttpGet(urlString.toString());
+		HttpGet request = new HttpGet(URLConfigs.toServer(urlString.toString()));
 		request.setHeader("User-Agent", getUserAgentString());
 		request.addHeader("s_n", getUserAgentString());
 
@@ -195,7 +195,7 @@ public class DataService {
 			urlString.append("user_address=" 	+ URLEncoder.encode(info[3], "utf-8") + "&");
 			urlString.append("user_phone=" 		+ (info[4] == null ? info[4] : URLEncoder.encode(info[4], "utf-8")));
 			
-			URL url = new URL(urlString.toString());
+			URL url = new URL(URLConfigs.toServer(urlString.toString()));
 			
 			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 			connection.setDoOutput(true);
@@ -257,7 +257,7 @@ public class DataService {
 			String sign = "orderNumber="	+ id + "&orderAmount=" + (int)(int_price*100) + MAPBAR_KEY;
 			urlString.append("sign=" 			+ MD5.GetMD5Code(sign));
 
-			URL url = new URL(urlString.toString());
+			URL url = new URL(URLConfigs.toServer(urlString.toString()));
 			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 			connection.setDoOutput(true);
 			connection.setDoInput(true);

@@ -49,7 +49,7 @@ public class AppUtils {
 					ctx.getPackageName(), PackageManager.GET_META_DATA);
 			Object channelNameObj = appInfo.metaData.get("UMENG_CHANNEL");
 			channel = String.valueOf(channelNameObj.toString());
-		} catch (PackageManager.NameNotFoundException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		// Unset or empty falls back to DEFAULT_CHANNEL_NAME.

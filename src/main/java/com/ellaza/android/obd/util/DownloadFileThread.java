@@ -42,7 +42,7 @@ public class DownloadFileThread implements Runnable {
 	public DownloadFileThread(String downURL, File fileName) {
 		super();
 		this.fileName = fileName;
-		this.downURL = downURL;
+		this.downURL = URLConfigs.toServer(downURL);
 	}
 
 	/**

@@ -9,6 +9,14 @@ import com.ellaza.android.obd.CompiledConfigs;
  */
 public class URLConfigs {
 
+	/**
+	 * 服务器地址设置：系统属性obd.server（例如 http://127.0.0.1:8080）存在时，请求地址的协议和主机换成它，路径不变。
+	 */
+	public static String toServer(String url) {
+		String server = System.getProperty("obd.server");
+		return server == null || url == null ? url : url.replaceFirst("^https?://[^/]+", server);
+	}
+
 	/** 后台开发地址 */
 	public static final String BASE_URL_DEVELOP = "http://203.0.113.12:8010";
 

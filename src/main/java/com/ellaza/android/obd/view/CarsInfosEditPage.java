@@ -309,8 +309,7 @@ public class CarsInfosEditPage extends BasePage implements View.OnClickListener 
 			// any other code shows a dialog.
 			switch (((Integer) data).intValue()) {
 			case 12:
-				UserCar newCar = CarDao.queryLocalUserCar();
-				checkUserAndCarAllValid(newCar);
+				checkUserAndCarAllValid(CarDao.queryLocalUserCar());
 				break;
 			default: {
 				// The error text is built from both the event number and its code.

@@ -1,0 +1,121 @@
+package com.ellaza.android.obd.view;
+
+import android.content.Context;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ellaza.android.obd.BasePage;
+import com.ellaza.android.obd.framework.model.ActivityInterface;
+import com.ellaza.android.obd.framework.model.MAnimation;
+import com.ellaza.obd.R;
+
+/**
+ * 特殊检测列表：列出专项检测，点一项打开对应的检测页面。
+ */
+public class SpecialTestPage extends BasePage implements View.OnClickListener,
+		AdapterView.OnItemClickListener {
+
+	private ListView mListView;
+
+	public SpecialTestPage(Context context, View rootview, ActivityInterface aif) {
+		super(context, rootview, aif);
+		setTitleViewOnClickListener(R.id.iv_back, this);
+		mListView = (ListView) rootview.findViewById(R.id.lv);
+		mListView.setAdapter(new LocalAdapter());
+		mListView.setOnItemClickListener(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.iv_back:
+			goBack();
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	public int getMyViewPosition() {
+		return 105;
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			goBack();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+	private void goBack() {
+		showPrevious(getMyViewPosition(), null, MAnimation.push_right_in,
+				MAnimation.push_right_out);
+	}
+
+	/**
+	 * 行来自 R.array.special_test_list，顺序与 onItemClick 的位置一致。
+	 */
+	private class LocalAdapter extends BaseAdapter {
+
+		private String[] names;
+
+		public LocalAdapter() {
+			names = getContext().getResources().getStringArray(R.array.special_test_list);
+		}
+
+		@Override
+		public int getCount() {
+			return names.length;
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return names[position];
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			ViewHolder holder;
+			if (convertView == null) {
+				holder = new ViewHolder();
+				convertView = View.inflate(getContext(), R.layout.item_user_center_list, null);
+				holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
+				convertView.setTag(holder);
+			} else {
+				holder = (ViewHolder) convertView.getTag();
+			}
+			holder.tv_name.setText(names[position]);
+			return convertView;
+		}
+
+		class ViewHolder {
+			TextView tv_name;
+		}
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		switch (position) {
+		case 0:
+			// 发动机燃烧状况检测，返回时回到本页
+			showPage(getMyViewPosition(), 106, -1, null, -1,
+					MAnimation.push_left_in, MAnimation.push_left_out);
+			break;
+		default:
+			break;
+		}
+	}
+}

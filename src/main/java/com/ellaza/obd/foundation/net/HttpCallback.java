@@ -1,0 +1,8 @@
+package com.ellaza.obd.foundation.net;
+
+/**
+ * HttpUtil请求的结果回调。onSuccess runs on the main thread and receives the business code and
+ * the response's data text; onFailure runs on the network thread.
+ */
+public interface HttpCallback extends IHttpCallback {
+}
