@@ -64,4 +64,8 @@ public class ShadowManager {
     protected static String nativeGetAuthServerHost() {
         return URLConfigs.toServer("http://obd.vendor.example/api2");
     }
+
+    // @@ accounts and cars: methods for the user's account and cars go above this line
+
+    // @@ device: methods for the box, live data, trips and tyres go above this line
 }
