@@ -1,10 +1,12 @@
 /* Stand-in for the OBD engine (the maker's JNI library behind Manager's native methods): a Robolectric shadow. */
 package com.ellaza.stub.engine;
 
+import com.ellaza.android.obd.Configs;
 import com.ellaza.android.obd.util.URLConfigs;
 import com.ellaza.obd.ExtraTripInfo;
 import com.ellaza.obd.InitSdkData;
 import com.ellaza.obd.Manager;
+import com.ellaza.obd.UserCar;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -63,6 +65,42 @@ public class ShadowManager {
     @Implementation
     protected static String nativeGetAuthServerHost() {
         return URLConfigs.toServer("http://obd.vendor.example/api2");
+    }
+
+    /** The product this app is to the vendor's servers. */
+    @Implementation
+    protected static String nativeGetProductId() {
+        return Configs.OBD_ANDROID;
+    }
+
+    @Implementation
+    protected static UserCar[] nativeLoadUserCar() {
+        return CarStore.load();
+    }
+
+    @Implementation
+    protected static boolean nativeStoreCarInfo(String carId, String licensePlate, String carGenerationId,
+            int mileage, int lastMaintenanceMileage, short purchaseYear, short purchaseMonth, short purchaseDay,
+            short insuranceYear, short insuranceMonth, short insuranceDay, short maintenanceYear,
+            short maintenanceMonth, short maintenanceDay, int isModified, String sn, String mac, String btType,
+            String btName, int speedCorrect, String snPwd, String vinManual, String brandName, String modelName,
+            String generationName, String brandLogoUrl) {
+        return CarStore.store(carId, licensePlate, carGenerationId, mileage, lastMaintenanceMileage, purchaseYear,
+                purchaseMonth, purchaseDay, insuranceYear, insuranceMonth, insuranceDay, maintenanceYear,
+                maintenanceMonth, maintenanceDay, isModified, sn, mac, btType, btName, speedCorrect, snPwd, vinManual,
+                brandName, modelName, generationName, brandLogoUrl);
+    }
+
+    @Implementation
+    protected static void nativeSetUserCar(String carGenerationId, String brandName, String modelName,
+            String generationName, String brandLogoUrl, String licensePlate, short insuranceYear,
+            short insuranceMonth, short insuranceDay, short purchaseYear, short purchaseMonth, short purchaseDay,
+            int mileage, int lastMaintenanceMileage, short maintenanceYear, short maintenanceMonth,
+            short maintenanceDay, int cid, int speedCorrect, String vinManual, String snPwd) {
+        CarStore.set(carGenerationId, brandName, modelName, generationName, brandLogoUrl, licensePlate,
+                insuranceYear, insuranceMonth, insuranceDay, purchaseYear, purchaseMonth, purchaseDay, mileage,
+                lastMaintenanceMileage, maintenanceYear, maintenanceMonth, maintenanceDay, cid, speedCorrect,
+                vinManual, snPwd);
     }
 
     // @@ accounts and cars: methods for the user's account and cars go above this line

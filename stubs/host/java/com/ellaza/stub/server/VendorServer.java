@@ -25,7 +25,9 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.zip.DataFormatException;
@@ -37,7 +39,9 @@ import java.util.zip.ZipOutputStream;
  * The vendor's servers. Business codes in the JSON "code" field: 200 ok, 206 no newer version,
  * 1001 not logged in (no token), 1010 no such record, 1030 sn bound elsewhere, 1040 unknown sn,
  * 1050 car already has a box, 1060 sn not bound, 1204 no token header (firmware), 1400 bad
- * parameters, 1401 unknown token, 1403 token of another user.
+ * parameters, 1401 unknown token, 1403 token of another user. The account server's refusals
+ * ({@link Refused}): 1001 no such account / wrong code, 1002 wrong password, 1003 new passwords
+ * differ, 1071 not activated, 1401 unknown token, 1409 account exists.
  */
 public final class VendorServer {
 
@@ -45,15 +49,39 @@ public final class VendorServer {
 	public static final class Account {
 		public final String userId;
 		public final String phone;
-		private final String password;
+		private String password;
 		/** 最近一次登录发的token，未登录时为null */
 		public volatile String token;
 		public final List<Car> cars = new ArrayList<>();
+		/** 应用注册的账号激活前为false */
+		public volatile boolean activated = true;
+		/** 最近一次短信发出的激活码、找回密码时短信发出的新密码 */
+		public volatile String activationCode, sentPassword;
+		/** 头像（PNG），未设置时为null */
+		public volatile byte[] photo;
+		/** 违章查询的车辆（/wzcx/services/obdLogin 下发） */
+		final JsonArray violationCars = new JsonArray();
 
 		Account(String userId, String phone, String password) {
 			this.userId = userId;
 			this.phone = phone;
 			this.password = password;
+		}
+	}
+
+	/** The account server's refusal: its business code, and for 1071 the account's userId. */
+	public static final class Refused extends Exception {
+		public final int code;
+		public final String userId;
+
+		Refused(int code, String msg, String userId) {
+			super(msg);
+			this.code = code;
+			this.userId = userId;
+		}
+
+		Refused(int code, String msg) {
+			this(code, msg, null);
 		}
 	}
 
@@ -120,6 +148,10 @@ public final class VendorServer {
 	}
 
 	private static final String OK = "ok";
+	/** Started servers by base URL, so that the engine stand-in finds the one obd.server names. */
+	private static final Map<String, VendorServer> RUNNING = new ConcurrentHashMap<>();
+	/** 激活码和新密码：6位数字 */
+	private static final Random RANDOM = new Random();
 
 	private final HttpServer mHttp;
 	private final ExecutorService mExecutor;
@@ -152,6 +184,7 @@ public final class VendorServer {
 		try {
 			VendorServer server = new VendorServer();
 			server.mHttp.start();
+			RUNNING.put(server.mBaseUrl, server);
 			return server;
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
@@ -163,14 +196,20 @@ public final class VendorServer {
 		return mBaseUrl;
 	}
 
+	/** The started server at this base URL, or null. */
+	public static VendorServer at(String baseUrl) {
+		return baseUrl == null ? null : RUNNING.get(baseUrl);
+	}
+
 	public void stop() {
+		RUNNING.remove(mBaseUrl);
 		mHttp.stop(0);
 		mExecutor.shutdownNow();
 	}
 
 	// ---- host side ----
 
-	/** 注册：新用户，手机号已注册时返回null */
+	/** 注册：新用户（已激活），手机号已注册时返回null */
 	public synchronized Account register(String phone, String password) {
 		if (mAccountsByPhone.containsKey(phone)) {
 			return null;
@@ -180,14 +219,127 @@ public final class VendorServer {
 		return account;
 	}
 
-	/** 登录：发一个新token（旧的作废），手机号或密码不对时返回null */
+	/** 登录：发一个新token（旧的作废），手机号或密码不对或未激活时返回null */
 	public synchronized String login(String phone, String password) {
-		Account account = mAccountsByPhone.get(phone);
-		if (account == null || !account.password.equals(password)) {
+		try {
+			return logIn(phone, password);
+		} catch (Refused e) {
 			return null;
+		}
+	}
+
+	// ---- the account server, as the app's sign-in (the engine's UserCenter) uses it ----
+
+	/** 应用注册：新账号待激活，并带一辆未设车型的车（新用户都有一辆） */
+	public synchronized Account signUp(String phone, String password) throws Refused {
+		Account account = register(phone, password);
+		if (account == null) {
+			throw new Refused(1409, "account exists");
+		}
+		account.activated = false;
+		addCar(account, null, "");
+		return account;
+	}
+
+	/** 发激活码短信：返回发出的激活码 */
+	public synchronized String sendActivationCode(String userId) throws Refused {
+		Account account = accountById(userId);
+		account.activationCode = String.format("%06d", RANDOM.nextInt(1000000));
+		return account.activationCode;
+	}
+
+	public synchronized void activate(String userId, String code) throws Refused {
+		Account account = accountById(userId);
+		if (account.activationCode == null || !account.activationCode.equals(code)) {
+			throw new Refused(1001, "wrong code");
+		}
+		account.activated = true;
+	}
+
+	/** 登录：发一个新token（旧的作废） */
+	public synchronized String logIn(String phone, String password) throws Refused {
+		Account account = mAccountsByPhone.get(phone);
+		if (account == null) {
+			throw new Refused(1001, "no such account");
+		}
+		if (!account.password.equals(password)) {
+			throw new Refused(1002, "wrong password");
+		}
+		if (!account.activated) {
+			throw new Refused(1071, "not activated", account.userId);
 		}
 		account.token = UUID.randomUUID().toString().replace("-", "");
 		return account.token;
+	}
+
+	/** 注销：token作废 */
+	public synchronized void logOut(String token) {
+		Account account = accountByToken(token);
+		if (account != null) {
+			account.token = null;
+		}
+	}
+
+	/** 找回密码：新密码用短信发出，返回新密码 */
+	public synchronized String resetPassword(String phone) throws Refused {
+		Account account = mAccountsByPhone.get(phone);
+		if (account == null) {
+			throw new Refused(1001, "no such account");
+		}
+		account.password = String.format("%06d", RANDOM.nextInt(1000000));
+		account.sentPassword = account.password;
+		return account.password;
+	}
+
+	public synchronized void changePassword(String token, String oldPassword, String newPassword, String confirm)
+			throws Refused {
+		Account account = signedIn(token);
+		if (!account.password.equals(oldPassword)) {
+			throw new Refused(1002, "wrong old password");
+		}
+		if (!newPassword.equals(confirm)) {
+			throw new Refused(1003, "new passwords differ");
+		}
+		account.password = newPassword;
+	}
+
+	/** The account whose current token this is; 1401 when none. */
+	public synchronized Account signedIn(String token) throws Refused {
+		Account account = accountByToken(token);
+		if (account == null) {
+			throw new Refused(1401, "token expired");
+		}
+		return account;
+	}
+
+	/** 违章查询的一辆车：号牌（hphm）、城市及其拼音，车架号和发动机号可为null（选填） */
+	public synchronized void addViolationCar(Account account, String hphm, String city, String cityPinyin,
+			String classNo, String engineNo) {
+		JsonObject car = new JsonObject();
+		car.addProperty("hphm", hphm);
+		car.addProperty("city", city);
+		car.addProperty("citypinyin", cityPinyin);
+		if (classNo != null) {
+			car.addProperty("classno", classNo);
+		}
+		if (engineNo != null) {
+			car.addProperty("engineno", engineNo);
+		}
+		account.violationCars.add(car);
+	}
+
+	private Account accountById(String userId) throws Refused {
+		for (Account account : mAccountsByPhone.values()) {
+			if (account.userId.equals(userId)) {
+				return account;
+			}
+		}
+		throw new Refused(1001, "no such account");
+	}
+
+	/** The account of this phone number, or null. */
+	public synchronized Account account(String phone) {
+		return mAccountsByPhone.get(phone);
 	}
 
 	/** The account whose current token this is, or null. */
@@ -300,6 +452,9 @@ public final class VendorServer {
 					break;
 				case "/api2/newVersion/queryAppVersion":
 					answer = queryAppVersion(params);
+					break;
+				case "/wzcx/services/obdLogin":
+					answer = violationCars(params);
 					break;
 				default:
 					answer = null;
@@ -502,6 +657,24 @@ public final class VendorServer {
 		}
 		JsonObject answer = answer(200, OK);
 		answer.add("data", mAppRelease.deepCopy());
+		return answer;
+	}
+
+	/**
+	 * POST form product, userid, token, pushid: the user's cars of the violation service, as
+	 * {"status":200,"message":..,"json":[{hphm, city, citypinyin, classno?, engineno?}]}.
+	 */
+	private JsonObject violationCars(Map<String, String> params) {
+		JsonObject answer = new JsonObject();
+		Account account = accountByToken(params.get("token"));
+		if (account == null || !account.userId.equals(params.get("userid"))) {
+			answer.addProperty("status", 1401);
+			answer.addProperty("message", "token expired");
+			return answer;
+		}
+		answer.addProperty("status", 200);
+		answer.addProperty("message", OK);
+		answer.add("json", account.violationCars.deepCopy());
 		return answer;
 	}
 

@@ -97,6 +97,7 @@ public class UserCenterPage extends BasePage implements View.OnClickListener, Ge
 		rootview.findViewById(R.id.iv_back).setOnClickListener(this);
 		img_user_icon = (ImageView) rootview.findViewById(R.id.img_user_icon);
 		img_user_icon.setOnClickListener(this);
+		rootview.findViewById(R.id.btn_user_info_edit).setOnClickListener(this);
 		// The local photo lives at PHOTO_DIR/<userId>/photo.png. Checking it decides whether the
 		// avatar comes from storage or the server.
 		exists = fileExists(PictureActivityUtil.PHOTO_DIR

@@ -42,7 +42,6 @@ public abstract class AppBaseActivity extends Activity implements ActivityInterf
 	private ViewAnimator mAnimator;
 	private ProgressDialog mProgressDialog;
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
-	private boolean mShowingPage = false;
 
 	/** 把OBD事件交给当前页面，在主线程上调用 */
 	private final IOBDBusiness mOBDDispatcher = (IOBDBusiness) Proxy.newProxyInstance(
@@ -163,22 +162,21 @@ public abstract class AppBaseActivity extends Activity implements ActivityInterf
 	}
 
 	/**
-	 * 关闭栈顶页面，直到位置为toPos的页面在栈顶。
+	 * 回到栈中位置为toPos的页面，关闭它上面的页面。
 	 */
 	private void back(int fromPos, int toPos, FilterObj filterObj, Animation inAnim,
 			Animation outAnim, int titleAnimType) {
 		onPageActivity();
-		PageObject from = getCurrentPageObj();
-		leave(from.getPage(), toPos);
-		while (getCurrentPageObj().getPosition() != toPos) {
-			remove(getCurrentPageObj());
-		}
-		PageObject to = getCurrentPageObj();
+		PageObject to = getPageObjByPos(toPos);
+		leave(getCurrentPageObj().getPage(), toPos);
 		if (filterObj != null) {
 			to.getPage().setFilterObj(fromPos, filterObj);
 		}
 		to.getPage().onRestart(fromPos);
 		display(to, fromPos, inAnim, outAnim);
+		while (getCurrentPageObj() != to) {
+			remove(getCurrentPageObj());
+		}
 		onTitleChanged(toPos, false, titleAnimType);
 	}
 
@@ -194,35 +192,23 @@ public abstract class AppBaseActivity extends Activity implements ActivityInterf
 		po.getPage().onDestroy();
 	}
 
-	private void display(final PageObject to, final int fromPos, Animation inAnim,
+	/**
+	 * 显示页面：ViewAnimator播放给定的进出动画，动画时长过后通知页面onAnimationEnd。
+	 */
+	private void display(final PageObject to, final int fromPos, final Animation inAnim,
 			Animation outAnim) {
-		mShowingPage = true;
-		if (inAnim != null) {
-			inAnim.setAnimationListener(new Animation.AnimationListener() {
-				@Override
-				public void onAnimationStart(Animation animation) {
-				}
-
-				@Override
-				public void onAnimationRepeat(Animation animation) {
-				}
-
-				@Override
-				public void onAnimationEnd(Animation animation) {
-					animation.setAnimationListener(null);
-					mShowingPage = false;
-					to.getPage().onAnimationEnd(animation, fromPos);
-				}
-			});
-		}
 		mAnimator.setInAnimation(inAnim);
 		mAnimator.setOutAnimation(outAnim);
 		mAnimator.setDisplayedChild(mAnimator.indexOfChild(to.getView()));
 		to.getPage().onAttachedForUmeng(fromPos, to.getPosition());
-		if (inAnim == null) {
-			mShowingPage = false;
-			to.getPage().onAnimationEnd(null, fromPos);
-		}
+		mHandler.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				if (getCurrentPageObj() == to) {
+					to.getPage().onAnimationEnd(inAnim, fromPos);
+				}
+			}
+		}, inAnim == null ? 0 : inAnim.getDuration());
 	}
 
 	@Override
@@ -240,13 +226,11 @@ public abstract class AppBaseActivity extends Activity implements ActivityInterf
 		return null;
 	}
 
+	/**
+	 * 页面切换不排队也不拦截，所以没有要清除的状态。
+	 */
 	@Override
 	public void setShowingPage(boolean showing) {
-		mShowingPage = showing;
-	}
-
-	public boolean isShowingPage() {
-		return mShowingPage;
 	}
 
 	@Override

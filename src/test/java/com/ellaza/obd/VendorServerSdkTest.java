@@ -1,0 +1,324 @@
+package com.ellaza.obd;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.ellaza.android.framework.base.RespoCallback;
+import com.ellaza.android.obd.Host;
+import com.ellaza.android.obd.versionUpdate.AppInfo;
+import com.ellaza.android.obd.versionUpdate.FileBreakpointLoadManager;
+import com.ellaza.android.obd.view.car.repo.CarRepository;
+import com.ellaza.stub.server.VendorServer;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The SDK calls that talk to the vendor's servers, run against VendorServer: each test drives one
+ * SDK call and checks the event it raises and the server's state after it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VendorServerSdkTest {
+
+	private static final String MAC = "00:11:22:33:44:55";
+
+	private VendorServer server;
+	private Application app;
+	private final List<Object[]> events = new ArrayList<>();
+	private final Manager.Listener recorder = (event, result) -> events.add(new Object[] { event, result });
+
+	private VendorServer.Account account;
+	private VendorServer.Car car;
+
+	@Before
+	public void setUp() {
+		server = VendorServer.start();
+		System.setProperty("obd.server", server.baseUrl());
+		app = RuntimeEnvironment.getApplication();
+		Host.grantPermissions();
+		// another test in this JVM may have left the SDK open
+		Manager.getInstance().cleanup();
+		Manager.getInstance().init(app, recorder, app.getFilesDir().getAbsolutePath(), null);
+
+		account = server.register("13800000001", "secret");
+		car = server.addCar(account, "52d3e9d10a36483d2ceebbbc", "A12345");
+		car.driveringLength = 1234.5;
+		car.buyTime = 1709164800000L;
+		server.addDevice("SN0001", "8888", MAC, "2", "MyOBD_a1B2c3");
+	}
+
+	@After
+	public void tearDown() {
+		Manager.getInstance().cleanup();
+		System.clearProperty("obd.server");
+		server.stop();
+	}
+
+	// ---- /api2/user/car/update (the app's car save) and /api2/user/car/query ----
+
+	@Test
+	public void carSavedThroughTheAppComesBackFromTheQuery() {
+		signIn(account.userId, server.login("13800000001", "secret"));
+		HashMap<String, String> changes = new HashMap<>();
+		changes.put(CarRepository.CAR_CODE, "B67890");
+		changes.put(CarRepository.DRIVERING_LENGTH, "1500");
+		final String[] saved = new String[1];
+		CarRepository.saveCarInfo(car.carId, changes, new RespoCallback() {
+			public void onSuccess() {
+				saved[0] = "ok";
+			}
+
+			public void onFailure(Exception e) {
+				saved[0] = "failed: " + e;
+			}
+		});
+		await("car save", () -> saved[0] != null);
+		assertEquals("ok", saved[0]);
+
+		Manager.getInstance().queryRemoteUserCar();
+
+		UserCar[] cars = (UserCar[]) awaitEvent(Manager.Event.queryCarSucc, Manager.Event.queryCarFailed);
+		assertEquals(1, cars.length);
+		assertEquals(car.carId, cars[0].carId);
+		assertEquals("B67890", cars[0].licensePlate);
+		// kept in metres on the phone
+		assertEquals(1500000, cars[0].totalMileage);
+		assertEquals(2024, cars[0].purchaseDate.year);
+	}
+
+	@Test
+	public void unknownUsersQueryIsUnauthorizedAndDropsTheToken() {
+		signIn(account.userId, "not-a-token");
+		Manager.getInstance().queryRemoteUserCar();
+		assertEquals(Manager.CarInfoResponseErr.unauthorized,
+				awaitEvent(Manager.Event.queryCarFailed, Manager.Event.queryCarSucc));
+		assertEquals("", SessionInfo.getCurrent().token);
+	}
+
+	// ---- /api2/user/car/update (the SDK's mileage sync) ----
+
+	@Test
+	public void tripEndPushesTheLongerLocalMileageToTheServer() {
+		car.driveringLength = 100;
+		signIn(account.userId, server.login("13800000001", "secret"));
+		// the car as the app keeps it: mileage in metres
+		ContentValues values = new ContentValues();
+		values.put("mileage", 250000);
+		Manager.getInstance().getUserDb().update("CarInfo", values, "carId=?", new String[] { car.carId });
+
+		new MileageSynchonizer().onEvent(Manager.Event.tripEnd, null);
+
+		await("server mileage", () -> car.driveringLength == 250.0);
+	}
+
+	// ---- /api2/user/sn/bind, /api2/user/sn/unbind ----
+
+	@Test
+	public void bindThenUnbindTheBox() {
+		signIn(account.userId, server.login("13800000001", "secret"));
+
+		Manager.getInstance().bindSn("NO-SUCH-SN");
+		SnBindError error = (SnBindError) awaitEvent(Manager.Event.bindSnFailed, Manager.Event.bindSnSucc);
+		assertEquals(SnBindError.Code.invalidSn, error.errCode);
+
+		events.clear();
+		Manager.getInstance().bindSn("SN0001");
+		awaitEvent(Manager.Event.bindSnSucc, Manager.Event.bindSnFailed);
+		assertNotNull(car.device);
+		assertEquals("SN0001", SessionInfo.getCurrent().sn);
+		assertEquals(MAC, SessionInfo.getCurrent().boundMac);
+
+		events.clear();
+		Manager.getInstance().unbindSn();
+		awaitEvent(Manager.Event.unbindSnSucc, Manager.Event.unbindSnFailed);
+		assertNull(car.device);
+		assertEquals("", SessionInfo.getCurrent().sn);
+	}
+
+	// ---- /api2/obdDrive/sync ----
+
+	@Test
+	public void syncFetchesTheServersTrips() {
+		for (int i = 0; i < 3; i++) {
+			VendorServer.Trip trip = new VendorServer.Trip();
+			trip.stime = 1709200000000L + i * 3600000L;
+			trip.tripTime = 1800000;
+			trip.tripLen = 12.5;
+			trip.startLocation = "A";
+			trip.endLocation = "B";
+			server.addTrip(car, trip);
+		}
+		signIn(account.userId, server.login("13800000001", "secret"));
+		TripSynchronizer sync = TripSynchronizer.getInstance(app);
+
+		sync.checkSyncTip();
+		TripSyncState tip = (TripSyncState) awaitEvent(Manager.Event.syncTripCheckTip);
+		assertEquals(TripSyncState.syncTripStateNetWorkOk, tip.getState());
+		assertEquals(3, tip.getTotalSyncCount());
+
+		events.clear();
+		sync = TripSynchronizer.getInstance(app);
+		sync.handSyncTripExcute(new Handler(Looper.getMainLooper()));
+		TripSyncState done = (TripSyncState) awaitEvent(Manager.Event.syncTripExcute);
+		assertEquals(TripSyncState.syncTripStateFinish, done.getState());
+		SessionInfo info = SessionInfo.getCurrent();
+		assertEquals(3, Db.getInstance().querySyncedTripNum(info.uid, info.cid));
+	}
+
+	// ---- /api2/newVersion/queryUpgradeFile and the firmware file ----
+
+	@Test
+	public void firmwareCheckFindsThePublishedFirmwareAndDownloadsIt() {
+		signIn(account.userId, server.login("13800000001", "secret"));
+		connectedBox(Firmware.MAPBAR4);
+		server.publishFirmware("V3.1.0", "faster start", 0, new byte[] { 1, 2, 3, 4 });
+		Firmware firmware = Firmware.getInstance();
+		firmware.initParma("brand", "series", "");
+
+		firmware.checkNewVersion("2");
+
+		Firmware.EventData data = (Firmware.EventData) awaitEvent(Manager.Event.firmwareOTA);
+		assertEquals(Firmware.EventData.RSPCODE_RESULT_OK, data.getRspCode());
+		Firmware.VersionInfo info = (Firmware.VersionInfo) data.getRspObj();
+		assertEquals("V3.1.0", info.getVersion());
+
+		final int[] down = { -1 };
+		firmware.down(info, new Firmware.UpgradeCallback() {
+			public void onDownResult(int statusCode, File binFile) {
+				down[0] = statusCode;
+			}
+
+			public void onDownProgress(int bytesWritten, int totalSize) {
+			}
+
+			public void onFlashResult(int statusCode, File binFile) {
+			}
+
+			public void onFlashProgress(int bytesWritten, int totalSize) {
+			}
+		});
+		await("firmware download", () -> down[0] != -1);
+		assertEquals(Firmware.UpgradeCallback.STATUSCODE_DOWN_OK, down[0]);
+		assertEquals(4, info.getBinFile().length());
+	}
+
+	// ---- /api2/newVersion/queryAppVersion ----
+
+	@Test
+	public void appVersionCheckOffersOnlyANewerVersion() {
+		final Object[] answer = new Object[1];
+		FileBreakpointLoadManager.OnCheckAppVersionLinstener listener = new FileBreakpointLoadManager.OnCheckAppVersionLinstener() {
+			public void prepareUpdate(AppInfo appInfo) {
+				answer[0] = appInfo;
+			}
+
+			public void noNewVersions() {
+				answer[0] = "none";
+			}
+
+			public void error() {
+				answer[0] = "error";
+			}
+		};
+		server.publishApp(206, "4.5.2", "this version", new byte[] { 9 });
+		new FileBreakpointLoadManager(app).checkAppVersion(listener);
+		await("version check", () -> answer[0] != null);
+		assertEquals("none", answer[0]);
+
+		answer[0] = null;
+		server.publishApp(207, "4.5.3", "next version", new byte[] { 9, 9 });
+		new FileBreakpointLoadManager(app).checkAppVersion(listener);
+		await("version check", () -> answer[0] != null);
+		assertEquals(207, ((AppInfo) answer[0]).getVersionCode());
+		assertTrue(((AppInfo) answer[0]).getDownloadUrl().startsWith(server.baseUrl()));
+	}
+
+	// ---- helpers ----
+
+	/**
+	 * Stands for the sign-in: the user row the SDK reads its session from, and the user's car as
+	 * the app keeps it.
+	 */
+	private void signIn(String userId, String token) {
+		android.database.sqlite.SQLiteDatabase db = Manager.getInstance().getUserDb();
+		db.delete("CarInfo", null, null);
+		db.delete("UserInfo", null, null);
+		ContentValues user = new ContentValues();
+		user.put("userId", userId);
+		user.put("token", token);
+		user.put("lastLoginedTime", System.currentTimeMillis());
+		long uid = db.insert("UserInfo", null, user);
+		ContentValues carRow = new ContentValues();
+		carRow.put("uid", uid);
+		carRow.put("carId", car.carId);
+		carRow.put("carGenerationId", car.carModelId);
+		carRow.put("licensePlate", car.carCode);
+		carRow.put("mileage", 0);
+		db.insert("CarInfo", null, carRow);
+	}
+
+	/** A box that connected before, with the firmware version it reported. */
+	private void connectedBox(String version) {
+		ContentValues device = new ContentValues();
+		device.put("obdMac", MAC);
+		device.put("lastConnectTime", System.currentTimeMillis());
+		device.put("version", version);
+		Manager.getInstance().getUserDb().insert("DeviceInfo", null, device);
+	}
+
+	/** The result of the first of the given events, waiting for it; fails on another of them first. */
+	private Object awaitEvent(int expected, int... others) {
+		final Object[][] hit = new Object[1][];
+		await("event " + expected, () -> {
+			for (Object[] e : events) {
+				int code = (Integer) e[0];
+				if (code == expected) {
+					hit[0] = e;
+					return true;
+				}
+				for (int other : others) {
+					if (code == other) {
+						fail("event " + other + " (" + e[1] + ") instead of " + expected);
+					}
+				}
+			}
+			return false;
+		});
+		return hit[0][1];
+	}
+
+	/** Runs the main looper until done holds (the HTTP calls answer on other threads). */
+	private static void await(String what, BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting for " + what);
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+}
