@@ -540,8 +540,8 @@ public class BluetoothManager {
 		Log.e(LogTag.BLUETOOTH, "## ######################################");
 
 		// 如果是准备要连接的盒子设备，检查该设备实际的连接方式
-		if (connectionPara.boxDevice.mac.equals(bluetoothDevice
-				.getAddress())) {
+		if (connectionPara.boxDevice != null && bluetoothDevice.getAddress()
+				.equals(connectionPara.boxDevice.mac)) {
 			checkDeviceBTType(connectionPara.boxDevice);
 		}
 

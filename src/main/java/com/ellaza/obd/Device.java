@@ -685,10 +685,10 @@ final class Device {
 								++supportFeatureNumber;
 								
 								CommandTable.CommandTableItem item = commandItem[i];
-								// Table indices of required items go to supportedCommands.
-								// updateOldHardware later queries only the entries that are not
-								// required.
-								if (item.isRequired) {
+								// Table indices of the items that are not required go to
+								// supportedCommands; updateOldHardware queries them when more
+								// information is asked for.
+								if (!item.isRequired) {
 									supportedCommands.add(i);
 								}
 								
@@ -1040,7 +1040,7 @@ final class Device {
 		// Get speed.
 		cr = checkAndExecObdCmd01(Command.OBD01_SPEED.toCommand(), Command.OBD01_SPEED.getResponseSize());
 		if ((cr != null) && (cr.mResponseType == 0)) {
-			data.speed = cr.mByteResult[0];
+			data.speed = cr.mByteResult[0] & 0xff;
 			if (data.speed == 0) {
 				needStopTrip |= NeedStopTrip.invalidSpeed;
 			}
@@ -1058,7 +1058,7 @@ final class Device {
 		// previous value.
 		if ((cr != null) && (cr.mResponseType == 0)) {
 			// A - 40, so 0x5A gives 50.
-			data.engineCoolantTemperature = cr.mByteResult[0] - 40;
+			data.engineCoolantTemperature = (cr.mByteResult[0] & 0xff) - 40;
 		} else if ((cr.mResponseType == 3) || (cr.mResponseType == 6)) {
 			data.engineCoolantTemperature = 0;
 		}
@@ -1130,10 +1130,10 @@ final class Device {
 					cr = checkAndExecObdCmd01(cmd.command, cmd.responseSize);
 					if ((cr != null) && (cr.mResponseType == 0)) {
 					}
+					commandResults[resultIndex] = new CommandResultDesc(obdCmdIndex, cr.mResult, cr.mResponseType);
+					++resultIndex;
 				}
 			}
-			commandResults[resultIndex] = new CommandResultDesc(obdCmdIndex, cr.mResult, cr.mResponseType);
-			++resultIndex;
 		}
 		if (needMoreInfo) {
 			hasMoreInfo = true;

@@ -243,6 +243,7 @@ public final class DeviceService {
 		int ret = NativeEnv.runInMainThread(new NativeEnv.RunInMainThread() {
 			@Override
 			public int onRun(Object arg) {
+				nativeOnServiceEvent(e.event, e.data);
 				return 0;
 			}
 		}, e);

@@ -105,5 +105,158 @@ public class ShadowManager {
 
     // @@ accounts and cars: methods for the user's account and cars go above this line
 
+    // The box, live data, trips and tyres: DeviceEngine.
+
+    @Implementation
+    protected static void nativeScanDeviceList() {
+        DeviceEngine.scan();
+    }
+
+    @Implementation
+    protected static void nativeCancelScanDeviceList() {
+        DeviceEngine.cancelScan();
+    }
+
+    @Implementation
+    protected static boolean nativeOpenDevice(String mac) {
+        return DeviceEngine.open(mac);
+    }
+
+    @Implementation
+    protected static void nativeOpenDemoDevice() {
+        DeviceEngine.openDemo();
+    }
+
+    @Implementation
+    protected static void nativeCloseDevice() {
+        DeviceEngine.close();
+    }
+
+    @Implementation
+    protected static int nativeGetState() {
+        return DeviceEngine.state();
+    }
+
+    @Implementation
+    protected static int nativeGetDeviceType() {
+        return DeviceEngine.deviceType();
+    }
+
+    @Implementation
+    protected static String nativeGetCurrentDeviceMac() {
+        return DeviceEngine.currentMac();
+    }
+
+    @Implementation
+    protected static void nativeEnableAlarm(int type, boolean enabled) {
+        DeviceEngine.enableAlarm(type, enabled);
+    }
+
+    @Implementation
+    protected static boolean nativeAlarmTypeIsEnabled(int type) {
+        return DeviceEngine.alarmEnabled(type);
+    }
+
+    @Implementation
+    protected static com.ellaza.obd.RealTimeData nativeGetRealTimeData() {
+        return DeviceEngine.realTimeData();
+    }
+
+    @Implementation
+    protected static com.ellaza.obd.UserOptions nativeGetUserOptions() {
+        return DeviceEngine.userOptions();
+    }
+
+    @Implementation
+    protected static void nativeSetUserOptions(int alarmTemperature, int alarmSpeed, int alarmTiredDrivingTime,
+            int alarmVoltageLower, int alarmVoltageUpper, float alarmInstantGasConsume, int alarmRemainMileage,
+            int alarmRemainTime, int alarmOverTime, int alarmOverMileage) {
+        DeviceEngine.setUserOptions(alarmTemperature, alarmSpeed, alarmTiredDrivingTime, alarmVoltageLower,
+                alarmVoltageUpper, alarmInstantGasConsume, alarmRemainMileage, alarmRemainTime, alarmOverTime,
+                alarmOverMileage);
+    }
+
+    @Implementation
+    protected static void nativeStopTrip(boolean noResume) {
+        DeviceEngine.stopTrip(noResume);
+    }
+
+    @Implementation
+    protected static void nativeRestoreTrip() {
+        DeviceEngine.restoreTrip();
+    }
+
+    @Implementation
+    protected static boolean nativeIsCurrentTripResumed() {
+        return DeviceEngine.isTripResumed();
+    }
+
+    @Implementation
+    protected static void nativeSetMode(int mode) {
+        DeviceEngine.setMode(mode);
+    }
+
+    @Implementation
+    protected static com.ellaza.obd.CommandItemDesc[] nativeGetCommandTable() {
+        return DeviceEngine.commandTable();
+    }
+
+    @Implementation
+    protected static com.ellaza.obd.CommandResultDesc[] nativeGetAdditionalDetailCommandResult() {
+        return DeviceEngine.detailResults();
+    }
+
+    @Implementation
+    protected static boolean nativeSetAdapterEnabledFlag(boolean enabled) {
+        return DeviceEngine.setAdapterEnabledFlag(enabled);
+    }
+
+    @Implementation
+    protected static boolean nativeGetAdapterEnabledFlag() {
+        return DeviceEngine.adapterEnabledFlag();
+    }
+
+    @Implementation
+    protected static boolean nativeIsSupportTPMS() {
+        return DeviceEngine.isTyreMonitorSupported();
+    }
+
+    @Implementation
+    protected static com.ellaza.obd.RealTimeDataTPMS nativeGetTPMSData(int type) {
+        return DeviceEngine.tyre(type);
+    }
+
+    @Implementation
+    protected static int nativeExuSpecialCarAction(String strCmd) {
+        return DeviceEngine.sendCustomCommand(strCmd);
+    }
+
+    /** The box is no OTA-special (V3) box: the engine holds no VIN or version from it. */
+    @Implementation
+    protected static com.ellaza.obd.OtaSpecial nativeGetOtaSpecial() {
+        return new com.ellaza.obd.OtaSpecial("", "");
+    }
+
+    /**
+     * The main page shows the maintenance state from the engine's cached maintenance scheme; the
+     * engine holds none until a scheme is fetched (queryRemoteMaintenanceInfo), so: no result.
+     */
+    @Implementation
+    protected static com.ellaza.obd.MaintenanceInfo nativeQueryMaintenanceInfoByLocalSchemeCache() {
+        return new com.ellaza.obd.MaintenanceInfo(Manager.CarInfoResponseErr.noResult, "No maintenance scheme cached", null);
+    }
+
+    /** The main page shows the car's total mileage, which grows with each recorded trip. */
+    @Implementation
+    protected static com.ellaza.obd.MaintenanceParameters nativeGetCarMaintenanceParameters() {
+        return CarRecord.maintenanceParameters();
+    }
+
+    /** The main page and the trip start show the car's names. */
+    @Implementation
+    protected static com.ellaza.obd.CarDetail nativeGetCarDetailByGenerationId(String carGenerationId) {
+        return CarRecord.detail(carGenerationId);
+    }
+
     // @@ device: methods for the box, live data, trips and tyres go above this line
 }

@@ -1,12 +1,9 @@
 package com.ellaza.android.obd.view;
 
 import android.content.Context;
-import android.content.res.Configuration;
 import android.os.Handler;
 import android.view.KeyEvent;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -19,13 +16,12 @@ import com.ellaza.android.obd.util.DecFormatUtil;
 import com.ellaza.obd.Manager;
 import com.ellaza.obd.R;
 import com.ellaza.obd.RealTimeDataTPMS;
-import com.ellaza.obd.RealTimeDataTPMSAll;
 
 /**
  * 胎压监测页面：显示四个轮胎的胎压、温度和状态。
  * <p>
  * 由仪表盘(4)、HUD(47)、详细视图(49)的胎压标签打开。页面在显示期间每 QUERY_TIME 毫秒读取一次
- * 胎压，也接收 tirePressure 事件推送的数据。轮胎位置 0 到 3 依次为左前、右前、左后、右后。
+ * 胎压。轮胎位置 0 到 3 依次为左前、右前、左后、右后。
  */
 public class TirePressurePage extends BasePage implements View.OnClickListener {
 
@@ -58,19 +54,10 @@ public class TirePressurePage extends BasePage implements View.OnClickListener {
 			PageOrientationType orientationType) {
 		super(context, rootview, aif, orientationType);
 		mRootView = rootview;
-		initView(getResources().getConfiguration().orientation);
+		initView();
 	}
 
-	/**
-	 * 按屏幕方向重新加载页面内容，并重新查找所有控件。
-	 */
-	private void initView(int orientation) {
-		int layoutId = orientation == Configuration.ORIENTATION_LANDSCAPE
-				? R.layout.layout_tire_pressure_land : R.layout.layout_tire_pressure;
-		ViewGroup root = (ViewGroup) mRootView;
-		root.removeAllViews();
-		root.addView(LayoutInflater.from(getContext()).inflate(layoutId, root, false));
-
+	private void initView() {
 		mRootView.findViewById(R.id.iv_back).setOnClickListener(this);
 		// 配对按钮
 		mRootView.findViewById(R.id.tv_right).setOnClickListener(this);
@@ -169,35 +156,6 @@ public class TirePressurePage extends BasePage implements View.OnClickListener {
 	}
 
 	/**
-	 * 胎压数据推送：一个轮胎的 RealTimeDataTPMS，或全部轮胎的 RealTimeDataTPMSAll。
-	 * 放到页面的线程上刷新界面。
-	 */
-	@Override
-	public void tirePressure(int event, final Object data) {
-		super.tirePressure(event, data);
-		mHandler.post(new Runnable() {
-			@Override
-			public void run() {
-				if (data instanceof RealTimeDataTPMS) {
-					showTireByPos((RealTimeDataTPMS) data);
-				} else if (data instanceof RealTimeDataTPMSAll) {
-					RealTimeDataTPMSAll all = (RealTimeDataTPMSAll) data;
-					for (int i = 0; i < all.nNum; i++) {
-						showTireByPos(all.m_tpmsData[i]);
-					}
-				}
-			}
-		});
-	}
-
-	private void showTireByPos(RealTimeDataTPMS data) {
-		if (data.attPos >= 0 && data.attPos < TIRE_COUNT) {
-			tv_tirePressureErrorInfo.setVisibility(View.GONE);
-			showTire(data.attPos, data);
-		}
-	}
-
-	/**
 	 * 切换到仪表盘、HUD 或详细视图，mode 为切换后的 OBD 模式（详细视图为 1，其余为 0）。
 	 */
 	private void goPage(int toPos, int mode) {
@@ -270,12 +228,5 @@ public class TirePressurePage extends BasePage implements View.OnClickListener {
 		super.onRestart(fromPos);
 		// 离开时选中的是别的标签，回到本页时恢复本页标签（不会触发跳转）
 		rg_buttom.check(R.id.iv_icon4);
-	}
-
-	@Override
-	public void onConfigurationChanged(Configuration newConfig) {
-		super.onConfigurationChanged(newConfig);
-		initView(newConfig.orientation);
-		refresh();
 	}
 }

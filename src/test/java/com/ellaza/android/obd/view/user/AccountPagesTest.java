@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.ellaza.android.obd.Host;
 import com.ellaza.android.obd.MainActivity;
-import com.ellaza.android.obd.framework.model.OBDBusiness;
 import com.ellaza.android.obd.util.CarStorageManager;
 import com.ellaza.android.obd.util.PictureActivityUtil;
 import com.ellaza.android.obd.util.UtilTools;
@@ -50,24 +49,14 @@ public class AccountPagesTest {
 
 	@Before
 	public void setUp() {
-		closeTheSdk();
 		server = Host.startServer();
 		activity = Host.start();
 	}
 
 	@After
 	public void tearDown() {
-		closeTheSdk();
+		Host.shutDown();
 		Host.stopServer(server);
-	}
-
-	/**
-	 * As on the app's exit. The SDK's listeners outlive a test in the JVM; OBDBusiness.clean leaves
-	 * its own in the listener group, where a second copy would hear each event twice.
-	 */
-	private static void closeTheSdk() {
-		OBDBusiness.getInstance().clean();
-		OBDBusiness.getInstance().getManagerListenerGroup().clear();
 	}
 
 	// ---- jobs ----

@@ -1,0 +1,144 @@
+/* Device stand-in (the OBD box and the car behind it): the car's state that the box reads. */
+package com.ellaza.stub.box;
+
+import android.os.SystemClock;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * What the car's ECU and tyre sensors report: speed, engine speed, coolant temperature, battery
+ * voltage, stored fault codes and, when fitted, a pressure sensor per wheel (0 left front, 1 right
+ * front, 2 left rear, 3 right rear). Tests and the start example set it; the box answers from it.
+ */
+public final class Car {
+
+    /** A tyre pressure sensor fitted to one wheel. */
+    static final class Tyre {
+        final float bar;
+        final int celsius;
+        final boolean lowBattery;
+        /** Whether the box's tyre receiver has learnt this sensor. */
+        volatile boolean paired;
+
+        Tyre(float bar, int celsius, boolean lowBattery, boolean paired) {
+            this.bar = bar;
+            this.celsius = celsius;
+            this.lowBattery = lowBattery;
+            this.paired = paired;
+        }
+    }
+
+    private volatile int speed;
+    private volatile int rpm;
+    private volatile int coolant = 20;
+    private volatile float voltage = 12.6f;
+    /** Uptime at which the engine last started; 0 while it is off. */
+    private volatile long engineStartedAt;
+    private final List<String> faultCodes = new ArrayList<>();
+    private final Tyre[] tyres = new Tyre[4];
+
+    /** Engine speed in rpm; 0 is engine off. */
+    public Car rpm(int rpm) {
+        if (rpm > 0 && this.rpm == 0) {
+            engineStartedAt = SystemClock.uptimeMillis();
+        } else if (rpm == 0) {
+            engineStartedAt = 0;
+        }
+        this.rpm = rpm;
+        return this;
+    }
+
+    /** Vehicle speed in km/h. */
+    public Car speed(int speed) {
+        this.speed = speed;
+        return this;
+    }
+
+    /** Engine coolant temperature in °C. */
+    public Car coolant(int celsius) {
+        this.coolant = celsius;
+        return this;
+    }
+
+    /** Battery voltage at the OBD socket. */
+    public Car voltage(float volts) {
+        this.voltage = volts;
+        return this;
+    }
+
+    /** Stored diagnostic trouble codes, e.g. "P0133". */
+    public synchronized Car faults(String... codes) {
+        faultCodes.clear();
+        for (String code : codes) {
+            faultCodes.add(code);
+        }
+        return this;
+    }
+
+    /** Fits a sensor that the box already knows. */
+    public Car tyre(int wheel, float bar, int celsius) {
+        tyres[wheel] = new Tyre(bar, celsius, false, true);
+        return this;
+    }
+
+    /** Fits a new sensor that the box has not learnt yet (it needs pairing). */
+    public Car newTyreSensor(int wheel, float bar, int celsius) {
+        tyres[wheel] = new Tyre(bar, celsius, false, false);
+        return this;
+    }
+
+    /** Fits a paired sensor whose battery is low. */
+    public Car tyreLowBattery(int wheel, float bar, int celsius) {
+        tyres[wheel] = new Tyre(bar, celsius, true, true);
+        return this;
+    }
+
+    /** The car is brought to a stop and the engine switched off. */
+    public Car stop() {
+        return speed(0).rpm(0);
+    }
+
+    int speed() {
+        return speed;
+    }
+
+    int rpm() {
+        return rpm;
+    }
+
+    int coolant() {
+        return coolant;
+    }
+
+    float voltage() {
+        return voltage;
+    }
+
+    /** Seconds since the engine started, 0 while it is off. */
+    int runSeconds() {
+        long started = engineStartedAt;
+        return started == 0 ? 0 : (int) ((SystemClock.uptimeMillis() - started) / 1000);
+    }
+
+    synchronized List<String> faultCodes() {
+        return new ArrayList<>(faultCodes);
+    }
+
+    synchronized void clearFaults() {
+        faultCodes.clear();
+    }
+
+    Tyre tyre(int wheel) {
+        return tyres[wheel];
+    }
+
+    boolean hasTyreSensors() {
+        for (Tyre t : tyres) {
+            if (t != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
