@@ -88,12 +88,6 @@ public final class Car {
         return this;
     }
 
-    /** Fits a paired sensor whose battery is low. */
-    public Car tyreLowBattery(int wheel, float bar, int celsius) {
-        tyres[wheel] = new Tyre(bar, celsius, true, true);
-        return this;
-    }
-
     /** The car is brought to a stop and the engine switched off. */
     public Car stop() {
         return speed(0).rpm(0);
