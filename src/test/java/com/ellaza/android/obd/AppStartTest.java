@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.ellaza.android.obd.view.user.UserLoginPage;
 import com.ellaza.obd.R;
+import com.ellaza.stub.server.VendorServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +22,7 @@ public class AppStartTest {
 
     @Test
     public void freshStartShowsLoginPageAndBackAsksToExit() {
+        VendorServer server = Host.startServer();
         MainActivity activity = Host.start();
         assertEquals(10, activity.getCurrentPageObj().getPosition());
         assertTrue(activity.getCurrentPageObj().getPage() instanceof UserLoginPage);
@@ -35,5 +37,6 @@ public class AppStartTest {
         dialog.findViewById(R.id.tv_yes).performClick();
         Host.idle(100);
         assertTrue(activity.isFinishing());
+        Host.stopServer(server);
     }
 }

@@ -5,6 +5,7 @@ import com.ellaza.obd.Manager;
 import com.ellaza.stub.box.Car;
 import com.ellaza.stub.box.ObdBox;
 import com.ellaza.stub.box.Radio;
+import com.ellaza.stub.server.VendorServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,17 +22,21 @@ abstract class BoxHost {
         return new ObdBox(BOX_NAME, BOX_ADDRESS, car).plugIn();
     }
 
-    /** Nothing in the phone's radio range yet (an earlier run may have left a box plugged in). */
+    private VendorServer server;
+
+    /** The replacement server, and nothing in the phone's radio range yet (an earlier run may have left a box plugged in). */
     @Before
-    public void unplugAll() {
+    public void startServerAndUnplugAll() {
+        server = Host.startServer();
         Radio.reset();
     }
 
-    /** Closes the box, shuts the SDK down as the app's exit does, and unplugs every box. */
+    /** Closes the box, shuts the SDK down as the app's exit does, unplugs every box and stops the server. */
     @After
     public void shutDownAndUnplug() {
         Host.shutDown();
         Radio.reset();
+        Host.stopServer(server);
     }
 
     /** Connects the known box as the main page's connect button does. */
