@@ -3,11 +3,9 @@ package com.ellaza.android.obd.view;
 import android.content.Context;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ellaza.android.obd.BasePage;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
@@ -27,7 +25,9 @@ public class CarSynchronizationReportSettingPage extends BasePage implements Vie
 		super(context, rootview, aif);
 		setTitleViewOnClickListener(R.id.iv_back, this);
 		mListView = (ListView) rootview.findViewById(R.id.lv);
-		mListView.setAdapter(new LocalAdapter());
+		// 行来自 R.array.car_check_report_setting_names，顺序与 onItemClick 的位置一致
+		mListView.setAdapter(new ArrayAdapter<String>(context, R.layout.item_user_center_list, R.id.tv_name,
+				context.getResources().getStringArray(R.array.car_check_report_setting_names)));
 		mListView.setOnItemClickListener(this);
 	}
 
@@ -61,52 +61,6 @@ public class CarSynchronizationReportSettingPage extends BasePage implements Vie
 				MAnimation.push_right_out);
 	}
 
-	/**
-	 * 行来自 R.array.car_check_report_setting_names，顺序与 onItemClick 的位置一致。
-	 */
-	private class LocalAdapter extends BaseAdapter {
-
-		private String[] names;
-
-		public LocalAdapter() {
-			names = getContext().getResources().getStringArray(
-					R.array.car_check_report_setting_names);
-		}
-
-		@Override
-		public int getCount() {
-			return names.length;
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return names[position];
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			ViewHolder holder;
-			if (convertView == null) {
-				holder = new ViewHolder();
-				convertView = View.inflate(getContext(), R.layout.item_user_center_list, null);
-				holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
-				convertView.setTag(holder);
-			} else {
-				holder = (ViewHolder) convertView.getTag();
-			}
-			holder.tv_name.setText(names[position]);
-			return convertView;
-		}
-
-		class ViewHolder {
-			TextView tv_name;
-		}
-	}
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
