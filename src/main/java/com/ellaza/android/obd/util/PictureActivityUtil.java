@@ -93,20 +93,10 @@ public class PictureActivityUtil {
 	public static void savePhoto2Sdcard(Bitmap photo, String userId) {
 		File dir = new File(PHOTO_DIR, userId);
 		dir.mkdirs();
-		FileOutputStream out = null;
-		try {
-			out = new FileOutputStream(new File(dir, "photo.png"));
+		try (FileOutputStream out = new FileOutputStream(new File(dir, "photo.png"))) {
 			photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-			out.flush();
 		} catch (IOException e) {
 			e.printStackTrace();
-		} finally {
-			if (out != null) {
-				try {
-					out.close();
-				} catch (IOException e) {
-				}
-			}
 		}
 	}
 

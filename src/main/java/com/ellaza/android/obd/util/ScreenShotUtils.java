@@ -49,20 +49,11 @@ public class ScreenShotUtils {
 		scrollView.draw(new Canvas(bitmap));
 		File file = new File(Configs.SHARE_PIC_PATH);
 		file.getParentFile().mkdirs();
-		FileOutputStream out = null;
-		try {
-			out = new FileOutputStream(file);
+		try (FileOutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-			out.flush();
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			if (out != null) {
-				try {
-					out.close();
-				} catch (IOException e) {
-				}
-			}
 			bitmap.recycle();
 		}
 	}
