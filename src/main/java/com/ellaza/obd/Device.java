@@ -1066,21 +1066,21 @@ final class Device {
 		cr = checkAndExecObdCmd01(Command.OBD01_THROTTLE_POSITION.toCommand(), Command.OBD01_THROTTLE_POSITION.getResponseSize());
 		if ((cr != null) && (cr.mResponseType == 0)) {
 			// A*100/255 with integer division, so 0x40 gives 25.
-			data.throttlePosition = cr.mByteResult[0] * 100 / 255; 
+			data.throttlePosition = (cr.mByteResult[0] & 0xff) * 100 / 255; 
 		} else if ((cr.mResponseType == 3) || (cr.mResponseType == 6)) {
 			data.throttlePosition = 0;
 		}
 		// Get intake air temperature.
 		cr = checkAndExecObdCmd01(Command.OBD01_INTAKE_AIR_TEMPERAUTRE.toCommand(), Command.OBD01_INTAKE_AIR_TEMPERAUTRE.getResponseSize());
 		if ((cr != null) && (cr.mResponseType == 0)) {
-			data.intakeAirTemperature = cr.mByteResult[0] - 40;
+			data.intakeAirTemperature = (cr.mByteResult[0] & 0xff) - 40;
 		} else if ((cr.mResponseType == 3) || (cr.mResponseType == 6)) {
 			data.intakeAirTemperature = 0;
 		}
 		// Get fuel input level.
 		cr = checkAndExecObdCmd01(Command.OBD01_FUEL_INPUT_LEVEL.toCommand(), Command.OBD01_FUEL_INPUT_LEVEL.getResponseSize());
 		if ((cr != null) && (cr.mResponseType == 0)) {
-			data.fuelLevel = cr.mByteResult[0] * 100 / 255;
+			data.fuelLevel = (cr.mByteResult[0] & 0xff) * 100 / 255;
 		} else if ((cr.mResponseType == 3) || (cr.mResponseType == 6)) {
 			data.fuelLevel = 0;
 		}

@@ -26,6 +26,7 @@ public class AppStartTest {
         MainActivity activity = Host.start();
         assertEquals(10, activity.getCurrentPageObj().getPosition());
         assertTrue(activity.getCurrentPageObj().getPage() instanceof UserLoginPage);
+        assertTrue(activity.getAdditionalUserAgentString().endsWith(";obdua;official"));
 
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         Host.idle(100);

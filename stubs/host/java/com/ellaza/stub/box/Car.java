@@ -33,6 +33,7 @@ public final class Car {
     private volatile int rpm;
     private volatile int coolant = 20;
     private volatile float voltage = 12.6f;
+    private volatile int throttle;
     /** Uptime at which the engine last started; 0 while it is off. */
     private volatile long engineStartedAt;
     private final List<String> faultCodes = new ArrayList<>();
@@ -64,6 +65,12 @@ public final class Car {
     /** Battery voltage at the OBD socket. */
     public Car voltage(float volts) {
         this.voltage = volts;
+        return this;
+    }
+
+    /** Throttle position in percent. */
+    public Car throttle(int percent) {
+        this.throttle = percent;
         return this;
     }
 
@@ -107,6 +114,10 @@ public final class Car {
 
     float voltage() {
         return voltage;
+    }
+
+    int throttle() {
+        return throttle;
     }
 
     /** Seconds since the engine started, 0 while it is off. */

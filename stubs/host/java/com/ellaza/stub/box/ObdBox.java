@@ -24,7 +24,7 @@ public final class ObdBox {
     static final String BANNER = "ELM327 v1.5";
     private static final int CAR_PROTOCOL = 6;
     /** Mode 01 PIDs the car's ECU answers. 0x20 and 0x40 only announce the next ranges. */
-    private static final int[] SUPPORTED_PIDS = { 0x01, 0x05, 0x0C, 0x0D, 0x10, 0x1C, 0x1F, 0x20, 0x40, 0x42 };
+    private static final int[] SUPPORTED_PIDS = { 0x01, 0x05, 0x0C, 0x0D, 0x10, 0x11, 0x1C, 0x1F, 0x20, 0x40, 0x42 };
     private static final String[] PROTOCOL_NAMES = {
         "AUTO", "SAE J1850 PWM", "SAE J1850 VPW", "ISO 9141-2", "ISO 14230-4 (KWP 5BAUD)",
         "ISO 14230-4 (KWP FAST)", "ISO 15765-4 (CAN 11/500)", "ISO 15765-4 (CAN 29/500)",
@@ -266,6 +266,8 @@ public final class ObdBox {
         case 0x10:
             // Air mass flow of a 1.6 l engine: grows with engine speed and road load.
             return word(car.rpm() == 0 ? 0 : Math.round((car.rpm() * 0.004f + car.speed() * 0.05f) * 100));
+        case 0x11:
+            return new int[] { clamp(Math.round(car.throttle() * 255 / 100f), 0, 255) };
         case 0x1C:
             return new int[] { 0x06 }; // EOBD
         case 0x1F:

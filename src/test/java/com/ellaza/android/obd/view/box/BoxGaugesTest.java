@@ -3,6 +3,7 @@ package com.ellaza.android.obd.view.box;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -16,6 +17,7 @@ import com.ellaza.stub.box.Car;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,6 +50,21 @@ public class BoxGaugesTest extends BoxHost {
         assertTrue(rows.toString(), rows.contains("OBD standard: EOBD"));
         assertEquals(activity.getString(R.string.state_connected_driving),
                 ((TextView) activity.getCurrentPageObj().getView().findViewById(R.id.tv_trip_stat)).getText().toString());
+    }
+
+    @Test
+    public void throttleAboveHalfShowsOnTheHudAsItIs() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("HUDisClick", Context.MODE_PRIVATE).edit()
+                .putInt("show1", 13).commit();
+        BoxHost.plugIn(new Car().rpm(3000).speed(60).throttle(80));
+        MainActivity activity = Host.start();
+        activity.showPage(10, 1, -1, null, -1, null, null);
+        BoxHost.connect();
+        Host.idleUntil(() -> activity.getCurrentPageObj().getPosition() == 4, 60000);
+        ((RadioButton) activity.getCurrentPageObj().getView().findViewById(R.id.iv_icon2)).performClick();
+        Host.idleUntil(() -> activity.getCurrentPageObj().getPosition() == 47, 5000);
+        TextView hudThrottle = activity.getCurrentPageObj().getView().findViewById(R.id.tv_show1);
+        Host.idleUntil(() -> "80 ".equals(hudThrottle.getText().toString()), 10000);
     }
 
     private static List<String> rows(ListView list) {
