@@ -28,15 +28,7 @@ public class BoxGaugesTest extends BoxHost {
 
     @Test
     public void hudAndDetailedListShowTheLiveValues() {
-        Car car = new Car().rpm(2400).speed(72).coolant(88).voltage(13.9f);
-        BoxHost.plugIn(car);
-        MainActivity activity = Host.start();
-        activity.showPage(10, 1, -1, null, -1, null, null);
-        BoxHost.connect();
-        Host.idleUntil(() -> activity.getCurrentPageObj().getPosition() == 4, 60000);
-
-        ((RadioButton) activity.getCurrentPageObj().getView().findViewById(R.id.iv_icon2)).performClick();
-        Host.idleUntil(() -> activity.getCurrentPageObj().getPosition() == 47, 5000);
+        MainActivity activity = openHud(new Car().rpm(2400).speed(72).coolant(88).voltage(13.9f));
         TextView hudSpeed = activity.getCurrentPageObj().getView().findViewById(R.id.tv_show1);
         Host.idleUntil(() -> "72 ".equals(hudSpeed.getText().toString()), 10000);
 
@@ -56,15 +48,21 @@ public class BoxGaugesTest extends BoxHost {
     public void throttleAboveHalfShowsOnTheHudAsItIs() {
         RuntimeEnvironment.getApplication().getSharedPreferences("HUDisClick", Context.MODE_PRIVATE).edit()
                 .putInt("show1", 13).commit();
-        BoxHost.plugIn(new Car().rpm(3000).speed(60).throttle(80));
+        MainActivity activity = openHud(new Car().rpm(3000).speed(60).throttle(80));
+        TextView hudThrottle = activity.getCurrentPageObj().getView().findViewById(R.id.tv_show1);
+        Host.idleUntil(() -> "80 ".equals(hudThrottle.getText().toString()), 10000);
+    }
+
+    /** Connects the box from the drive management page and opens the HUD from the dashboard. */
+    private static MainActivity openHud(Car car) {
+        BoxHost.plugIn(car);
         MainActivity activity = Host.start();
         activity.showPage(10, 1, -1, null, -1, null, null);
         BoxHost.connect();
         Host.idleUntil(() -> activity.getCurrentPageObj().getPosition() == 4, 60000);
         ((RadioButton) activity.getCurrentPageObj().getView().findViewById(R.id.iv_icon2)).performClick();
         Host.idleUntil(() -> activity.getCurrentPageObj().getPosition() == 47, 5000);
-        TextView hudThrottle = activity.getCurrentPageObj().getView().findViewById(R.id.tv_show1);
-        Host.idleUntil(() -> "80 ".equals(hudThrottle.getText().toString()), 10000);
+        return activity;
     }
 
     private static List<String> rows(ListView list) {
