@@ -741,8 +741,8 @@ final class Device {
 			}
 		}
 		
-		// Fixed sample response; the VIN is not read from the device here.
-		CommandResponse cr = new CommandResponse("014\r0:4902014C4443\r1:41313358343645\r2:32323133313334", 0);
+		CommandResponse cr = runCommand(Command.OBD09_VIN.toCommand());
+		log(Command.OBD09_VIN.toString() + " " + cr);
 		if ((cr != null) && (cr.mResponseType == 0)) {
 			StringBuilder vinStringBuilder = new StringBuilder();
 			
@@ -766,7 +766,8 @@ final class Device {
 					} else {
 						break;
 					}
-					int i2 = 0;
+					// The first frame starts with "490201" (mode, PID, message count), which is no part of the VIN.
+					int i2 = (vinStringBuilder.length() == 0) ? 6 : 0;
 					int len2 = tmparray2.length();
 					while (i2 < len2) {
 						char c1 = tmparray2.charAt(i2);

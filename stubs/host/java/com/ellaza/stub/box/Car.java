@@ -37,6 +37,8 @@ public final class Car {
     private volatile long engineStartedAt;
     private final List<String> faultCodes = new ArrayList<>();
     private final Tyre[] tyres = new Tyre[4];
+    /** The vehicle identification number (mode 09), null when the ECU reports none. */
+    private volatile String vin;
 
     /** Engine speed in rpm; 0 is engine off. */
     public Car rpm(int rpm) {
@@ -86,6 +88,16 @@ public final class Car {
     public Car newTyreSensor(int wheel, float bar, int celsius) {
         tyres[wheel] = new Tyre(bar, celsius, false, false);
         return this;
+    }
+
+    /** The VIN the ECU reports, 17 characters. */
+    public Car vin(String vin) {
+        this.vin = vin;
+        return this;
+    }
+
+    String vin() {
+        return vin;
     }
 
     /** The car is brought to a stop and the engine switched off. */

@@ -227,8 +227,23 @@ public final class ObdBox {
             car.clearFaults();
             lines.add("44");
             return;
+        case 0x09:
+            String vin = car.vin();
+            if ("0902".equals(command) && vin != null) {
+                int[] bytes = new int[3 + vin.length()];
+                bytes[0] = 0x49;
+                bytes[1] = 0x02;
+                bytes[2] = 0x01;
+                for (int i = 0; i < vin.length(); i++) {
+                    bytes[3 + i] = vin.charAt(i);
+                }
+                frames(bytes, lines);
+            } else {
+                lines.add("NO DATA");
+            }
+            return;
         default:
-            // Mode 07 (pending codes), 09 (vehicle information) and the rest: the ECU keeps none.
+            // Mode 07 (pending codes), the other mode 09 PIDs and the rest: the ECU keeps none.
             lines.add("NO DATA");
         }
     }
@@ -298,6 +313,11 @@ public final class ObdBox {
             bytes[2 + 2 * i] = (type << 6) | Integer.parseInt(code.substring(1, 3), 16);
             bytes[3 + 2 * i] = Integer.parseInt(code.substring(3, 5), 16);
         }
+        frames(bytes, lines);
+    }
+
+    /** One answer line, or ISO-TP frames (byte count, then "n:" lines) when it does not fit one. */
+    private void frames(int[] bytes, List<String> lines) {
         if (bytes.length <= 7) {
             lines.add(hex(bytes, 0, bytes.length));
             return;

@@ -77,8 +77,8 @@ final class CarStore {
         return db.update("CarInfo", v, "carId=?", new String[] { carId }) > 0 || db.insert("CarInfo", null, v) > 0;
     }
 
-    /** Manager.nativeSetUserCar: the app's changes to its car (by cid), marked as not yet uploaded. */
-    static void set(String carGenerationId, String brandName, String modelName, String generationName,
+    /** Manager.nativeSetUserCar: the app's changes to its car (by cid), marked as not yet uploaded; false when no such car. */
+    static boolean set(String carGenerationId, String brandName, String modelName, String generationName,
             String brandLogoUrl, String licensePlate, short insuranceYear, short insuranceMonth, short insuranceDay,
             short purchaseYear, short purchaseMonth, short purchaseDay, int mileage, int lastMaintenanceMileage,
             short maintenanceYear, short maintenanceMonth, short maintenanceDay, int cid, int speedCorrect,
@@ -99,7 +99,7 @@ final class CarStore {
         v.put("vin_manual", vinManual);
         v.put("snPwd", snPwd);
         v.put("isModified", 1);
-        Manager.getInstance().getUserDb().update("CarInfo", v, "cid=?", new String[] { String.valueOf(cid) });
+        return Manager.getInstance().getUserDb().update("CarInfo", v, "cid=?", new String[] { String.valueOf(cid) }) > 0;
     }
 
     private static long ms(short year, short month, short day) {

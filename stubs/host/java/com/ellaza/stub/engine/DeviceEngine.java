@@ -193,6 +193,13 @@ public final class DeviceEngine {
         return deviceType;
     }
 
+    /** The VIN the reader read from the box at connection, "" without one. */
+    static String vin() {
+        Object device = device();
+        String vin = device == null ? null : (String) Jni.get(device, "vin");
+        return vin == null ? "" : vin;
+    }
+
     static String currentMac() {
         return state >= CONNECTING && deviceType == REAL ? mac : null;
     }

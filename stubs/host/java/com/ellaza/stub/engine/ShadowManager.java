@@ -91,16 +91,41 @@ public class ShadowManager {
                 brandName, modelName, generationName, brandLogoUrl);
     }
 
+    /** Writes the app's car and tells the pages: 24 written, or 25 with 9 when the user has no such car. */
     @Implementation
     protected static void nativeSetUserCar(String carGenerationId, String brandName, String modelName,
             String generationName, String brandLogoUrl, String licensePlate, short insuranceYear,
             short insuranceMonth, short insuranceDay, short purchaseYear, short purchaseMonth, short purchaseDay,
             int mileage, int lastMaintenanceMileage, short maintenanceYear, short maintenanceMonth,
             short maintenanceDay, int cid, int speedCorrect, String vinManual, String snPwd) {
-        CarStore.set(carGenerationId, brandName, modelName, generationName, brandLogoUrl, licensePlate,
+        boolean written = CarStore.set(carGenerationId, brandName, modelName, generationName, brandLogoUrl, licensePlate,
                 insuranceYear, insuranceMonth, insuranceDay, purchaseYear, purchaseMonth, purchaseDay, mileage,
                 lastMaintenanceMileage, maintenanceYear, maintenanceMonth, maintenanceDay, cid, speedCorrect,
                 vinManual, snPwd);
+        Engine.fire(written ? 24 : 25, written ? null : Manager.CarInfoResponseErr.accountNotExits);
+    }
+
+    @Implementation
+    protected static String nativeGetCarPlateInitials() {
+        return CarProfile.PLATE_INITIALS;
+    }
+
+    @Implementation
+    protected static com.ellaza.obd.OilSetting nativeLoadCurrentOilSetting() {
+        return CarProfile.oilSetting();
+    }
+
+    @Implementation
+    protected static boolean nativeSetCurrentOilSetting(String areaId, String areaName, String typeName,
+            int typeLabelNumber, int priceInCent, boolean useCustomPrice, int customPriceInCent) {
+        return CarProfile.setOilSetting(new com.ellaza.obd.OilSetting(areaId, areaName, typeName, typeLabelNumber,
+                priceInCent, useCustomPrice, customPriceInCent));
+    }
+
+    @Implementation
+    protected static com.ellaza.obd.LocalCarModelInfoResult nativeQueryLocalCarModelInfo(String carGenerationId,
+            int detailLevel) {
+        return CarProfile.localModelInfo(carGenerationId);
     }
 
     // @@ accounts and cars: methods for the user's account and cars go above this line
@@ -231,10 +256,10 @@ public class ShadowManager {
         return DeviceEngine.sendCustomCommand(strCmd);
     }
 
-    /** The box is no OTA-special (V3) box: the engine holds no VIN or version from it. */
+    /** The VIN the box read from the car (empty without one); the box is no OTA-special (V3) box, so no version. */
     @Implementation
     protected static com.ellaza.obd.OtaSpecial nativeGetOtaSpecial() {
-        return new com.ellaza.obd.OtaSpecial("", "");
+        return new com.ellaza.obd.OtaSpecial(DeviceEngine.vin(), "");
     }
 
     /**

@@ -165,6 +165,8 @@ public final class VendorServer {
 	private JsonObject mFirmware;
 	/** 最新应用版本：versionCode, versionName, description, url, md5, size */
 	private JsonObject mAppRelease;
+	/** 车型（品牌、车系、车款） */
+	private final CarTypes mCarTypes = new CarTypes();
 
 	private VendorServer() throws IOException {
 		mHttp = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -456,6 +458,12 @@ public final class VendorServer {
 				case "/wzcx/services/obdLogin":
 					answer = violationCars(params);
 					break;
+				case "/api2/base/brand2":
+					answer = mCarTypes.brands(params);
+					break;
+				case "/api2/newVersion/queryBrand":
+					answer = mCarTypes.queryBrand(accountByToken(token), params);
+					break;
 				default:
 					answer = null;
 				}
@@ -515,7 +523,7 @@ public final class VendorServer {
 				JsonElement v = e.getValue();
 				switch (e.getKey()) {
 				case "car_code": car.carCode = v.getAsString(); break;
-				case "car_model_id": car.carModelId = v.getAsString(); break;
+				case "car_model_id": car.carModelId = v.getAsString(); mCarTypes.name(car); break;
 				case "vin_manual": car.vinManual = v.getAsString(); break;
 				case "speedCorrect": car.speedCorrect = v.getAsInt(); break;
 				case "drivering_length": car.driveringLength = v.getAsDouble(); break;
@@ -806,7 +814,7 @@ public final class VendorServer {
 	}
 
 	/** "code" comes first: the okhttp helper reads the code name from the body's first key. */
-	private static JsonObject answer(int code, String msg) {
+	static JsonObject answer(int code, String msg) {
 		JsonObject o = new JsonObject();
 		o.addProperty("code", code);
 		o.addProperty("msg", msg);
