@@ -1,5 +1,6 @@
 package com.ellaza.android.obd.view.car;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import android.view.View;
@@ -51,7 +52,9 @@ abstract class CarHost {
 			type(R.id.loginName, phone);
 			type(R.id.loginPassword, "secret");
 			click(R.id.txt_user_login);
-			waitFor(() -> position() == nextPage);
+			waitFor(() -> position() != 10);
+			Host.idle(1000);
+			assertEquals(nextPage, position());
 			return account;
 		} catch (VendorServer.Refused e) {
 			throw new AssertionError(e);
