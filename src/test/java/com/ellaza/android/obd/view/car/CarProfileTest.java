@@ -83,27 +83,18 @@ public class CarProfileTest extends CarHost {
 	}
 
 	@Test
-	public void theTotalMileageIsSet() {
+	public void theTotalAndTheLastServiceMileageAreSet() {
 		VendorServer.Account account = logIn("13900000103", true, 1);
 		openMyCar();
 		click(R.id.rl_run_km);
 		assertEquals(55, position());
-		type(R.id.et_total_mileag, "12000");
-		click(R.id.btn_save_total_mileag);
-		waitFor(() -> position() == 40);
-		assertEquals(12000, account.cars.get(0).driveringLength, 0);
-		assertEquals(12000000, CarDao.getFirstUserCar().totalMileage);
-		assertEquals("12000km", text(R.id.tv_run_km));
-	}
-
-	@Test
-	public void theLastServiceMileageIsSet() {
-		VendorServer.Account account = logIn("13900000104", true, 1);
-		openMyCar();
-		click(R.id.rl_run_km);
 		type(R.id.et_total_mileag, "30000");
 		click(R.id.btn_save_total_mileag);
 		waitFor(() -> position() == 40);
+		assertEquals(30000, account.cars.get(0).driveringLength, 0);
+		assertEquals(30000000, CarDao.getFirstUserCar().totalMileage);
+		assertEquals("30000km", text(R.id.tv_run_km));
+
 		click(R.id.rl_maintain_km);
 		assertEquals(56, position());
 		type(R.id.et_maintainl_mileag, "25000");
