@@ -7,7 +7,8 @@ import com.umeng.fb.model.Conversation;
 
 public class FeedbackAgent {
 
-    private final Conversation defaultConversation = new Conversation();
+    /** The app's one default conversation, whichever agent asks for it. */
+    private static final Conversation defaultConversation = new Conversation();
 
     public FeedbackAgent(Context context) {
     }

@@ -13,7 +13,8 @@ import com.ellaza.obd.Util;
  * The user database's CarInfo rows: the current car's mileage (it grows with each recorded trip)
  * and last maintenance, and a car generation's names as stored with the car. Without a car both
  * mileages are -1, which the SDK reports as "no parameters"; an unknown generation has no names
- * ("null", which the SDK turns into empty text).
+ * ("null", which the SDK turns into empty text). A flag of 1 would lock its value on the maintenance
+ * revise page; the engine locks none, the user corrects them all.
  */
 final class CarRecord {
     private CarRecord() {
@@ -29,7 +30,7 @@ final class CarRecord {
                 if (c.moveToFirst()) {
                     return new MaintenanceParameters(c.getInt(0), c.getInt(1),
                             Util.createDateTimeFromUtcTimestampInMs(c.getLong(2)),
-                            Util.createDateTimeFromUtcTimestampInMs(c.getLong(3)), 1, 1, c.getLong(3) > 0 ? 1 : 0);
+                            Util.createDateTimeFromUtcTimestampInMs(c.getLong(3)), 0, 0, 0);
                 }
             } finally {
                 c.close();

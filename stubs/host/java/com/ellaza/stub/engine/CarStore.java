@@ -4,6 +4,8 @@ package com.ellaza.stub.engine;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.ellaza.mapdal.DateTime;
 import com.ellaza.obd.Manager;
@@ -77,7 +79,7 @@ final class CarStore {
         return db.update("CarInfo", v, "carId=?", new String[] { carId }) > 0 || db.insert("CarInfo", null, v) > 0;
     }
 
-    /** Manager.nativeSetUserCar: the app's changes to its car (by cid), marked as not yet uploaded. */
+    /** Manager.nativeSetUserCar: the app's changes to its car (by cid), marked as not yet uploaded; event 24 once written. */
     static void set(String carGenerationId, String brandName, String modelName, String generationName,
             String brandLogoUrl, String licensePlate, short insuranceYear, short insuranceMonth, short insuranceDay,
             short purchaseYear, short purchaseMonth, short purchaseDay, int mileage, int lastMaintenanceMileage,
@@ -99,7 +101,10 @@ final class CarStore {
         v.put("vin_manual", vinManual);
         v.put("snPwd", snPwd);
         v.put("isModified", 1);
-        Manager.getInstance().getUserDb().update("CarInfo", v, "cid=?", new String[] { String.valueOf(cid) });
+        if (Manager.getInstance().getUserDb().update("CarInfo", v, "cid=?", new String[] { String.valueOf(cid) }) > 0) {
+            // the engine reports the write later, as its callbacks do
+            new Handler(Looper.getMainLooper()).post(() -> Engine.fire(Manager.Event.carInfoWriteDatabaseSucc, null));
+        }
     }
 
     private static long ms(short year, short month, short day) {

@@ -103,6 +103,31 @@ public class ShadowManager {
                 vinManual, snPwd);
     }
 
+    @Implementation
+    protected static int nativeGetCurrentMaintenanceState(long handle) {
+        return Maintenance.estimate(handle);
+    }
+
+    @Implementation
+    protected static void nativeQueryRemoteMaintenanceInfo() {
+        Maintenance.queryRemote(false);
+    }
+
+    @Implementation
+    protected static void nativeQueryRemoteMaintenanceInfo_alarm() {
+        Maintenance.queryRemote(true);
+    }
+
+    @Implementation
+    protected static boolean nativeIsCarMileageRegulated() {
+        return Maintenance.regulated();
+    }
+
+    @Implementation
+    protected static void nativeDoCarMileageRegulating() {
+        Maintenance.regulate();
+    }
+
     // @@ accounts and cars: methods for the user's account and cars go above this line
 
     // The box, live data, trips and tyres: DeviceEngine.
@@ -237,13 +262,10 @@ public class ShadowManager {
         return new com.ellaza.obd.OtaSpecial("", "");
     }
 
-    /**
-     * The main page shows the maintenance state from the engine's cached maintenance scheme; the
-     * engine holds none until a scheme is fetched (queryRemoteMaintenanceInfo), so: no result.
-     */
+    /** The maintenance state from the engine's kept scheme (none until queryRemoteMaintenanceInfo fetched one). */
     @Implementation
     protected static com.ellaza.obd.MaintenanceInfo nativeQueryMaintenanceInfoByLocalSchemeCache() {
-        return new com.ellaza.obd.MaintenanceInfo(Manager.CarInfoResponseErr.noResult, "No maintenance scheme cached", null);
+        return Maintenance.local();
     }
 
     /** The main page shows the car's total mileage, which grows with each recorded trip. */

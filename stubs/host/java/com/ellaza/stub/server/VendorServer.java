@@ -157,6 +157,9 @@ public final class VendorServer {
 	private final ExecutorService mExecutor;
 	private final String mBaseUrl;
 
+	/** 保养方案 */
+	public final MaintenanceSchemes maintenance = new MaintenanceSchemes(this);
+
 	private final Map<String, Account> mAccountsByPhone = new HashMap<>();
 	private final Map<String, Device> mDevices = new HashMap<>();
 	private final Map<String, ServedFile> mFiles = new HashMap<>();

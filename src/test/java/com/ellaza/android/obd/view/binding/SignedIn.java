@@ -30,12 +30,12 @@ public abstract class SignedIn {
 		server.activate(account.userId, server.sendActivationCode(account.userId));
 	}
 
-	/** Logs in on the login page; the new account's car has no model yet, so the app goes on to add it (52). */
+	/** Logs in on the login page; the app goes on to its main page (1), or to add the car (52) while it has no model. */
 	protected void logIn() {
 		type(R.id.loginName, account.phone);
 		type(R.id.loginPassword, "secret");
 		click(R.id.txt_user_login);
-		waitFor(() -> position() == 52);
+		waitFor(() -> position() == 52 || position() == 1);
 	}
 
 	@After
