@@ -1,6 +1,9 @@
 /* Stand-in for the OBD engine (the maker's JNI library behind Manager's native methods): a Robolectric shadow. */
 package com.ellaza.stub.engine;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.ellaza.android.obd.Configs;
 import com.ellaza.android.obd.util.URLConfigs;
 import com.ellaza.obd.ExtraTripInfo;
@@ -102,7 +105,9 @@ public class ShadowManager {
                 insuranceYear, insuranceMonth, insuranceDay, purchaseYear, purchaseMonth, purchaseDay, mileage,
                 lastMaintenanceMileage, maintenanceYear, maintenanceMonth, maintenanceDay, cid, speedCorrect,
                 vinManual, snPwd);
-        Engine.fire(written ? 24 : 25, written ? null : Manager.CarInfoResponseErr.accountNotExits);
+        // the engine reports the write later, as its callbacks do
+        new Handler(Looper.getMainLooper()).post(
+                () -> Engine.fire(written ? 24 : 25, written ? null : Manager.CarInfoResponseErr.accountNotExits));
     }
 
     @Implementation
@@ -126,6 +131,31 @@ public class ShadowManager {
     protected static com.ellaza.obd.LocalCarModelInfoResult nativeQueryLocalCarModelInfo(String carGenerationId,
             int detailLevel) {
         return CarProfile.localModelInfo(carGenerationId);
+    }
+
+    @Implementation
+    protected static int nativeGetCurrentMaintenanceState(long handle) {
+        return Maintenance.estimate(handle);
+    }
+
+    @Implementation
+    protected static void nativeQueryRemoteMaintenanceInfo() {
+        Maintenance.queryRemote(false);
+    }
+
+    @Implementation
+    protected static void nativeQueryRemoteMaintenanceInfo_alarm() {
+        Maintenance.queryRemote(true);
+    }
+
+    @Implementation
+    protected static boolean nativeIsCarMileageRegulated() {
+        return Maintenance.regulated();
+    }
+
+    @Implementation
+    protected static void nativeDoCarMileageRegulating() {
+        Maintenance.regulate();
     }
 
     // @@ accounts and cars: methods for the user's account and cars go above this line
@@ -262,13 +292,10 @@ public class ShadowManager {
         return new com.ellaza.obd.OtaSpecial(DeviceEngine.vin(), "");
     }
 
-    /**
-     * The main page shows the maintenance state from the engine's cached maintenance scheme; the
-     * engine holds none until a scheme is fetched (queryRemoteMaintenanceInfo), so: no result.
-     */
+    /** The maintenance state from the engine's kept scheme (none until queryRemoteMaintenanceInfo fetched one). */
     @Implementation
     protected static com.ellaza.obd.MaintenanceInfo nativeQueryMaintenanceInfoByLocalSchemeCache() {
-        return new com.ellaza.obd.MaintenanceInfo(Manager.CarInfoResponseErr.noResult, "No maintenance scheme cached", null);
+        return Maintenance.local();
     }
 
     /** The main page shows the car's total mileage, which grows with each recorded trip. */
