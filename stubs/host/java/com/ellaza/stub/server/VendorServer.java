@@ -165,6 +165,8 @@ public final class VendorServer {
 	private JsonObject mFirmware;
 	/** 最新应用版本：versionCode, versionName, description, url, md5, size */
 	private JsonObject mAppRelease;
+	/** 积分、设备商城、订单和网页 */
+	public final PointsShop shop = new PointsShop(this);
 
 	private VendorServer() throws IOException {
 		mHttp = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -429,7 +431,7 @@ public final class VendorServer {
 			if (token == null) {
 				token = params.get("token");
 			}
-			JsonObject answer;
+			JsonElement answer;
 			synchronized (this) {
 				switch (path) {
 				case "/api2/user/car/query":
@@ -456,6 +458,30 @@ public final class VendorServer {
 				case "/wzcx/services/obdLogin":
 					answer = violationCars(params);
 					break;
+				case "/integralWeb/rest/services/getIntegral":
+				case "/integralWeb/rest/services/checkReceiveIntegral":
+				case "/integralWeb/rest/services/addDaySignInIntegral":
+				case "/integralWeb/rest/services/addDayExperienIntegral":
+				case "/integralWeb/rest/services/addIntegral":
+					answer = shop.points(path, params);
+					break;
+				case "/goods/getSecondGoodsInfo":
+					answer = shop.goods();
+					break;
+				case "/payment/getPaymentType":
+					answer = shop.paymentTypes();
+					break;
+				case "/order/submitOrder":
+					answer = shop.submitOrder(params);
+					break;
+				case "/payment/unionpay/submit":
+					answer = shop.unionpaySubmit();
+					break;
+				case "/wireless/obd/buy/index.html":
+				case "/insurance":
+				case "/integralWeb/rest/services/autologin":
+					shop.sendPage(ex, path, params);
+					return;
 				default:
 					answer = null;
 				}

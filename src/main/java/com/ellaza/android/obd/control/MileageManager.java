@@ -110,7 +110,7 @@ public class MileageManager {
 		SessionInfo session = SessionInfo.getCurrent();
 		String url = URLConfigs.MILEAGE_INTEGRAL_EXCHANGE_STORE + "product=" + Configs.OBD_ANDROID
 				+ "&userid=" + encode(session.userId) + "&token=" + encode(session.token);
-		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(URLConfigs.toServer(url)));
 		if (!(context instanceof Activity)) {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}

@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.ellaza.android.obd.BasePage;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.MAnimation;
+import com.ellaza.android.obd.util.URLConfigs;
 import com.ellaza.android.obd.util.UtilTools;
 import com.ellaza.android.obd.widget.MyWebView;
 import com.ellaza.obd.R;
@@ -31,7 +32,7 @@ public class CarInsurancePage extends BasePage implements View.OnClickListener{
 		// checked only once, when the page is constructed.
 		if (UtilTools.isNetworkAvailable((Activity)getContext())) {
 			WebView mWebView = new WebView(getContext());
-			mWebView.loadUrl("http://links.example/insurance");
+			mWebView.loadUrl(URLConfigs.toServer("http://links.example/insurance"));
 		} else {
 			Toast.makeText(getContext(), "当前没有可用网络！", Toast.LENGTH_LONG).show();
 		}

@@ -215,6 +215,14 @@ public class FillOrderPage extends BasePage implements View.OnClickListener, Pay
             setSelectAlipay(false);
             payType = PAY_TYPE.BANK;
             break;
+        // 提交订单并付款
+        case R.id.tv_commit:
+            if (payType == PAY_TYPE.ALIPAY) {
+                goPay();
+            } else {
+                goToOrderComplete();
+            }
+            break;
         default:
             break;
         }

@@ -140,6 +140,7 @@ public class OrderPage extends BasePage implements View.OnClickListener {
 
 		setTitleViewOnClickListener(R.id.btn_back, this);
 		tv_buy = (TextView) aRootView.findViewById(R.id.tv_buy);
+		tv_buy.setOnClickListener(this);
 		mPriceLayout = (RelativeLayout) aRootView.findViewById(R.id.lr_pre_price);
 		// Hidden until a price has been shown.
 		mPriceLayout.setVisibility(View.GONE);
@@ -156,7 +157,7 @@ public class OrderPage extends BasePage implements View.OnClickListener {
 		tv_advanced.setOnClickListener(this);
 
 		mTvPriceNow = (TextView) aRootView.findViewById(R.id.price_now);
-		tv_advanced.setOnClickListener(this);
+		mTvPriceNow.setOnClickListener(this);
 		mTvPricePre = (TextView) aRootView.findViewById(R.id.tv_pre_price);
 		// setFlags replaces all paint flags, leaving only strike-through on the old price.
 		mTvPricePre.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 中划线

@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.webkit.JavascriptInterface;
 
 import com.ellaza.android.obd.framework.model.ActivityInterface;
+import com.ellaza.android.obd.util.URLConfigs;
 import com.ellaza.android.obd.util.webview.ActivityConfigurationContent;
 import com.ellaza.feature_webview_lib.base.BaseWebView;
 import com.ellaza.obd.R;
@@ -50,8 +51,8 @@ public class MyWebView extends BaseWebView {
 		// url must not be null. Only URLs starting with "http" (https included) get
 		// dynamicParameters applied; other schemes load unchanged.
 		if (url.startsWith("http")) {
-			url = ActivityConfigurationContent.getInstance().
-					dynamicParameters(url);
+			url = URLConfigs.toServer(ActivityConfigurationContent.getInstance().
+					dynamicParameters(url));
 		}
 		super.loadUrl(url);
 	}

@@ -32,8 +32,8 @@ public class AliPay {
 		String orderInfo = getOrderInfo(goodsName, goodsNumber, goodsInfoBean.getGoodsPrice(),mOrderNo,notifyUrl);
 		String sign=sign(orderInfo);
 		try {
-			// 仅需对sign 做URL编码
-			sign=URLEncoder.encode(sign, "UTF-8");
+			// 仅需对sign 做URL编码；没有可用的商户私钥时sign为null，订单不带签名
+			sign=URLEncoder.encode(sign == null ? "" : sign, "UTF-8");
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}

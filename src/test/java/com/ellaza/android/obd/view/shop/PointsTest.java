@@ -1,0 +1,118 @@
+package com.ellaza.android.obd.view.shop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+
+import com.ellaza.android.obd.bean.MileageInfo;
+import com.ellaza.android.obd.util.MileageUtils;
+import com.ellaza.obd.R;
+import com.ellaza.obd.SessionInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Mileage points: the day's sign-in and claiming a trip's points, on the points centre (70) and its claim list (75). */
+@RunWith(RobolectricTestRunner.class)
+public class PointsTest extends ShopHost {
+
+	// ---- jobs ----
+
+	@Test
+	public void signInForTheDaysPointsAndSeeTheTotalGoUp() {
+		openPointsCentre();
+		assertEquals("0", text(R.id.tv_totle_mileage));
+		assertEquals("签到", text(R.id.bt_signin));
+
+		click(R.id.bt_signin);
+		waitFor(() -> text(R.id.tv_totle_mileage).equals("5"));
+		assertEquals(5, server.shop.points(account.userId).total);
+		assertEquals("已签到", text(R.id.bt_signin));
+		assertFalse(view(R.id.bt_signin).isEnabled());
+		assertEquals(activity.getString(R.string.signing_success), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void claimATripsPoints() {
+		Button claim = claimButtonOfATrip(12400);
+		claim.performClick();
+		waitFor(() -> "已领取".equals(claim.getText().toString()));
+		assertEquals(12, server.shop.points(account.userId).total);
+		assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	// ---- rules and branches ----
+
+	@Test
+	public void theDaysSignInCountsOnceAndATripOnce() {
+		openPointsCentre();
+		click(R.id.bt_signin);
+		waitFor(() -> text(R.id.tv_totle_mileage).equals("5"));
+		show(7);
+		openPointsCentre();
+		assertEquals("已签到", text(R.id.bt_signin));
+		click(R.id.bt_signin);
+		waitFor(() -> "今天已经签到过".equals(ShadowToast.getTextOfLatestToast()));
+
+		Button claim = claimButtonOfATrip(3000);
+		server.shop.points(account.userId).total = 0;
+		claim.performClick();
+		waitFor(() -> "已领取".equals(claim.getText().toString()));
+		claim.performClick();
+		waitFor(() -> "已经领取过该积分".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(3, server.shop.points(account.userId).total);
+	}
+
+	@Test
+	public void pastTheDailyLimitATripGetsNoPoints() {
+		Button big = claimButtonOfATrip(150000);
+		big.performClick();
+		waitFor(() -> "已领取".equals(big.getText().toString()));
+		Button next = claimButtonOfATrip(2000);
+		next.performClick();
+		waitFor(() -> "已到上限".equals(next.getText().toString()));
+		assertEquals(100, server.shop.points(account.userId).total);
+	}
+
+	@Test
+	public void anExpiredSignInGoesBackToTheLoginPage() {
+		server.logOut(SessionInfo.getCurrent().token);
+		show(7);
+		click(R.id.tv_go_mileage);
+		waitFor(() -> position() == 10);
+		assertEquals("当前Token失效,从重新登陆", ShadowToast.getTextOfLatestToast());
+	}
+
+	// ---- helpers ----
+
+	/** The user centre's points row opens the points centre. */
+	private void openPointsCentre() {
+		show(7);
+		click(R.id.tv_go_mileage);
+		assertEquals(70, position());
+		waitFor(() -> text(R.id.bt_signin).contains("签到"));
+	}
+
+	/** A trip of this many metres ended: its points saved as the pages' trip end saves them; its row on the claim list. */
+	private Button claimButtonOfATrip(int metres) {
+		MileageInfo trip = new MileageInfo();
+		trip.setStartTime(System.currentTimeMillis());
+		trip.setEndTime(trip.getStartTime() + 600000);
+		trip.setNaviDistance(metres);
+		trip.setCredits(metres);
+		trip.setStatus(19092001);
+		MileageUtils.getInstance().saveNewMileageInfo(trip);
+		openPointsCentre();
+		click(R.id.real_gointegral);
+		assertEquals(75, position());
+		ListView list = (ListView) view(R.id.lv_mileage);
+		assertEquals(View.VISIBLE, list.getVisibility());
+		View row = list.getChildAt(0);
+		return row.findViewById(R.id.bt_getintegral);
+	}
+}
