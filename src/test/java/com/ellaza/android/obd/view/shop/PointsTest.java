@@ -2,6 +2,8 @@ package com.ellaza.android.obd.view.shop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.Button;
@@ -24,7 +26,7 @@ public class PointsTest extends ShopHost {
 	// ---- jobs ----
 
 	@Test
-	public void signInForTheDaysPointsAndSeeTheTotalGoUp() {
+	public void signInForTheDaysPointsAndSeeTheTotalGoUp() throws Exception {
 		openPointsCentre();
 		assertEquals("0", text(R.id.tv_totle_mileage));
 		assertEquals("签到", text(R.id.bt_signin));
@@ -35,6 +37,12 @@ public class PointsTest extends ShopHost {
 		assertEquals("已签到", text(R.id.bt_signin));
 		assertFalse(view(R.id.bt_signin).isEnabled());
 		assertEquals(activity.getString(R.string.signing_success), ShadowToast.getTextOfLatestToast());
+
+		// the points store opens in the browser, signed in, on the server's page
+		click(R.id.bt_exchang);
+		String store = shadowOf(activity).getNextStartedActivity().getDataString();
+		assertTrue(store.startsWith(server.baseUrl() + "/integralWeb/rest/services/autologin?"));
+		assertTrue(ShopTest.fetch(store).contains("积分: 5"));
 	}
 
 	@Test
