@@ -71,11 +71,11 @@ public final class PointsShop {
 	synchronized JsonObject points(String path, Map<String, String> p) {
 		VendorServer.Account account = mServer.accountByToken(p.get("token"));
 		if (account == null || !account.userId.equals(p.get("userid"))) {
-			return answer(1401, "token expired");
+			return VendorServer.answer(1401, "token expired");
 		}
 		Points points = points(account.userId);
 		LocalDate today = LocalDate.now();
-		JsonObject answer = answer(200, "ok");
+		JsonObject answer = VendorServer.answer(200, "ok");
 		switch (path.substring(path.lastIndexOf('/') + 1)) {
 		case "getIntegral":
 			break;
@@ -86,7 +86,7 @@ public final class PointsShop {
 			break;
 		case "addDaySignInIntegral":
 			if (today.equals(points.signedIn)) {
-				return answer(1403, "already signed in");
+				return VendorServer.answer(1403, "already signed in");
 			}
 			points.signedIn = today;
 			points.total += SIGN_IN_SCORE;
@@ -94,7 +94,7 @@ public final class PointsShop {
 			break;
 		case "addDayExperienIntegral":
 			if (today.equals(points.checkedUp)) {
-				return answer(1403, "already received");
+				return VendorServer.answer(1403, "already received");
 			}
 			points.checkedUp = today;
 			points.total += CHECKUP_SCORE;
@@ -106,10 +106,10 @@ public final class PointsShop {
 				stime = Long.parseLong(p.get("stime"));
 				credits = Integer.parseInt(p.get("credits")) / 1000;
 			} catch (RuntimeException e) {
-				return answer(1400, "bad credits or stime");
+				return VendorServer.answer(1400, "bad credits or stime");
 			}
 			if (points.claimedTrips.contains(stime)) {
-				return answer(1403, "already received");
+				return VendorServer.answer(1403, "already received");
 			}
 			if (!today.equals(points.tripDay)) {
 				points.tripDay = today;
@@ -133,7 +133,7 @@ public final class PointsShop {
 
 	/** GET /goods/getSecondGoodsInfo */
 	synchronized JsonObject goods() {
-		JsonObject answer = answer(200, "ok");
+		JsonObject answer = VendorServer.answer(200, "ok");
 		answer.add("arrays", mGoods.deepCopy());
 		return answer;
 	}
@@ -227,13 +227,5 @@ public final class PointsShop {
 		g.addProperty("goods_price", price);
 		g.addProperty("goods_price_prefer", pricePrefer);
 		return g;
-	}
-
-	/** "code" comes first, as VendorServer's answers. */
-	private static JsonObject answer(int code, String msg) {
-		JsonObject o = new JsonObject();
-		o.addProperty("code", code);
-		o.addProperty("msg", msg);
-		return o;
 	}
 }

@@ -832,7 +832,7 @@ public final class VendorServer {
 	}
 
 	/** "code" comes first: the okhttp helper reads the code name from the body's first key. */
-	private static JsonObject answer(int code, String msg) {
+	static JsonObject answer(int code, String msg) {
 		JsonObject o = new JsonObject();
 		o.addProperty("code", code);
 		o.addProperty("msg", msg);

@@ -49,7 +49,8 @@ public class MyWebView extends BaseWebView {
 	@Override
 	public void loadUrl(String url) {
 		// url must not be null. Only URLs starting with "http" (https included) get
-		// dynamicParameters applied; other schemes load unchanged.
+		// dynamicParameters applied and go to the server the obd.server setting names; other
+		// schemes load unchanged.
 		if (url.startsWith("http")) {
 			url = URLConfigs.toServer(ActivityConfigurationContent.getInstance().
 					dynamicParameters(url));

@@ -1,7 +1,5 @@
 package com.ellaza.android.obd.view.shop;
 
-import static org.junit.Assert.fail;
-
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,7 +12,6 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.shadows.ShadowToast;
 
 /** The base of the points and shop tests: the replacement server, the app started and a new account logged in. */
 abstract class ShopHost {
@@ -70,17 +67,6 @@ abstract class ShopHost {
 
 	/** Runs the main looper until done holds (the HTTP calls answer on other threads). */
 	void waitFor(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 10000;
-		while (!done.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) {
-				fail("timed out; page " + position() + ", last message " + ShadowToast.getTextOfLatestToast());
-			}
-			Host.idle(100);
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
+		Host.idleUntil(done, 10000);
 	}
 }
