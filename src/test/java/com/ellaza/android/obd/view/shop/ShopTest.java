@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -139,6 +140,18 @@ public class ShopTest extends ShopHost {
 		waitFor(() -> position() == 23);
 		assertEquals(activity.getString(R.string.pay_fail), text(R.id.textview1));
 		assertEquals("199.00", server.shop.orders.get(0).totalFee);
+	}
+
+	@Test
+	@Config(shadows = ShadowPaidPayTask.class)
+	public void aPaidOrderShowsItsNumber() {
+		openOrderPage();
+		click(R.id.tv_buy);
+		fillOrder("13912345678");
+		click(R.id.tv_commit);
+		waitFor(() -> position() == 23);
+		assertTrue(text(R.id.tv_number).endsWith(server.shop.orders.get(0).orderNum));
+		assertEquals(View.VISIBLE, view(R.id.tv_number).getVisibility());
 	}
 
 	@Test
