@@ -166,9 +166,11 @@ public final class DeviceEngine {
         commandTries = 0;
         demo = null;
         Arrays.fill(alarms, true);
-        int[] defaults = { 105, 120, 240, 11, 15, 0, -1, -1, -1, -1 };
+        // The tired-driving time is in hours (the page takes up to 10).
+        int[] defaults = { 105, 120, 4, 11, 15, 0, -1, -1, -1, -1 };
         System.arraycopy(defaults, 0, options, 0, options.length);
         alarmInstantGasConsume = 20f;
+        Alarms.reset();
         CarCheck.cleanup();
     }
 
@@ -656,6 +658,7 @@ public final class DeviceEngine {
             trip.faultCodes = faultCodes;
             trip.add(time, speed, rpm, litersPerHour);
             realTime = trip.realTime(simulated, speed, rpm, litersPerHour, coolant, voltage, maf, throttle, intakeAir);
+            Alarms.check(realTime, userOptions(), alarms);
         } else {
             int mileage = simulated ? CarDao.getDemoCar().totalMileage : Trip.carMileage();
             realTime = Trip.idle(simulated, mileage, speed, rpm, litersPerHour, coolant, voltage, maf, throttle,

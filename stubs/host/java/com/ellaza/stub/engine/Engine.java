@@ -63,6 +63,7 @@ public final class Engine {
 
     /** Raises an engine event to the registered listeners, as the engine's callbacks do. */
     public static void fire(int event, Object data) {
+        LogReport.record("event " + event);
         List<Manager.Listener> copy;
         synchronized (Engine.class) {
             copy = new ArrayList<>(listeners);

@@ -73,6 +73,61 @@ public class ShadowManager {
         return Configs.OBD_ANDROID;
     }
 
+    // Settings: the fuel price, the log reporter and problem reports, the compact service and
+    // Wi-Fi-only uploads (Options, LogReport).
+
+    @Implementation
+    protected static com.ellaza.obd.OilSetting nativeLoadCurrentOilSetting() {
+        return Options.oilSetting();
+    }
+
+    @Implementation
+    protected static boolean nativeSetCurrentOilSetting(String areaId, String areaName, String typeName,
+            int typeLabelNumber, int priceInCent, boolean useCustomPrice, int customPriceInCent) {
+        return Options.setOilSetting(areaId, areaName, typeName, typeLabelNumber, priceInCent, useCustomPrice,
+                customPriceInCent);
+    }
+
+    @Implementation
+    protected static boolean nativeEnableLogReporter(boolean enabled) {
+        return LogReport.enable(enabled);
+    }
+
+    @Implementation
+    protected static boolean nativeIsLogReporterEnabled() {
+        return LogReport.enabled();
+    }
+
+    @Implementation
+    protected static com.ellaza.mapdal.DateTime[] nativeGetLogRange() {
+        return LogReport.range();
+    }
+
+    @Implementation
+    protected static boolean nativeCommitLogReport(String[] keys, String[] values) {
+        return LogReport.commit(keys, values);
+    }
+
+    @Implementation
+    protected static boolean nativeEnableCompactService(boolean enabled) {
+        return Options.setFlag(Options.COMPACT_SERVICE, enabled);
+    }
+
+    @Implementation
+    protected static boolean nativeIsCompactServiceEnabled() {
+        return Options.flag(Options.COMPACT_SERVICE);
+    }
+
+    @Implementation
+    protected static void nativeSetUploadUnderWifiOnly(boolean on) {
+        Options.setFlag(Options.WIFI_ONLY, on);
+    }
+
+    @Implementation
+    protected static boolean nativeIsUploadUnderWifiOnly() {
+        return Options.flag(Options.WIFI_ONLY);
+    }
+
     @Implementation
     protected static UserCar[] nativeLoadUserCar() {
         return CarStore.load();

@@ -165,6 +165,8 @@ public final class VendorServer {
 	private JsonObject mFirmware;
 	/** 最新应用版本：versionCode, versionName, description, url, md5, size */
 	private JsonObject mAppRelease;
+	/** 设置页用的接口：油价、问题报告、违章推送开关 */
+	public final SettingsServer settings = new SettingsServer();
 
 	private VendorServer() throws IOException {
 		mHttp = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -432,6 +434,18 @@ public final class VendorServer {
 			JsonObject answer;
 			synchronized (this) {
 				switch (path) {
+				case "/api2/oil/cityList":
+					answer = Cities.cityList();
+					break;
+				case "/api2/oil/queryByCityName":
+					answer = settings.pricesByCityName(params.get("CityName"));
+					break;
+				case "/api2/log/report":
+					answer = settings.report(accountByToken(token), params);
+					break;
+				case "/wzcx/services/obdPushTF":
+					answer = settings.pushSwitch(accountByToken(params.get("token")), params);
+					break;
 				case "/api2/user/car/query":
 					answer = queryCars(token, params);
 					break;

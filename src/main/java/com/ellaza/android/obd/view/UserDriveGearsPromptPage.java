@@ -39,6 +39,7 @@ public class UserDriveGearsPromptPage extends BasePage implements View.OnClickLi
         // Attached after the initial setChecked, so showing the stored state goes through no
         // listener call.
         toggleBtn.setOnCheckedChangeListener(this);
+        mRootView.findViewById(R.id.btn_save).setOnClickListener(this);
     }
 
     @Override
