@@ -177,6 +177,42 @@ public class SettingsPagesTest {
 	}
 
 	@Test
+	public void anAlertSwitchedOffOnItsPageIsNotRaised() {
+		new ObdBox("OBDII", "00:1D:A5:68:98:8B", new Car().rpm(3000).speed(130).voltage(10.5f)).plugIn();
+		activity.showPage(52, 44, -1, null, -1, null, null);
+		click(R.id.toggle_auto_launch);
+		assertFalse(Manager.getInstance().alarmTypeIsEnabled(Manager.AlarmType.voltage));
+
+		activity.showPage(44, 1, -1, null, -1, null, null);
+		Manager.getInstance().openDevice("00:1D:A5:68:98:8B");
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		TextView content = ShadowDialog.getLatestDialog().findViewById(R.id.tv_content);
+		assertEquals(activity.getString(R.string.dlg_speed, "130"), content.getText().toString());
+		Host.idle(8000);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void aCityFoundBySearchIsKeptInTheHistory() {
+		activity.showPage(52, 45, -1, null, -1, null, null);
+		click(R.id.rl_gasocost);
+		waitFor(() -> ((ListView) view(R.id.list_citvlist)).getAdapter().getCount() == 8);
+		type(R.id.filter_edit, "shang");
+		ListView results = (ListView) view(R.id.lv_citylist_earch_result);
+		assertEquals(1, results.getAdapter().getCount());
+		assertEquals("上海", ((TextView) results.getAdapter().getView(0, null, results)).getText().toString());
+		results.performItemClick(null, 0, 0);
+		waitFor(() -> position() == 45);
+		assertEquals("上海", ((TextView) view(R.id.tv_city)).getText().toString());
+
+		click(R.id.rl_gasocost);
+		view(R.id.filter_edit).requestFocus();
+		ListView history = (ListView) view(R.id.lv_citylist_history);
+		assertEquals(View.VISIBLE, view(R.id.ll_citylist_history).getVisibility());
+		assertEquals("上海", history.getAdapter().getItem(0));
+	}
+
+	@Test
 	public void aCustomPriceOutsideOneTo99IsRefused() {
 		activity.showPage(52, 45, -1, null, -1, null, null);
 		click(R.id.btn_savecost);
