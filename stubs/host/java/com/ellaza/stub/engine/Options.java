@@ -13,8 +13,8 @@ import org.json.JSONObject;
 
 /**
  * Options the engine keeps in its user database's OptionExt table (key, value): the fuel price
- * setting, the log reporter, the compact service and uploading only over Wi-Fi. Before the
- * database is open the flags read false and nothing is stored.
+ * setting, the log reporter, the compact service and uploading only over Wi-Fi. Before the SDK
+ * is initialised the flags read false and nothing is stored.
  */
 final class Options {
     static final String LOG_REPORTER = "logReporter";
@@ -26,7 +26,7 @@ final class Options {
     }
 
     static String get(String key) {
-        SQLiteDatabase db = Manager.getInstance().getUserDb();
+        SQLiteDatabase db = db();
         if (db == null) {
             return null;
         }
@@ -37,7 +37,7 @@ final class Options {
     }
 
     static boolean set(String key, String value) {
-        SQLiteDatabase db = Manager.getInstance().getUserDb();
+        SQLiteDatabase db = db();
         if (db == null) {
             return false;
         }
@@ -45,6 +45,11 @@ final class Options {
         v.put("key", key);
         v.put("value", value);
         return db.insertWithOnConflict("OptionExt", null, v, SQLiteDatabase.CONFLICT_REPLACE) != -1;
+    }
+
+    /** The user database once the SDK is up (Manager's getter opens it, which before init has no file yet). */
+    private static SQLiteDatabase db() {
+        return Manager.getInstance().isInited() ? Manager.getInstance().getUserDb() : null;
     }
 
     static boolean flag(String key) {
