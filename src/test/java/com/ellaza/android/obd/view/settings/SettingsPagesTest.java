@@ -119,6 +119,10 @@ public class SettingsPagesTest {
 		assertEquals(95, oil.typeLabelNumber);
 		assertEquals(783, oil.priceInCent);
 		assertFalse(oil.useCustomPrice);
+
+		activity.getTitleView(45).findViewById(R.id.iv_back).performClick();
+		Host.idle(500);
+		assertEquals(52, position());
 	}
 
 	@Test
