@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.ellaza.android.obd.Host;
 import com.ellaza.android.obd.MainActivity;
 import com.ellaza.android.obd.preferences.PreferencesConfig;
+import com.ellaza.android.obd.widget.MToggleButton;
 import com.ellaza.obd.Manager;
 import com.ellaza.obd.OilSetting;
 import com.ellaza.obd.R;
@@ -230,17 +231,24 @@ public class SettingsPagesTest {
 	}
 
 	@Test
-	public void theSettingListsShowTheirSwitchesAndThePushSwitchReachesTheServer() {
-		activity.showPage(52, 95, -1, null, -1, null, null);
-		ListView drive = (ListView) view(R.id.lv);
-		assertEquals(View.VISIBLE, drive.getAdapter().getView(4, null, drive).findViewById(R.id.toggle).getVisibility());
-
-		activity.showPage(95, 97, -1, null, -1, null, null);
-		ListView eye = (ListView) view(R.id.lv);
-		View push = eye.getAdapter().getView(2, null, eye).findViewById(R.id.toggle);
-		push.performClick();
+	public void theViolationPushSwitchesReachTheServerAndTheSettingListsShowTheirSwitches() {
+		activity.showPage(52, 16, -1, null, -1, null, null);
+		click(R.id.toggle_violation);
 		waitFor(() -> !PreferencesConfig.IS_VIOLATION_PUSH_OPEN.get());
 		assertFalse(server.settings.pushOn(account));
+
+		activity.showPage(16, 97, -1, null, -1, null, null);
+		ListView eye = (ListView) view(R.id.lv);
+		MToggleButton push = eye.getAdapter().getView(2, null, eye).findViewById(R.id.toggle);
+		assertEquals(View.VISIBLE, push.getVisibility());
+		assertFalse(push.isChecked());
+		push.performClick();
+		waitFor(() -> PreferencesConfig.IS_VIOLATION_PUSH_OPEN.get());
+		assertTrue(server.settings.pushOn(account));
+
+		activity.showPage(97, 95, -1, null, -1, null, null);
+		ListView drive = (ListView) view(R.id.lv);
+		assertEquals(View.VISIBLE, drive.getAdapter().getView(4, null, drive).findViewById(R.id.toggle).getVisibility());
 	}
 
 	@Test
