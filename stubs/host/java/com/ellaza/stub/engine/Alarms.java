@@ -7,6 +7,8 @@ import com.ellaza.obd.UserOptions;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 /**
  * Event 12 with an AlarmData (Manager.AlarmType) when a reading on a trip passes an enabled alert's
@@ -24,7 +26,7 @@ final class Alarms {
     }
 
     static void reset() {
-        java.util.Arrays.fill(raised, false);
+        Arrays.fill(raised, false);
         codesAlerted = "";
     }
 
@@ -42,7 +44,7 @@ final class Alarms {
         if (!codes.isEmpty() && !codes.equals(codesAlerted) && enabled[4]) {
             codesAlerted = codes;
             DeviceEngine.fire(EV_ALARM, Jni.create(AlarmData.class, 4, AlarmData.DataType.String,
-                    codes.getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+                    codes.getBytes(StandardCharsets.UTF_8)));
         }
     }
 
