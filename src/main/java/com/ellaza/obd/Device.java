@@ -429,13 +429,17 @@ final class Device {
 				}
 				
 				int index = resultStr.indexOf("\r");
-				// Parsing starts only when the data after the first header holds at least four
-				// characters before the next "\r".
+				if (index == -1) {
+					// A one-line answer has no "\r" after its data.
+					index = resultStr.length();
+				}
+				// Parsing starts only when the data after a header holds at least four characters
+				// before the next "\r" or the end; a shorter line moves on to the next header.
 				if (index >= 4) {
 					canParse = true;
 					break;
 				} else {
-					resultStr = resultStr.substring(index).trim();
+					headerIndex = s.indexOf(commandResponseHeader, headerIndex + 2);
 				}
 			}
 
@@ -1180,7 +1184,7 @@ final class Device {
 		CommandResponse cr = runCommand(Command.OBD04_CLEAR_DTCS.toCommand());
 		if ((cr != null) && (cr.mResponseType == 0)) {
 			String resultStr = cr.mResult;
-			while ((resultStr != null) && !resultStr.startsWith(CommandResponseHeader.OBD01_0140_RESPONSE.toString())) {
+			while ((resultStr != null) && !resultStr.startsWith(CommandResponseHeader.OBD04_CLEAR_DTCS_RESPONSE.toString())) {
 				int index = resultStr.indexOf("\r");
 				if (index != -1) {
 					resultStr = resultStr.substring(index).trim();
@@ -1372,6 +1376,7 @@ final class Device {
 		OBD01_OBDS_SUPPORTED_RESPONSE("411C"),
 		OBD03_DTCS_RESPONSE("43"),
 		OBD07_PENDING_DTCS_RESPONSE("47"),
+		OBD04_CLEAR_DTCS_RESPONSE("44"),
 		OBD09_VIN_MESSAGE_COUNT_RESPONSE("4901"),
 		OBD09_VIN_RESPONSE("4902"),
 		;

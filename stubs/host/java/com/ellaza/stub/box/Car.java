@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * What the car's ECU and tyre sensors report: speed, engine speed, coolant temperature, battery
- * voltage, stored fault codes and, when fitted, a pressure sensor per wheel (0 left front, 1 right
+ * voltage, stored and pending fault codes and, when fitted, a pressure sensor per wheel (0 left front, 1 right
  * front, 2 left rear, 3 right rear). Tests and the start example set it; the box answers from it.
  */
 public final class Car {
@@ -36,6 +36,7 @@ public final class Car {
     /** Uptime at which the engine last started; 0 while it is off. */
     private volatile long engineStartedAt;
     private final List<String> faultCodes = new ArrayList<>();
+    private final List<String> pendingCodes = new ArrayList<>();
     private final Tyre[] tyres = new Tyre[4];
 
     /** Engine speed in rpm; 0 is engine off. */
@@ -73,6 +74,13 @@ public final class Car {
         for (String code : codes) {
             faultCodes.add(code);
         }
+        return this;
+    }
+
+    /** Pending diagnostic trouble codes (seen once, not yet confirmed), e.g. "P0171". */
+    public synchronized Car pending(String... codes) {
+        pendingCodes.clear();
+        pendingCodes.addAll(java.util.Arrays.asList(codes));
         return this;
     }
 
@@ -119,8 +127,13 @@ public final class Car {
         return new ArrayList<>(faultCodes);
     }
 
+    synchronized List<String> pendingCodes() {
+        return new ArrayList<>(pendingCodes);
+    }
+
     synchronized void clearFaults() {
         faultCodes.clear();
+        pendingCodes.clear();
     }
 
     Tyre tyre(int wheel) {

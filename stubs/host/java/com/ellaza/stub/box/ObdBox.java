@@ -13,7 +13,8 @@ import java.util.Locale;
  * The box answers the ELM327 commands it is sent over its serial (SPP) link, reading the values
  * from the {@link Car} it is plugged into. It speaks ISO 15765-4 (CAN 11/500, protocol 6), answers
  * AT commands (reset, identification, echo/linefeed/space switches, protocol selection and
- * description, battery voltage), mode 01 PIDs, mode 03 (stored codes) and mode 04 (clear codes).
+ * description, battery voltage), mode 01 PIDs, mode 03 (stored codes), mode 04 (clear codes) and mode
+ * 07 (pending codes).
  * ATH is acknowledged, but answers keep the headerless CAN form (ISO-TP frames numbered "n:") that
  * the SDK's Device parses. A box whose car has tyre sensors has a tyre receiver: it answers ATTPMS
  * (the readings of the paired sensors) and ATPAIRSn (learn the sensor of wheel n).
@@ -221,14 +222,17 @@ public final class ObdBox {
             }
             return;
         case 0x03:
-            storedCodes(lines);
+            codes(0x43, car.faultCodes(), lines);
+            return;
+        case 0x07:
+            codes(0x47, car.pendingCodes(), lines);
             return;
         case 0x04:
             car.clearFaults();
             lines.add("44");
             return;
         default:
-            // Mode 07 (pending codes), 09 (vehicle information) and the rest: the ECU keeps none.
+            // Mode 09 (vehicle information) and the rest: the ECU keeps none.
             lines.add("NO DATA");
         }
     }
@@ -286,11 +290,10 @@ public final class ObdBox {
         return false;
     }
 
-    /** Mode 03: "43", the code count and two bytes per code; ISO-TP frames when they do not fit one. */
-    private void storedCodes(List<String> lines) {
-        List<String> codes = car.faultCodes();
+    /** Modes 03 and 07: the answer byte, the code count and two bytes per code; ISO-TP frames when they do not fit one. */
+    private void codes(int answer, List<String> codes, List<String> lines) {
         int[] bytes = new int[2 + 2 * codes.size()];
-        bytes[0] = 0x43;
+        bytes[0] = answer;
         bytes[1] = codes.size();
         for (int i = 0; i < codes.size(); i++) {
             String code = codes.get(i);

@@ -81,7 +81,7 @@ final class CarCheck {
         int level = score == 100 ? 1 : score >= 80 ? 2 : score >= 60 ? 3 : score >= 20 ? 4 : 5;
         CheckerMessage[] messages = new CheckerMessage[list.length];
         for (int i = 0; i < list.length; i++) {
-            messages[i] = new CheckerMessage(level, list[i], "Stored fault code " + list[i]);
+            messages[i] = new CheckerMessage(level, list[i], HealthCheck.describe(list[i]));
         }
         CheckerStepInfo step = step(list.length == 0 ? CheckerStepInfo.StepState.ok : CheckerStepInfo.StepState.problematic);
         last = Jni.create(CheckerResult.class, false, score, level, score, new CheckerStepInfo[] { step }, messages,

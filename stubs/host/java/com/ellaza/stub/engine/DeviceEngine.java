@@ -65,6 +65,7 @@ public final class DeviceEngine {
     private static final int DATA_PREPARE_FAILED = -2;
     private static final int DATA_UPDATED = 1001;
     private static final int CAR_CHECKED_UP = 1002;
+    private static final int CODES_CLEARED = 1003;
     private static final int CUSTOM_COMMAND = 1005;
     // Manager.Event
     private static final int EV_CONNECTING = 1;
@@ -169,7 +170,9 @@ public final class DeviceEngine {
         int[] defaults = { 105, 120, 240, 11, 15, 0, -1, -1, -1, -1 };
         System.arraycopy(defaults, 0, options, 0, options.length);
         alarmInstantGasConsume = 20f;
-        CarCheck.cleanup();
+        // The check's listener stays: Checker hands it over before DeviceService starts the engine's device part.
+        CarCheck.cancel();
+        HealthCheck.reset();
     }
 
     private static Handler handler() {
@@ -605,6 +608,13 @@ public final class DeviceEngine {
                 faultCodes = codes;
             }
             CarCheck.codesRead(codes);
+            HealthCheck.checkedUp(data);
+            break;
+        case CODES_CLEARED:
+            if ((Integer) data == 0) {
+                faultCodes = "";
+            }
+            HealthCheck.cleared((Integer) data);
             break;
         case CUSTOM_COMMAND:
             commandDone(data);
@@ -780,6 +790,16 @@ public final class DeviceEngine {
             return false;
         }
         handler().post(askForCheckup);
+        return true;
+    }
+
+    /** Asks the reader to clear the car's codes (mode 04); false when no box is ready. */
+    static boolean requestClear() {
+        Object device = device();
+        if (deviceType != REAL || state < PREPARED || device == null) {
+            return false;
+        }
+        Jni.set(device, "needClearDTCs", true);
         return true;
     }
 

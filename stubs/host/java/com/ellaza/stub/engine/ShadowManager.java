@@ -258,5 +258,17 @@ public class ShadowManager {
         return CarRecord.detail(carGenerationId);
     }
 
+    // Fault codes: HealthCheck.
+
+    @Implementation
+    protected static com.ellaza.obd.FaultCodeInfoItem[] nativeQueryFaultCodeInfo(String faultCode) {
+        return HealthCheck.faultCodeInfo(faultCode);
+    }
+
+    @Implementation
+    protected static void nativeClearDTCs() {
+        HealthCheck.clearCodes();
+    }
+
     // @@ device: methods for the box, live data, trips and tyres go above this line
 }
