@@ -34,4 +34,9 @@ public class ShadowOilCheck {
     protected static void nativeOilCheckDeleteReport(long id) {
         HealthCheck.deleteFuel(id);
     }
+
+    @Implementation
+    protected static void nativeOilCheckSynReportCount() {
+        HealthCheck.fuelSyncCount();
+    }
 }

@@ -56,4 +56,9 @@ public class ShadowPhysical {
     protected static boolean nativeObdPhysicalDeleteReport(long id) {
         return HealthCheck.deletePhysical(id);
     }
+
+    @Implementation
+    protected static void nativeGetSyncReportCount() {
+        HealthCheck.physicalSyncCount();
+    }
 }

@@ -34,4 +34,9 @@ public class ShadowSensorCheck {
     protected static void nativeSensorCheckDeleteReport(long id) {
         HealthCheck.deleteSensor(id);
     }
+
+    @Implementation
+    protected static void nativeSensorCheckSynReportCount() {
+        HealthCheck.sensorSyncCount();
+    }
 }

@@ -102,6 +102,9 @@ public class HealthChecksTest extends HealthHost {
         assertTrue(report, report.contains("\"detectionItemName\":\"怠速转速\",\"detectionItemUnits\":\"rpm\"")
                 || report.contains("\"detectionValue\":800"));
         assertEquals("file:///android_asset/html/FuelDetectionHtml/index.html", lastUrl(R.id.mywebvie1));
+
+        show(89);
+        assertEquals("1 条", text(R.id.tv_synchro_number));
     }
 
     @Test
