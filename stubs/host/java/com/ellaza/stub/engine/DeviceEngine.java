@@ -170,7 +170,8 @@ public final class DeviceEngine {
         int[] defaults = { 105, 120, 240, 11, 15, 0, -1, -1, -1, -1 };
         System.arraycopy(defaults, 0, options, 0, options.length);
         alarmInstantGasConsume = 20f;
-        // The check's listener stays: Checker hands it over before DeviceService starts the engine's device part.
+        // The check's listener stays: Checker hands it over before DeviceService starts the
+        // engine's device part.
         CarCheck.cancel();
         HealthCheck.reset();
     }

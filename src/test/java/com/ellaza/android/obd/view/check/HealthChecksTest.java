@@ -99,8 +99,7 @@ public class HealthChecksTest extends HealthHost {
         Host.idle(500);
         String report = ((OilsDetectionReportPage2) activity.getCurrentPageObj().getPage()).loadEngineCombustionStatusData();
         assertTrue(report, report.contains("\"detectionConclusionDetail\":\"燃油质量良好\""));
-        assertTrue(report, report.contains("\"detectionItemName\":\"怠速转速\",\"detectionItemUnits\":\"rpm\"")
-                || report.contains("\"detectionValue\":800"));
+        assertTrue(report, report.contains("\"detectionValue\":800,\"detectionItemName\":\"怠速转速\""));
         assertEquals("file:///android_asset/html/FuelDetectionHtml/index.html", lastUrl(R.id.mywebvie1));
 
         show(89);

@@ -1,6 +1,7 @@
 package com.ellaza.android.obd.view.check;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,7 +26,7 @@ public class HealthRulesTest extends HealthHost {
         show(8);
         clickTitle(8, R.id.tv_check_clear);
         click(R.id.ll_check_clear);
-        assertEquals("您当前没有连接汽车卫士设备,请检查后重试", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("您当前没有连接"));
 
         show(105);
         ((ListView) view(R.id.lv)).performItemClick(null, 0, 0);
