@@ -6,9 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
-import android.widget.TextView;
-
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ellaza.android.obd.Host;
 import com.ellaza.android.obd.bean.CheckHistoryInfo;
