@@ -107,6 +107,8 @@ public final class DeviceEngine {
     private static long lastReadingMs;
     private static String faultCodes = "";
     private static Trip trip;
+    /** The last trip that ended by itself, which a merged trip continues. */
+    private static Trip ended;
     private static boolean tripDiscarded;
     private static boolean tripResumed;
     private static int storedMeters;
@@ -156,6 +158,7 @@ public final class DeviceEngine {
         lastReadingMs = 0;
         faultCodes = "";
         trip = null;
+        ended = null;
         tripDiscarded = false;
         tripResumed = false;
         storedMeters = 0;
@@ -574,7 +577,12 @@ public final class DeviceEngine {
             break;
         case TRIP_STARTED:
             if (state == PREPARED) {
-                newTrip(Jni.getLong(data, "time"));
+                if (TripMerging.continues(ended, Jni.getLong(data, "time"))) {
+                    trip = ended;
+                    storedMeters = trip.lengthMeters();
+                } else {
+                    newTrip(Jni.getLong(data, "time"));
+                }
                 state = ON_TRIP;
                 Jni.set(device(), "needStopTrip", false);
                 fire(EV_TRIP_START, null);
@@ -686,6 +694,7 @@ public final class DeviceEngine {
         }
         fire(event, info);
         if (event == EV_TRIP_END) {
+            ended = trip;
             trip = null;
         }
     }

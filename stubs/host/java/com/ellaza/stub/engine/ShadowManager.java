@@ -258,5 +258,15 @@ public class ShadowManager {
         return CarRecord.detail(carGenerationId);
     }
 
+    @Implementation
+    protected static com.ellaza.obd.TripResumeOptions nativeGetTripResumeOptions() {
+        return TripMerging.options();
+    }
+
+    @Implementation
+    protected static boolean nativeSetTripResumeOptions(boolean enabled, int maxIntervalInMinutes) {
+        return TripMerging.set(enabled, maxIntervalInMinutes);
+    }
+
     // @@ device: methods for the box, live data, trips and tyres go above this line
 }

@@ -26,7 +26,8 @@ final class Trip {
     final long startMs;
     /** The car's total mileage in metres when the trip started. */
     private final int startMileage;
-    private long lastMs = -1;
+    /** Wall-clock time of the last reading in ms, -1 before the first. */
+    long lastMs = -1;
     private int lastSpeed;
     private double seconds;
     private double meters;
@@ -94,8 +95,9 @@ final class Trip {
         return (int) Math.round(meters);
     }
 
-    long timeSeconds() {
-        return Math.round(seconds);
+    /** Time on the road in ms (the SDK's callers read trip times and start times in ms). */
+    long timeMs() {
+        return Math.round(seconds * 1000);
     }
 
     int averageSpeed() {
@@ -111,7 +113,7 @@ final class Trip {
     RealTimeData realTime(boolean simulated, int speed, int rpm, float litersPerHour, int coolant, float voltage,
             float maf, int throttle, int intakeAir) {
         float per100km = speed > 0 ? litersPerHour / speed * 100 : 0f;
-        return Jni.create(RealTimeData.class, simulated, startMs / 1000, timeSeconds(), lengthMeters(),
+        return Jni.create(RealTimeData.class, simulated, startMs, timeMs(), lengthMeters(),
                 startMileage + lengthMeters(), speed, averageSpeed(), rpm, per100km, litersPerHour,
                 averageConsumption(), 0f, faultCodes, (float) liters, (int) bandSeconds[0], (int) bandSeconds[1],
                 (int) bandSeconds[2], (int) bandSeconds[3], quickAccelerations, hardBrakings, idleCount,
@@ -129,16 +131,23 @@ final class Trip {
     /** The trip as the SDK reports it at its end. */
     SingleTripInfo info(String obdMac) {
         SessionInfo session = SessionInfo.getCurrent();
-        int safe = Math.max(0, 100 - 5 * (quickAccelerations + hardBrakings));
-        float consumption = averageConsumption();
+        return info(obdMac, session.licensePlate, session.carGenerationId, session.cid, startMs, timeMs(),
+                lengthMeters(), 0f, (float) liters, averageConsumption(), historyConsumption(session), averageSpeed(),
+                bandSeconds, quickAccelerations, hardBrakings, idleCount, (int) idleSeconds, faultCodes, "", "");
+    }
+
+    /** A trip as the SDK reports it, scored from its harsh events and its consumption. */
+    static SingleTripInfo info(String obdMac, String licensePlate, String carGenerationId, int cid, long startMs,
+            long timeMs, int meters, float cost, float liters, float consumption, float history, int averageSpeed, double[] bands,
+            int quick, int hard, int idleCount, int idleSeconds, String faultCodes, String from, String to) {
+        int safe = Math.max(0, 100 - 5 * (quick + hard));
         int economic = consumption <= 8 ? 100 : Math.max(0, 100 - (int) ((consumption - 8) * 10));
         int score = (safe + economic) / 2;
         int level = score >= 85 ? 1 : score >= 60 ? 2 : 3;
-        return new SingleTripInfo(obdMac, session.licensePlate, session.carGenerationId, session.cid,
-                startMs / 1000, timeSeconds(), lengthMeters(), 0f, (float) liters, consumption, 0f,
-                historyConsumption(session), averageSpeed(), (int) bandSeconds[0], (int) bandSeconds[1],
-                (int) bandSeconds[2], (int) bandSeconds[3], quickAccelerations, hardBrakings, idleCount,
-                (int) idleSeconds, faultCodes, "", "", score, level, score, safe, economic, economic, level, "", "");
+        return new SingleTripInfo(obdMac, licensePlate, carGenerationId, cid, startMs, timeMs, meters, cost, liters,
+                consumption, 0f, history, averageSpeed, (int) bands[0], (int) bands[1], (int) bands[2], (int) bands[3],
+                quick, hard, idleCount, idleSeconds, faultCodes, "", "", score, level, score, safe, economic, economic,
+                level, from, to);
     }
 
     /** Average l/100 km of the car's stored trips. */
@@ -161,8 +170,8 @@ final class Trip {
         SessionInfo session = SessionInfo.getCurrent();
         SQLiteDatabase db = Manager.getInstance().getUserDb();
         ContentValues v = new ContentValues();
-        v.put("startTime", startMs / 1000);
-        v.put("tripTime", timeSeconds());
+        v.put("startTime", startMs);
+        v.put("tripTime", timeMs());
         v.put("tripLength", lengthMeters());
         v.put("driveCost", 0f);
         v.put("totalGasConsum", liters);
@@ -187,7 +196,7 @@ final class Trip {
         v.put("carGenerationId", session.carGenerationId);
         v.put("sync", 0);
         String where = "startTime = ? AND uid = ? AND cid = ?";
-        String[] args = { String.valueOf(startMs / 1000), String.valueOf(session.uid), String.valueOf(session.cid) };
+        String[] args = { String.valueOf(startMs), String.valueOf(session.uid), String.valueOf(session.cid) };
         if (db.update("SingleTrip", v, where, args) == 0) {
             db.insert("SingleTrip", null, v);
         }

@@ -1,0 +1,101 @@
+package com.ellaza.android.obd.view.trip;
+
+import android.database.Cursor;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ellaza.android.obd.Host;
+import com.ellaza.android.obd.MainActivity;
+import com.ellaza.obd.Manager;
+import com.ellaza.obd.R;
+import com.ellaza.stub.box.Car;
+import com.ellaza.stub.box.ObdBox;
+import com.ellaza.stub.box.Radio;
+import com.ellaza.stub.server.VendorServer;
+
+import org.junit.After;
+import org.junit.Before;
+
+/**
+ * The base of the trip tests: a new account with a car, logged in on the main page, and a box in
+ * that car which the main page connects; trips are driven with the car.
+ */
+abstract class TripHost {
+	static final String BOX = "00:1D:A5:68:98:8B";
+
+	VendorServer server;
+	VendorServer.Account account;
+	MainActivity activity;
+	final Car car = new Car().coolant(80).voltage(14.0f);
+
+	@Before
+	public void logInWithACarAndItsBox() throws VendorServer.Refused {
+		server = Host.startServer();
+		Radio.reset();
+		new ObdBox("OBDII", BOX, car).plugIn();
+		account = server.signUp("13900001001", "secret");
+		server.activate(account.userId, server.sendActivationCode(account.userId));
+		account.cars.get(0).carModelId = "1001";
+		account.cars.get(0).carCode = "京A12345";
+		// The phone's clock shows today, so trips fall in this month.
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+		activity = Host.start();
+		type(R.id.loginName, account.phone);
+		type(R.id.loginPassword, "secret");
+		view(R.id.txt_user_login).performClick();
+		Host.idleUntil(() -> position() == 1, 20000);
+	}
+
+	@After
+	public void shutDown() {
+		Host.shutDown();
+		Radio.reset();
+		Host.stopServer(server);
+	}
+
+	/** Connects the box from the main page, drives until the trip is this long and stops the car: the trip ends. */
+	void drive(int speed, int meters) {
+		if (Manager.getInstance().getState() < Manager.State.dataPrepared) {
+			Manager.getInstance().openDevice(BOX);
+		}
+		car.rpm(1800).speed(speed);
+		Host.idleUntil(() -> Manager.getInstance().getState() == Manager.State.onTrip
+				&& Manager.getInstance().getRealTimeData().tripLength >= meters, 90000);
+		car.stop();
+		Host.idleUntil(() -> Manager.getInstance().getState() == Manager.State.dataPrepared, 30000);
+	}
+
+	int storedTrips() {
+		try (Cursor c = Manager.getInstance().getUserDb().rawQuery("SELECT COUNT(*) FROM SingleTrip", null)) {
+			c.moveToFirst();
+			return c.getInt(0);
+		}
+	}
+
+	int position() {
+		return activity.getCurrentPageObj().getPosition();
+	}
+
+	void show(int from, int to) {
+		activity.showPage(from, to, -1, null, -1, null, null);
+		Host.idle(500);
+	}
+
+	View view(int id) {
+		return activity.getCurrentPageObj().getView().findViewById(id);
+	}
+
+	String text(int id) {
+		return ((TextView) view(id)).getText().toString();
+	}
+
+	void type(int id, String text) {
+		((TextView) view(id)).setText(text);
+	}
+
+	void click(int id) {
+		view(id).performClick();
+		Host.idle(500);
+	}
+}
