@@ -126,17 +126,17 @@ final class MileageSynchonizer implements Manager.Listener {
 										int localMileage = c.getInt(0);
 
 										// 如果服务器的总里程大于本地的里程，更新本地
-										if (currentCar.totalMileage > localMileage) {
+										if (currentCar.totalMileage * 1000 > localMileage) {
 
-											// Server is ahead, so its total is written locally;
-											// equal values cause no action.
+											// Server is ahead, so its total (km) is written
+											// locally in metres; equal values cause no action.
 											ContentValues values = new ContentValues();
-											values.put("mileage", currentCar.totalMileage);
+											values.put("mileage", currentCar.totalMileage * 1000);
 											db.update("CarInfo", values, "carId=?",
 													new String[] { info.carId });
 										}
 										// 如果本地的里程大于服务器的总里程
-										else if (currentCar.totalMileage < localMileage) {
+										else if (currentCar.totalMileage * 1000 < localMileage) {
 
 											// Local is ahead, so the local value is pushed to the
 											// server; this url shadows the outer one.

@@ -79,6 +79,7 @@ public class TitleBarController {
 
 		View driveHistoryTitleView = view.findViewById(R.id.titlebar_drive_history);
 		mTitleViews.put(54, driveHistoryTitleView);
+		mTitleViews.put(6, driveHistoryTitleView);
 
 		View appAboutTitleView = view.findViewById(R.id.titlebar_app_about);
 		mTitleViews.put(24, appAboutTitleView);

@@ -51,12 +51,12 @@ public class DriveHistoryPage extends BasePage implements View.OnClickListener,
 		getTitleChildView(R.id.tv_year).setVisibility(View.GONE);
 		//日历的结束日期
         Calendar nextYear = Calendar.getInstance();
-        // This end date is 44 years before now.
-        nextYear.add(Calendar.YEAR, -44);
+        // The calendar ends today.
+        nextYear.add(Calendar.YEAR, 0);
         //日历的开始日期
         Calendar lastYear = Calendar.getInstance();
-        // This start date is 48 years before now, so the calendar spans four years.
-        lastYear.add(Calendar.YEAR,- 48);
+        // This start date is 4 years before now, so the calendar spans four years.
+        lastYear.add(Calendar.YEAR,- 4);
         calendar = (CalendarPickerView) mView.findViewById(R.id.calendar_view);
         calendar.init(lastYear.getTime(), nextYear.getTime());
         calendar.setBackgroundColor(Color.WHITE);

@@ -1,12 +1,23 @@
 package com.ellaza.android.obd.view.trip;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ellaza.android.obd.Host;
+import com.ellaza.android.obd.framework.model.FilterObj;
+import com.ellaza.obd.Manager;
 import com.ellaza.obd.R;
 import com.ellaza.obd.SingleTripInfo;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,5 +44,71 @@ public class TripPagesTest extends TripHost {
 		assertEquals(String.format("%.2f", km), text(R.id.tv_distance_left));
 		assertEquals(String.format("%.2f", newest.totalGasConsumption + oldest.totalGasConsumption),
 				text(R.id.tv_fule_right));
+	}
+
+	@Test
+	public void aTripsDetailOpensFromTheMonthList() {
+		drive(60, 600);
+		show(1, 2);
+		ListView list = (ListView) view(R.id.listview);
+		SingleTripInfo trip = (SingleTripInfo) list.getAdapter().getItem(0);
+		list.performItemClick(null, 0, 0);
+		Host.idle(500);
+
+		assertEquals(5, position());
+		assertEquals(String.format("%.2f", trip.tripLength / 1000f), text(R.id.top_tv_distance));
+		assertEquals(String.valueOf(trip.tripScore), text(R.id.tv_total_socre));
+		assertEquals(String.format("00:00:%02d", trip.tripTime / 1000), text(R.id.top_tv_time));
+		click(R.id.rela_track);
+		assertEquals(View.VISIBLE, view(R.id.layou_no_track).getVisibility());
+	}
+
+	@Test
+	public void theHistoryMarksTodayAndTheTrendShowsTheMonth() {
+		drive(60, 600);
+		show(1, 2);
+		ListView list = (ListView) view(R.id.listview);
+		FilterObj trips = new FilterObj();
+		trips.setObjs(new ArrayList<Object>(Arrays.asList(list.getAdapter().getItem(0))));
+		activity.showPage(2, 6, -1, trips, -1, null, null);
+		Host.idle(500);
+		ListView calendar = (ListView) view(R.id.calendar_view);
+		ViewGroup month = (ViewGroup) calendar.getAdapter().getView(calendar.getAdapter().getCount() - 1, null, calendar);
+		assertEquals(R.drawable.drive_history_green_cal_bg, background(month, Calendar.getInstance().get(Calendar.DATE)));
+
+		activity.showPage(6, 2, -1, null, -1, null, null);
+		Host.idle(500);
+		activity.getTitleView(2).findViewById(R.id.iv_calendar).performClick();
+		Host.idle(500);
+		assertEquals(54, position());
+		SingleTripInfo trip = (SingleTripInfo) list.getAdapter().getItem(0);
+		assertEquals(String.format("%.1f", trip.averageGasConsumption) + activity.getString(R.string.l_km),
+				text(R.id.tv_averageGasConsum));
+		assertEquals(1, ((ViewGroup) view(R.id.rela_line1)).getChildCount());
+	}
+
+	@Test
+	public void mergingOnJoinsATripToTheOneThatJustEnded() {
+		show(1, 51);
+		click(R.id.toggle_merge_trip);
+		assertTrue(Manager.getInstance().getTripResumeOptions().enabled);
+
+		drive(60, 300);
+		drive(60, 300);
+		assertEquals(1, storedTrips());
+	}
+
+	/** The background resource of the day cell with this number in a month view of the calendar. */
+	private static int background(ViewGroup month, int day) {
+		for (int r = 2; r < month.getChildCount(); r++) {
+			ViewGroup row = (ViewGroup) month.getChildAt(r);
+			for (int i = 0; i < row.getChildCount(); i++) {
+				TextView cell = (TextView) row.getChildAt(i);
+				if (cell.getText().toString().equals(String.valueOf(day))) {
+					return cell.getBackground() == null ? 0 : shadowOf(cell.getBackground()).getCreatedFromResId();
+				}
+			}
+		}
+		return 0;
 	}
 }
