@@ -691,6 +691,7 @@ public final class DeviceEngine {
         if (deviceType == REAL) {
             trip.store(mac, storedMeters);
             storedMeters = trip.lengthMeters();
+            TripUploader.tripEnded(trip.startMs);
         }
         fire(event, info);
         if (event == EV_TRIP_END) {

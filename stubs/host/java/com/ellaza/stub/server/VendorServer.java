@@ -447,6 +447,9 @@ public final class VendorServer {
 				case "/api2/obdDrive/sync":
 					answer = syncTrips(token, params);
 					break;
+				case "/api2/obdDrive/upDriveInfo":
+					answer = TripUploads.upload(this, token, params);
+					break;
 				case "/api2/newVersion/queryUpgradeFile":
 					answer = queryFirmware(token, params);
 					break;
@@ -806,7 +809,7 @@ public final class VendorServer {
 	}
 
 	/** "code" comes first: the okhttp helper reads the code name from the body's first key. */
-	private static JsonObject answer(int code, String msg) {
+	static JsonObject answer(int code, String msg) {
 		JsonObject o = new JsonObject();
 		o.addProperty("code", code);
 		o.addProperty("msg", msg);

@@ -67,7 +67,11 @@ abstract class TripHost {
 	}
 
 	int storedTrips() {
-		try (Cursor c = Manager.getInstance().getUserDb().rawQuery("SELECT COUNT(*) FROM SingleTrip", null)) {
+		return count("SELECT COUNT(*) FROM SingleTrip");
+	}
+
+	static int count(String sql) {
+		try (Cursor c = Manager.getInstance().getUserDb().rawQuery(sql, null)) {
 			c.moveToFirst();
 			return c.getInt(0);
 		}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -14,6 +15,8 @@ import com.ellaza.android.obd.framework.model.FilterObj;
 import com.ellaza.obd.Manager;
 import com.ellaza.obd.R;
 import com.ellaza.obd.SingleTripInfo;
+import com.ellaza.obd.TripSyncService;
+import com.ellaza.stub.server.VendorServer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -21,6 +24,7 @@ import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The trip pages as the running app shows them, over trips the box drove. */
@@ -96,6 +100,30 @@ public class TripPagesTest extends TripHost {
 		drive(60, 300);
 		drive(60, 300);
 		assertEquals(1, storedTrips());
+	}
+
+	@Test
+	public void syncSendsTheDrivenTripAndFetchesTheServersOnes() {
+		VendorServer.Trip other = new VendorServer.Trip();
+		other.stime = System.currentTimeMillis() - 86_400_000L;
+		other.tripTime = 600_000;
+		other.tripLen = 5.5;
+		server.addTrip(account.cars.get(0), other);
+		drive(60, 600);
+		Host.idleUntil(() -> count("SELECT COUNT(*) FROM UploaderTask") == 0, 10000);
+
+		show(1, 65);
+		activity.getCurrentPageObj().getPage().onAnimationEnd(null, 65);
+		Host.idleUntil(() -> text(R.id.tv_synchro_trip_journeys_val).equals("2条"), 10000);
+		click(R.id.btn_start_synchro_trip);
+		Intent sync;
+		do {
+			sync = shadowOf(activity.getApplication()).getNextStartedService();
+		} while (!sync.getComponent().getClassName().equals(TripSyncService.class.getName()));
+		Robolectric.buildService(TripSyncService.class, sync).create().startCommand(0, 1);
+		Host.idleUntil(() -> text(R.id.tv_synchro_trip_already_val).equals("2条"), 10000);
+		assertEquals(2, storedTrips());
+		assertEquals(2, count("SELECT COUNT(*) FROM SingleTrip WHERE sync = 1"));
 	}
 
 	/** The background resource of the day cell with this number in a month view of the calendar. */
