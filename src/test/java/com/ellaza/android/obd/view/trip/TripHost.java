@@ -67,10 +67,10 @@ abstract class TripHost {
 	}
 
 	int storedTrips() {
-		return count("SELECT COUNT(*) FROM SingleTrip");
+		return queryInt("SELECT COUNT(*) FROM SingleTrip");
 	}
 
-	static int count(String sql) {
+	static int queryInt(String sql) {
 		try (Cursor c = Manager.getInstance().getUserDb().rawQuery(sql, null)) {
 			c.moveToFirst();
 			return c.getInt(0);

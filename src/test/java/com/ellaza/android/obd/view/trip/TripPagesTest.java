@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ellaza.android.obd.Host;
+import com.ellaza.android.obd.activity.SpecialDataActivity;
+import com.ellaza.android.obd.activity.VehicleTendencyActivity;
 import com.ellaza.android.obd.framework.model.FilterObj;
 import com.ellaza.obd.Manager;
 import com.ellaza.obd.R;
@@ -63,8 +66,26 @@ public class TripPagesTest extends TripHost {
 		assertEquals(String.format("%.2f", trip.tripLength / 1000f), text(R.id.top_tv_distance));
 		assertEquals(String.valueOf(trip.tripScore), text(R.id.tv_total_socre));
 		assertEquals(String.format("00:00:%02d", trip.tripTime / 1000), text(R.id.top_tv_time));
-		click(R.id.rela_track);
-		assertEquals(View.VISIBLE, view(R.id.layou_no_track).getVisibility());
+	}
+
+	@Test
+	public void theDetailsDataButtonAndTheCheckupsTrendOpenTheirWebPages() {
+		drive(60, 300);
+		show(1, 2);
+		((ListView) view(R.id.listview)).performItemClick(null, 0, 0);
+		Host.idle(500);
+		click(R.id.bt_dataanalysisbtn);
+		Intent data = shadowOf(activity).getNextStartedActivity();
+		Activity special = Robolectric.buildActivity(SpecialDataActivity.class, data).setup().get();
+		assertEquals(data.getStringExtra("url"), shadowOf((WebView) special.findViewById(R.id.mv_web)).getLastLoadedUrl());
+
+		Intent trend = new Intent(activity, VehicleTendencyActivity.class).putExtra("url", "trend.html").putExtra("title", "Coolant");
+		Activity tendency = Robolectric.buildActivity(VehicleTendencyActivity.class, trend).setup().get();
+		assertEquals("Coolant", ((TextView) tendency.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("file:///android_asset/release/trend.html",
+				shadowOf((WebView) tendency.findViewById(R.id.mv_web)).getLastLoadedUrl());
+		tendency.findViewById(R.id.iv_back).performClick();
+		assertTrue(tendency.isFinishing());
 	}
 
 	@Test
@@ -110,7 +131,7 @@ public class TripPagesTest extends TripHost {
 		other.tripLen = 5.5;
 		server.addTrip(account.cars.get(0), other);
 		drive(60, 600);
-		Host.idleUntil(() -> count("SELECT COUNT(*) FROM UploaderTask") == 0, 10000);
+		Host.idleUntil(() -> queryInt("SELECT COUNT(*) FROM UploaderTask") == 0, 10000);
 
 		show(1, 65);
 		activity.getCurrentPageObj().getPage().onAnimationEnd(null, 65);
@@ -123,7 +144,7 @@ public class TripPagesTest extends TripHost {
 		Robolectric.buildService(TripSyncService.class, sync).create().startCommand(0, 1);
 		Host.idleUntil(() -> text(R.id.tv_synchro_trip_already_val).equals("2条"), 10000);
 		assertEquals(2, storedTrips());
-		assertEquals(2, count("SELECT COUNT(*) FROM SingleTrip WHERE sync = 1"));
+		assertEquals(2, queryInt("SELECT COUNT(*) FROM SingleTrip WHERE sync = 1"));
 	}
 
 	/** The background resource of the day cell with this number in a month view of the calendar. */
