@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -100,8 +101,11 @@ public class TripPagesTest extends TripHost {
 		ListView calendar = (ListView) view(R.id.calendar_view);
 		ViewGroup month = (ViewGroup) calendar.getAdapter().getView(calendar.getAdapter().getCount() - 1, null, calendar);
 		assertEquals(R.drawable.drive_history_green_cal_bg, background(month, Calendar.getInstance().get(Calendar.DATE)));
+		activity.showPage(6, 39, -1, null, -1, null, null);
+		Host.idle(500);
+		assertEquals(12, ((GridView) view(R.id.gridview)).getAdapter().getCount());
 
-		activity.showPage(6, 2, -1, null, -1, null, null);
+		activity.showPage(39, 2, -1, null, -1, null, null);
 		Host.idle(500);
 		activity.getTitleView(2).findViewById(R.id.iv_calendar).performClick();
 		Host.idle(500);
