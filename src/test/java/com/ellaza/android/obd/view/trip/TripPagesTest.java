@@ -16,6 +16,7 @@ import com.ellaza.android.obd.Host;
 import com.ellaza.android.obd.activity.SpecialDataActivity;
 import com.ellaza.android.obd.activity.VehicleTendencyActivity;
 import com.ellaza.android.obd.framework.model.FilterObj;
+import com.ellaza.android.obd.util.DecFormatUtil;
 import com.ellaza.obd.Manager;
 import com.ellaza.obd.R;
 import com.ellaza.obd.SingleTripInfo;
@@ -41,9 +42,9 @@ public class TripPagesTest extends TripHost {
 		drive(40, 400);
 		assertEquals(2, storedTrips());
 
-		show(1, 2);
+		click(R.id.ll_drive_analyse);
+		assertEquals(2, position());
 		ListView list = (ListView) view(R.id.listview);
-		Host.idle(500);
 		assertEquals(2, list.getAdapter().getCount());
 		SingleTripInfo newest = (SingleTripInfo) list.getAdapter().getItem(0);
 		SingleTripInfo oldest = (SingleTripInfo) list.getAdapter().getItem(1);
@@ -111,7 +112,8 @@ public class TripPagesTest extends TripHost {
 		Host.idle(500);
 		assertEquals(54, position());
 		SingleTripInfo trip = (SingleTripInfo) list.getAdapter().getItem(0);
-		assertEquals(String.format("%.1f", trip.averageGasConsumption) + activity.getString(R.string.l_km),
+		float per100km = (float) (trip.totalGasConsumption / (trip.tripLength / 1000.0) * 100);
+		assertEquals(DecFormatUtil.format2dot1(per100km) + activity.getString(R.string.l_km),
 				text(R.id.tv_averageGasConsum));
 		assertEquals(1, ((ViewGroup) view(R.id.rela_line1)).getChildCount());
 	}
