@@ -108,6 +108,8 @@ public final class DeviceEngine {
     private static long lastReadingMs;
     private static String faultCodes = "";
     private static Trip trip;
+    /** The last trip that ended by itself, which a merged trip continues. */
+    private static Trip ended;
     private static boolean tripDiscarded;
     private static boolean tripResumed;
     private static int storedMeters;
@@ -157,6 +159,7 @@ public final class DeviceEngine {
         lastReadingMs = 0;
         faultCodes = "";
         trip = null;
+        ended = null;
         tripDiscarded = false;
         tripResumed = false;
         storedMeters = 0;
@@ -587,7 +590,12 @@ public final class DeviceEngine {
             break;
         case TRIP_STARTED:
             if (state == PREPARED) {
-                newTrip(Jni.getLong(data, "time"));
+                if (TripMerging.continues(ended, Jni.getLong(data, "time"))) {
+                    trip = ended;
+                    storedMeters = trip.lengthMeters();
+                } else {
+                    newTrip(Jni.getLong(data, "time"));
+                }
                 state = ON_TRIP;
                 Jni.set(device(), "needStopTrip", false);
                 fire(EV_TRIP_START, null);
@@ -704,9 +712,11 @@ public final class DeviceEngine {
         if (deviceType == REAL) {
             trip.store(mac, storedMeters);
             storedMeters = trip.lengthMeters();
+            TripUploader.tripEnded(trip.startMs);
         }
         fire(event, info);
         if (event == EV_TRIP_END) {
+            ended = trip;
             trip = null;
         }
     }

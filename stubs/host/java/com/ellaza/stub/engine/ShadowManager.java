@@ -365,5 +365,15 @@ public class ShadowManager {
         HealthCheck.clearCodes();
     }
 
+    @Implementation
+    protected static com.ellaza.obd.TripResumeOptions nativeGetTripResumeOptions() {
+        return TripMerging.options();
+    }
+
+    @Implementation
+    protected static boolean nativeSetTripResumeOptions(boolean enabled, int maxIntervalInMinutes) {
+        return TripMerging.set(enabled, maxIntervalInMinutes);
+    }
+
     // @@ device: methods for the box, live data, trips and tyres go above this line
 }

@@ -468,6 +468,9 @@ public final class VendorServer {
 				case "/api2/obdDrive/sync":
 					answer = syncTrips(token, params);
 					break;
+				case "/api2/obdDrive/upDriveInfo":
+					answer = TripUploads.upload(this, token, params);
+					break;
 				case "/api2/newVersion/queryUpgradeFile":
 					answer = queryFirmware(token, params);
 					break;
