@@ -165,6 +165,8 @@ public final class VendorServer {
 	private JsonObject mFirmware;
 	/** 最新应用版本：versionCode, versionName, description, url, md5, size */
 	private JsonObject mAppRelease;
+	/** 违章查询服务：关注的车辆、违章、推送开关 */
+	public final ViolationServer violation = new ViolationServer(this);
 
 	private VendorServer() throws IOException {
 		mHttp = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -455,6 +457,21 @@ public final class VendorServer {
 					break;
 				case "/wzcx/services/obdLogin":
 					answer = violationCars(params);
+					break;
+				case "/wzcx/services/obdQuery":
+					answer = violation.query(params);
+					break;
+				case "/wzcx/services/obdUpdate":
+					answer = violation.update(params);
+					break;
+				case "/wzcx/services/obdDelete":
+					answer = violation.delete(params);
+					break;
+				case "/wzcx/services/obdPushTF":
+					answer = violation.pushTF(params);
+					break;
+				case "/wzcx/services/CityList":
+					answer = violation.cityList();
 					break;
 				default:
 					answer = null;
