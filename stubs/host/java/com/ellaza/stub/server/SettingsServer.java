@@ -1,4 +1,4 @@
-/* Stand-in for the vendor's HTTP servers (host side): the settings pages' endpoints: fuel prices by city, problem reports with the engine's log, and the violation service's push switch. */
+/* Stand-in for the vendor's HTTP servers (host side): the settings pages' endpoints: fuel prices by city, problem reports with the engine's log. */
 package com.ellaza.stub.server;
 
 import com.google.gson.JsonArray;
@@ -6,14 +6,12 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
  * Fuel prices (in cents, per grade) of each city the fuel price service knows ({@link Cities}),
- * the problem reports users sent, and whether each user has the violation push on (it is until
- * switched off).
+ * and the problem reports users sent.
  */
 public final class SettingsServer {
 
@@ -33,7 +31,6 @@ public final class SettingsServer {
 	private static final int[][] PRICES = { { 92, 735 }, { 95, 782 }, { 98, 860 }, { 0, 707 } };
 
 	public final List<Report> reports = Collections.synchronizedList(new ArrayList<>());
-	private final Map<String, Boolean> mPushOff = new HashMap<>();
 
 	/** POST form CityName: the city with its prices as data; 1010 for a city the service does not know. */
 	JsonObject pricesByCityName(String name) {
@@ -62,27 +59,5 @@ public final class SettingsServer {
 		}
 		reports.add(new Report(account.userId, params.get("feedback"), params.get("fault_type"), params.get("log")));
 		return Cities.answer(200, "ok");
-	}
-
-	/** POST form product, userid, token, push_tf (0 on, 1 off): {"status":200,..}, 1401 unless the token is the user's. */
-	JsonObject pushSwitch(VendorServer.Account account, Map<String, String> params) {
-		JsonObject answer = new JsonObject();
-		if (account == null || !account.userId.equals(params.get("userid"))) {
-			answer.addProperty("status", 1401);
-			answer.addProperty("message", "token expired");
-			return answer;
-		}
-		synchronized (mPushOff) {
-			mPushOff.put(account.userId, "1".equals(params.get("push_tf")));
-		}
-		answer.addProperty("status", 200);
-		answer.addProperty("message", "ok");
-		return answer;
-	}
-
-	public boolean pushOn(VendorServer.Account account) {
-		synchronized (mPushOff) {
-			return !Boolean.TRUE.equals(mPushOff.get(account.userId));
-		}
 	}
 }

@@ -174,6 +174,8 @@ public final class VendorServer {
 	public final PointsShop shop = new PointsShop(this);
 	/** 设置页用的接口：油价、问题报告、违章推送开关 */
 	public final SettingsServer settings = new SettingsServer();
+	/** 违章查询服务：关注的车辆、违章、推送开关 */
+	public final ViolationServer violation = new ViolationServer(this);
 
 	private VendorServer() throws IOException {
 		mHttp = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -450,9 +452,6 @@ public final class VendorServer {
 				case "/api2/log/report":
 					answer = settings.report(accountByToken(token), params);
 					break;
-				case "/wzcx/services/obdPushTF":
-					answer = settings.pushSwitch(accountByToken(params.get("token")), params);
-					break;
 				case "/api2/user/car/query":
 					answer = queryCars(token, params);
 					break;
@@ -510,6 +509,21 @@ public final class VendorServer {
 				case "/integralWeb/rest/services/autologin":
 					shop.sendPage(ex, path, params);
 					return;
+				case "/wzcx/services/obdQuery":
+					answer = violation.query(params);
+					break;
+				case "/wzcx/services/obdUpdate":
+					answer = violation.update(params);
+					break;
+				case "/wzcx/services/obdDelete":
+					answer = violation.delete(params);
+					break;
+				case "/wzcx/services/obdPushTF":
+					answer = violation.pushTF(params);
+					break;
+				case "/wzcx/services/CityList":
+					answer = violation.cityList();
+					break;
 				default:
 					answer = null;
 				}

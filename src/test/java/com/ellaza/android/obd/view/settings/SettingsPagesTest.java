@@ -235,7 +235,7 @@ public class SettingsPagesTest {
 		activity.showPage(52, 16, -1, null, -1, null, null);
 		click(R.id.toggle_violation);
 		waitFor(() -> !PreferencesConfig.IS_VIOLATION_PUSH_OPEN.get());
-		assertFalse(server.settings.pushOn(account));
+		assertFalse(server.violation.pushOpen(account));
 
 		activity.showPage(16, 97, -1, null, -1, null, null);
 		ListView eye = (ListView) view(R.id.lv);
@@ -244,7 +244,7 @@ public class SettingsPagesTest {
 		assertFalse(push.isChecked());
 		push.performClick();
 		waitFor(() -> PreferencesConfig.IS_VIOLATION_PUSH_OPEN.get());
-		assertTrue(server.settings.pushOn(account));
+		assertTrue(server.violation.pushOpen(account));
 
 		activity.showPage(97, 95, -1, null, -1, null, null);
 		ListView drive = (ListView) view(R.id.lv);
