@@ -8,6 +8,7 @@ import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.io.File;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
@@ -39,10 +40,16 @@ public final class NativeEnv {
         int onRun(Object arg);
     }
 
-    /** Records the application context and the parameters. A later call replaces both. */
+    /**
+     * Records the application context and the parameters (a later call replaces both) and makes
+     * the engine's folders: appPath and its data folder cn, where the camera data lives.
+     */
     public static void init(Context context, NativeEnvParams params) {
         sContext = context != null ? context.getApplicationContext() : null;
         sParams = params;
+        if (params != null && params.appPath != null) {
+            new File(params.appPath, "cn").mkdirs();
+        }
     }
 
     /** Forgets what init recorded. */

@@ -42,6 +42,18 @@ public final class Car {
     /** The vehicle identification number (mode 09), null when the ECU reports none. */
     private volatile String vin;
 
+    private volatile Body body;
+
+    /** A body the box can work (locks, windows…); a car without one answers "?" to AT@ST commands. */
+    public Car body(Body body) {
+        this.body = body;
+        return this;
+    }
+
+    Body body() {
+        return body;
+    }
+
     /** Engine speed in rpm; 0 is engine off. */
     public Car rpm(int rpm) {
         if (rpm > 0 && this.rpm == 0) {

@@ -1,6 +1,7 @@
 /* Device stand-in: an OBD-II Bluetooth box (an ELM327 interpreter over classic RFCOMM) plugged into a car. */
 package com.ellaza.stub.box;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
@@ -45,6 +46,9 @@ public final class ObdBox {
     private String lastCommand = "";
 
     private volatile Session session;
+    /** What ATI reports: the box's firmware version, replaced by a flashed image (ATFW hex chunks, then ATFWEND). */
+    private volatile String firmware = BANNER;
+    private final ByteArrayOutputStream image = new ByteArrayOutputStream();
 
     public ObdBox(String name, String address, Car car) {
         this.name = name;
@@ -63,6 +67,16 @@ public final class ObdBox {
 
     public Car car() {
         return car;
+    }
+
+    public String firmware() {
+        return firmware;
+    }
+
+    /** A box whose firmware reports version (a V3 box reports its own identification, not the ELM327 banner). */
+    public ObdBox firmware(String version) {
+        firmware = version;
+        return this;
     }
 
     /** Plugs the box into the car's socket: it is powered and the phone's radio can find it. */
@@ -150,7 +164,7 @@ public final class ObdBox {
             lines.add("");
             return BANNER;
         case "I":
-            return BANNER;
+            return firmware;
         case "D":
             reset();
             return "OK";
@@ -190,7 +204,31 @@ public final class ObdBox {
         if (c.matches("PAIRS[0-3]")) {
             return pair(c.charAt(5) - '0');
         }
+        if (c.startsWith("@ST")) {
+            Body body = car.body();
+            return body == null ? "?" : body.command(c.substring(3), car.rpm());
+        }
+        if (c.matches("FW(END|([0-9A-F]{2})+)")) {
+            return flash(c.substring(2));
+        }
         return "?";
+    }
+
+    /** A chunk of a new firmware image, or END: the image (its text is its version) replaces the firmware. */
+    private String flash(String chunk) {
+        if (!chunk.equals("END")) {
+            for (int i = 0; i < chunk.length(); i += 2) {
+                image.write(Integer.parseInt(chunk.substring(i, i + 2), 16));
+            }
+            return "OK";
+        }
+        String version = new String(image.toByteArray(), StandardCharsets.UTF_8).trim();
+        image.reset();
+        if (version.isEmpty()) {
+            return "ERROR";
+        }
+        firmware = version;
+        return "OK";
     }
 
     private void obd(String command, List<String> lines) {

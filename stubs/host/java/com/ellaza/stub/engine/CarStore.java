@@ -102,6 +102,14 @@ final class CarStore {
         return Manager.getInstance().getUserDb().update("CarInfo", v, "cid=?", new String[] { String.valueOf(cid) }) > 0;
     }
 
+    /** The VIN typed for the user's first car, "" for none. */
+    static String vinManual() {
+        try (Cursor c = Manager.getInstance().getUserDb().rawQuery("select vin_manual from CarInfo where uid=? order by cid limit 1",
+                new String[] { String.valueOf(SessionInfo.getCurrent().uid) })) {
+            return c.moveToFirst() && c.getString(0) != null ? c.getString(0) : "";
+        }
+    }
+
     private static long ms(short year, short month, short day) {
         return Util.utcDateTimeToTimestampInMs(new DateTime((short) 0, (short) 0, (short) 0, year, month, day));
     }

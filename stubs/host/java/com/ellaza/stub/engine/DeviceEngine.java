@@ -18,6 +18,7 @@ import com.ellaza.obd.Manager;
 import com.ellaza.obd.RealTimeData;
 import com.ellaza.obd.RealTimeDataTPMS;
 import com.ellaza.obd.SingleTripInfo;
+import com.ellaza.obd.Upgrade;
 import com.ellaza.obd.UserOptions;
 import com.ellaza.obd.car.CarDao;
 
@@ -363,12 +364,12 @@ public final class DeviceEngine {
         return tyres.data(wheel);
     }
 
-    /** A vendor command for the box (e.g. ATPAIRSn, tyre sensor pairing): 0 when queued, -1 without a box. */
+    /** A vendor command for the box (e.g. ATPAIRSn, tyre sensor pairing; AT@ST… car control): 1 when queued, -1 without a box. */
     static int sendCustomCommand(String command) {
         if (deviceType != REAL || state < PREPARED || command == null) {
             return -1;
         }
-        userCommand = command;
+        userCommand = command.endsWith("\r") ? command : command + "\r";
         commandTries = 1;
         handler().post(new Runnable() {
             @Override
@@ -376,7 +377,7 @@ public final class DeviceEngine {
                 queueUserCommand();
             }
         });
-        return 0;
+        return 1;
     }
 
     static boolean alarmEnabled(int type) {
@@ -576,6 +577,8 @@ public final class DeviceEngine {
             if (state == PREPARING) {
                 // The reader waits on this event, so the link is free: ask the box for its tyre
                 // receiver now, before the pages that show tyres are opened.
+                BoxFirmware.read(service);
+                CarBody.read(service);
                 tyres.read((String) Jni.call(service, "executeCommand", new Class<?>[] { String.class }, TYRE_QUERY));
                 state = PREPARED;
                 fire(EV_DATA_PREPARED, null);
@@ -777,6 +780,7 @@ public final class DeviceEngine {
             }
         } else if (command != null) {
             if (answer != null && answer.contains("OK")) {
+                CarBody.read(service);
                 fire(EV_COMMAND_OK, result);
                 handler().postDelayed(tyrePoll, 0);
             } else if (result == null && commandTries < 2) {
@@ -839,6 +843,74 @@ public final class DeviceEngine {
             }
         }
     };
+
+    // ---- firmware upgrade: the reader stops, the image goes to the box, the reader prepares the link anew
+
+    static boolean isLinked() {
+        return deviceType == REAL && state >= PREPARING;
+    }
+
+    static boolean isReaderRunning() {
+        Object reader = service == null ? null : Jni.get(service, "mObdThread");
+        return reader instanceof Thread && ((Thread) reader).isAlive();
+    }
+
+    /** Stops the reader without dropping the link, then raises 92 (reader closed). */
+    static void stopReaderForUpgrade() {
+        if (!isReaderRunning()) {
+            return;
+        }
+        state = PREPARING;
+        Jni.set(Jni.get(service, "mObdThread"), "mNeedStop", true);
+        handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (isReaderRunning()) {
+                    handler().postDelayed(this, 100);
+                } else {
+                    fire(Manager.Event.readerThreadClosed, null);
+                }
+            }
+        }, 100);
+    }
+
+    static boolean upgrade(String path, Upgrade listener) {
+        if (!isLinked() || isReaderRunning()) {
+            return false;
+        }
+        state = PREPARING;
+        return BoxFirmware.flash(service, path, listener, new Runnable() {
+            @Override
+            public void run() {
+                runningCommand = null;
+                startReader();
+            }
+        });
+    }
+
+    /** A request for the car's state (from any thread): answered on the main thread by event 300. */
+    static boolean requestCarState(String command) {
+        if (!CarBody.STATUS.equals(command) || deviceType != REAL || state < PREPARED) {
+            return false;
+        }
+        handler().post(new Runnable() {
+            @Override
+            public void run() {
+                if (deviceType == REAL && state >= PREPARED) {
+                    CarBody.report(service);
+                }
+            }
+        });
+        return true;
+    }
+
+    static boolean carSupports() {
+        return deviceType == REAL && state >= PREPARED && CarBody.supported();
+    }
+
+    static int carFeatureState(String command) {
+        return carSupports() ? CarBody.featureState(command) : 0;
+    }
 
     // ---- the demo device
 

@@ -201,6 +201,12 @@ public class ShadowManager {
         Maintenance.regulate();
     }
 
+    /** The VIN the user typed for the car (CarInfo's vin_manual), "" for none. */
+    @Implementation
+    protected static String nativeGetObdVinManual() {
+        return CarStore.vinManual();
+    }
+
     // @@ accounts and cars: methods for the user's account and cars go above this line
 
     // The box, live data, trips and tyres: DeviceEngine.
@@ -373,6 +379,47 @@ public class ShadowManager {
     @Implementation
     protected static boolean nativeSetTripResumeOptions(boolean enabled, int maxIntervalInMinutes) {
         return TripMerging.set(enabled, maxIntervalInMinutes);
+    }
+
+    @Implementation
+    protected static String nativeGetDeviceVersion() {
+        return BoxFirmware.version();
+    }
+
+    @Implementation
+    protected static boolean nativeIsBluetoothConnected() {
+        return DeviceEngine.isLinked();
+    }
+
+    @Implementation
+    protected static boolean nativeIsDataReaderThreadRunning() {
+        return DeviceEngine.isReaderRunning();
+    }
+
+    @Implementation
+    protected static void nativeStopDataReaderThreadForUpgrade() {
+        DeviceEngine.stopReaderForUpgrade();
+    }
+
+    @Implementation
+    protected static boolean nativeUpgradeBox(String localPath, com.ellaza.obd.Upgrade state) {
+        return DeviceEngine.upgrade(localPath, state);
+    }
+
+    @Implementation
+    protected static boolean nativeSendCustomCommandRequest(String cmdString) {
+        return DeviceEngine.requestCarState(cmdString);
+    }
+
+    /** Whether the box works the car's body (the pages ask by a command's text). */
+    @Implementation
+    protected static boolean nativeGetObdOtaSpecialSurpport(String strMac) {
+        return DeviceEngine.carSupports();
+    }
+
+    @Implementation
+    protected static int nativeGetObdOtaSpecialState(String strMac) {
+        return DeviceEngine.carFeatureState(strMac);
     }
 
     // @@ device: methods for the box, live data, trips and tyres go above this line

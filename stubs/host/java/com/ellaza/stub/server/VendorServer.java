@@ -176,6 +176,8 @@ public final class VendorServer {
 	public final SettingsServer settings = new SettingsServer();
 	/** 违章查询服务：关注的车辆、违章、推送开关 */
 	public final ViolationServer violation = new ViolationServer(this);
+	/** 电子眼数据 */
+	public final RoadCameras roadCameras = new RoadCameras(this);
 
 	private VendorServer() throws IOException {
 		mHttp = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -411,6 +413,11 @@ public final class VendorServer {
 		mFirmware.addProperty("version_type", 1);
 	}
 
+	/** Serves data at path (with Range support), for the area classes' files. */
+	synchronized void serve(String path, byte[] data) {
+		mFiles.put(path, new ServedFile(data));
+	}
+
 	/** 发布新版应用，安装包在 /api2/app/obd_CODE.apk */
 	public synchronized void publishApp(int versionCode, String versionName, String description, byte[] apk) {
 		String path = "/api2/app/obd_" + versionCode + ".apk";
@@ -475,6 +482,9 @@ public final class VendorServer {
 					break;
 				case "/api2/newVersion/queryAppVersion":
 					answer = queryAppVersion(params);
+					break;
+				case "/api2/roadversion/query":
+					answer = roadCameras.query(token, params);
 					break;
 				case "/wzcx/services/obdLogin":
 					answer = violationCars(params);

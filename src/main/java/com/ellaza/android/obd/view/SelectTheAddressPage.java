@@ -149,16 +149,11 @@ public class SelectTheAddressPage extends BasePage implements View.OnClickListen
 				WmrObject cityObj = new WmrObject(root);
 
 				int cityId = cityObj.getFirstChildId();
-				if (cityId != -1) {
+				while (cityId != -1) {
 					WmrObject wobj = new WmrObject(cityId);
 					cityId = wobj.getNextSiblingId();
-					while (cityId != -1) {
-						allCityName = wobj.chsName;
-	
-						wobj = new WmrObject(cityId);
-						cityId = wobj.getNextSiblingId();
-						cityList.add(allCityName);
-					}
+					allCityName = wobj.chsName;
+					cityList.add(allCityName);
 				}
 			}
 			return cityList;

@@ -1,7 +1,6 @@
 package com.ellaza.android.obd.view.eye;
 
 import android.content.Context;
-import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.animation.Animation;
@@ -70,8 +69,7 @@ public class ElectronicEyeSettingPage extends BasePage implements View.OnClickLi
 	private void showRedPoint(){
 		// 有更新或本地没有电子眼数据文件时显示红点
 		boolean isShow = PreferencesConfig.ISELETRONICUPDATE.get()
-				|| !new File(Environment.getExternalStorageDirectory()
-						.getAbsolutePath() + "/vendor/obd/cn/"
+				|| !new File(ElectronicEyeUpdatePage.filePath
 						+ ElectronicEyeUpdatePage.fileName).exists();
 		if (isShow) {
 				electroniceye_redPoint.setVisibility(View.VISIBLE);

@@ -1,7 +1,6 @@
 package com.ellaza.android.obd.view.eye.logic;
 
 import android.content.Context;
-import android.os.Environment;
 import android.text.TextUtils;
 
 import com.ellaza.android.framework.navi.ElectronicEyeFilter;
@@ -14,6 +13,7 @@ import com.ellaza.android.obd.util.listener.Listener;
 import com.ellaza.android.obd.util.listener.WeakSuccessListeners;
 import com.ellaza.android.obd.view.eye.ElectronicEyeUpdatePage;
 import com.ellaza.mapdal.NaviCore;
+import com.ellaza.obd.Config;
 import com.ellaza.obd.SessionInfo;
 
 import java.io.File;
@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * 电子眼数据辅助类
  */
 public class ProfessionalElectronicEyeHelper extends ElectronicEyeHelper {
-	public static String JSON_FILE = Environment.getExternalStorageDirectory() + "/vendor/obd/Electronic.json";
+	public static String JSON_FILE = Config.DEFAULT_APP_PATH + "/Electronic.json";
 	private static final String TAG = "ElectronicEyeHelper";
 	public WeakSuccessListeners listeners;
 	private ElectronicEyeListener electronicEyeListener;
