@@ -20,9 +20,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.function.BooleanSupplier;
 
 /** The base of the car profile tests: the replacement server, the app started, a signed-up account logged in. */
-abstract class CarHost {
+public abstract class CarHost {
 	/** A generation of the server's car types (大众 朗逸 2015款 1.4T 自动). */
-	static final String LANGYI_2015 = "5300000000000000000b2102";
+	public static final String LANGYI_2015 = "5300000000000000000b2102";
 
 	VendorServer server;
 	MainActivity activity;

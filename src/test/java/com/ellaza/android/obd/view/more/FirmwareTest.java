@@ -60,6 +60,9 @@ public class FirmwareTest extends MoreHost {
 	public void aMissingVinIsTypedOnTheVinPageAndABoxThatIsNoV3IsTurnedAway() throws Exception {
 		logIn("");
 		connect(box());
+		// the main page checks the firmware of a box just connected; its answer comes first
+		Host.idleUntil(() -> Firmware.getInstance().getVersion() != null, 10000);
+		Host.idle(500);
 		show(69, carNames());
 		showing("固件升级需要填写车辆识别代号").findViewById(R.id.ui8_wg_dialog_btn_single).performClick();
 		Host.idle(1000);
@@ -67,11 +70,11 @@ public class FirmwareTest extends MoreHost {
 
 		((TextView) activity.getCurrentPageObj().getView().findViewById(R.id.et_vin)).setText("LSVAU2180C2184847");
 		activity.getCurrentPageObj().getView().findViewById(R.id.btn_save_vin).performClick();
-		Host.idleUntil(() -> "LSVAU2180C2184847".equals(Manager.getInstance().getGetObdVinManual()), 10000);
+		Host.idleUntil(() -> position() == 40, 10000);
+		assertEquals("LSVAU2180C2184847", Manager.getInstance().getGetObdVinManual());
 		assertEquals("LSVAU2180C2184847", car.vinManual);
-		activity.getTitleView(73).findViewById(R.id.iv_back).performClick();
+		show(69, carNames());
 		Host.idleUntil(() -> showing(activity.getString(R.string.ota_firmware_firmware_notv3)) != null, 10000);
-		assertEquals(69, position());
 	}
 
 	/** The app's message dialog that shows text, or null. */

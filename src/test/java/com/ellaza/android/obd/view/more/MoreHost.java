@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import com.ellaza.android.obd.Host;
 import com.ellaza.android.obd.MainActivity;
+import com.ellaza.android.obd.view.car.CarHost;
 import com.ellaza.android.obd.framework.model.FilterObj;
 import com.ellaza.obd.Manager;
 import com.ellaza.obd.R;
@@ -33,11 +34,12 @@ abstract class MoreHost {
 		activity = Host.start();
 	}
 
-	/** Signs a new account in on the login page; its car (the one sign-up gives) has the VIN vin. */
+	/** Signs a new account in on the login page; its car (the one sign-up gives) has a type and the VIN vin. */
 	void logIn(String vin) throws Exception {
 		account = server.signUp("139" + (10000000 + (int) (System.nanoTime() % 89999999)), "secret");
 		server.activate(account.userId, server.sendActivationCode(account.userId));
 		car = account.cars.get(0);
+		car.carModelId = CarHost.LANGYI_2015;
 		car.vinManual = vin;
 		type(R.id.loginName, account.phone);
 		type(R.id.loginPassword, "secret");
