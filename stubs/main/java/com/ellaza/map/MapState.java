@@ -14,7 +14,7 @@ public class MapState {
     }
 
     /** A copy of the shown world area; null when none was ever set. */
-    Rect getWorldArea() {
+    public Rect getWorldArea() {
         return mWorldArea != null ? new Rect(mWorldArea) : null;
     }
 }

@@ -12,13 +12,16 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * The map view. Here it is a plain View with no renderer: nothing is drawn, no GL surface is made
- * and none of the on... callbacks below is called by the view itself. They exist so subclasses
- * can override them; the base versions do nothing.
+ * The map view. Here it is a plain View with no renderer: nothing is drawn and no GL surface is
+ * made. Once it is first laid out with a size, it calls onSurfaceCreated (on the UI thread, with
+ * no GL objects), as the map does when its surface is made; no other on... callback below is
+ * called by the view itself. They exist so subclasses can override them; the base versions do
+ * nothing.
  */
 public class MapView extends View {
     private final MapRenderer mRenderer = new MapRenderer();
     private final ZoomView mZoomView;
+    private boolean mSurfaceCreated;
 
     public MapView(Context context) {
         super(context);
@@ -43,6 +46,20 @@ public class MapView extends View {
     /** This view's area in its own coordinates: (0, 0, width, height). */
     public Rect getViewRect() {
         return new Rect(0, 0, getWidth(), getHeight());
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        if (!mSurfaceCreated && right > left && bottom > top) {
+            mSurfaceCreated = true;
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    onSurfaceCreated(null, null);
+                }
+            });
+        }
     }
 
     public void onResume() {

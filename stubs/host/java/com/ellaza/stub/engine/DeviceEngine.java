@@ -203,6 +203,12 @@ public final class DeviceEngine {
         return deviceType;
     }
 
+    /** The running trip's start in ms, -1 while no trip runs. */
+    static long tripStart() {
+        Trip t = trip;
+        return state == ON_TRIP && t != null ? t.startMs : -1;
+    }
+
     /** The VIN the reader read from the box at connection, "" without one. */
     static String vin() {
         Object device = device();

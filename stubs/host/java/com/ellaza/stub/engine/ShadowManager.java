@@ -422,5 +422,16 @@ public class ShadowManager {
         return DeviceEngine.carFeatureState(strMac);
     }
 
+    /** The app's GPS fixes on a trip, kept by the trip's start time (TripTrack). */
+    @Implementation
+    protected static boolean nativeSaveGPSData(com.ellaza.obd.GpsInfo gpsInfo) {
+        return TripTrack.save(gpsInfo);
+    }
+
+    @Implementation
+    protected static String[][][] nativeGetGPSData(long startTime, int minute) {
+        return TripTrack.read(startTime, minute);
+    }
+
     // @@ device: methods for the box, live data, trips and tyres go above this line
 }

@@ -7,6 +7,7 @@ import android.location.GpsStatus;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.ellaza.android.obd.OBDApplication;
@@ -60,8 +61,10 @@ public class TrackManager implements LocationListener {
 	}
 
 	private void initListener() {
-		// This is only registered when a GPS provider exists.
-		if (manager.getAllProviders().contains(LocationManager.GPS_PROVIDER)) {
+		// This is only registered when a GPS provider exists, and before Android 12 (S), which
+		// refuses GpsStatus listeners; there the satellite count stays 0.
+		if (manager.getAllProviders().contains(LocationManager.GPS_PROVIDER)
+				&& Build.VERSION.SDK_INT <= Build.VERSION_CODES.R) {
 			final GpsStatus.Listener mStatusListener = new GpsStatus.Listener() {
 				@Override
 				public void onGpsStatusChanged(int event) {

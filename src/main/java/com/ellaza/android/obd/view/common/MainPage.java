@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.ellaza.android.obd.BaseAlarmPage;
 import com.ellaza.android.obd.Configs;
 import com.ellaza.android.obd.bean.CarCheckInfo;
+import com.ellaza.android.obd.control.InitManager;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.FilterObj;
 import com.ellaza.android.obd.framework.model.MAnimation;
@@ -177,6 +178,7 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 			snProcedures();
 			updateTotalMile();
 		}
+		InitManager.loginAfter(mContext);
 	}
 
 	@Override

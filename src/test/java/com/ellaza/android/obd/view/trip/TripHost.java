@@ -5,8 +5,10 @@ import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ellaza.android.location.LocationClient;
 import com.ellaza.android.obd.Host;
 import com.ellaza.android.obd.MainActivity;
+import com.ellaza.android.obd.location.LocationHelper;
 import com.ellaza.obd.Manager;
 import com.ellaza.obd.R;
 import com.ellaza.stub.box.Car;
@@ -14,8 +16,11 @@ import com.ellaza.stub.box.ObdBox;
 import com.ellaza.stub.box.Radio;
 import com.ellaza.stub.server.VendorServer;
 
+import java.lang.reflect.Field;
+
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The base of the trip tests: a new account with a car, logged in on the main page, and a box in
@@ -30,7 +35,7 @@ abstract class TripHost {
 	final Car car = new Car().coolant(80).voltage(14.0f);
 
 	@Before
-	public void logInWithACarAndItsBox() throws VendorServer.Refused {
+	public void logInWithACarAndItsBox() throws Exception {
 		server = Host.startServer();
 		Radio.reset();
 		new ObdBox("OBDII", BOX, car).plugIn();
@@ -40,11 +45,24 @@ abstract class TripHost {
 		account.cars.get(0).carCode = "京A12345";
 		// The phone's clock shows today, so trips fall in this month.
 		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+		freshLocationClient();
 		activity = Host.start();
 		type(R.id.loginName, account.phone);
 		type(R.id.loginPassword, "secret");
 		view(R.id.txt_user_login).performClick();
 		Host.idleUntil(() -> position() == 1, 20000);
+	}
+
+	/**
+	 * The location client as a new process has it, on this test's application: Robolectric keeps
+	 * LocationHelper, with the client an earlier test's application made, for the whole run.
+	 */
+	private static void freshLocationClient() throws ReflectiveOperationException {
+		LocationClient client = new LocationClient(RuntimeEnvironment.getApplication());
+		client.addListener(LocationHelper.getInstance());
+		Field field = LocationHelper.class.getDeclaredField("mLocationClient");
+		field.setAccessible(true);
+		field.set(LocationHelper.getInstance(), client);
 	}
 
 	@After

@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -16,11 +19,14 @@ import com.ellaza.android.obd.Host;
 import com.ellaza.android.obd.activity.SpecialDataActivity;
 import com.ellaza.android.obd.activity.VehicleTendencyActivity;
 import com.ellaza.android.obd.framework.model.FilterObj;
+import com.ellaza.android.obd.map.OBDMapView;
 import com.ellaza.android.obd.util.DecFormatUtil;
+import com.ellaza.mapdal.NaviCoreUtil;
 import com.ellaza.obd.Manager;
 import com.ellaza.obd.R;
 import com.ellaza.obd.SingleTripInfo;
 import com.ellaza.obd.TripSyncService;
+import com.ellaza.stub.box.Gps;
 import com.ellaza.stub.server.VendorServer;
 
 import java.util.ArrayList;
@@ -68,6 +74,25 @@ public class TripPagesTest extends TripHost {
 		assertEquals(String.format("%.2f", trip.tripLength / 1000f), text(R.id.top_tv_distance));
 		assertEquals(String.valueOf(trip.tripScore), text(R.id.tv_total_socre));
 		assertEquals(String.format("00:00:%02d", trip.tripTime / 1000), text(R.id.top_tv_time));
+	}
+
+	@Test
+	public void aTripsTrackShowsOnItsDetail() {
+		Gps gps = new Gps(car, 39.9, 116.4).on();
+		drive(60, 600);
+		gps.off();
+		show(1, 2);
+		((ListView) view(R.id.listview)).performItemClick(null, 0, 0);
+		Host.idle(500);
+		click(R.id.rela_track);
+
+		assertEquals(View.VISIBLE, view(R.id.obd_mapview).getVisibility());
+		Rect track = ((OBDMapView) view(R.id.obd_mapview)).getMapRenderer().getMapState().getWorldArea();
+		Point from = onMap(39.9, 116.4);
+		Point to = onMap(gps.latitude(), gps.longitude());
+		Rect road = new Rect(from.x, Math.min(from.y, to.y), to.x, Math.max(from.y, to.y));
+		road.inset(-2, -2);
+		assertTrue(track + " on " + road, road.contains(track) && track.width() > 0);
 	}
 
 	@Test
@@ -151,6 +176,11 @@ public class TripPagesTest extends TripHost {
 		Host.idleUntil(() -> text(R.id.tv_synchro_trip_already_val).equals("2条"), 10000);
 		assertEquals(2, storedTrips());
 		assertEquals(2, queryInt("SELECT COUNT(*) FROM SingleTrip WHERE sync = 1"));
+	}
+
+	/** A position in the map's world coordinates (GCJ-02, 1/100000 degree). */
+	private static Point onMap(double latitude, double longitude) {
+		return NaviCoreUtil.encryptPoint(new Point((int) (longitude * 100000), (int) (latitude * 100000)));
 	}
 
 	/** The background resource of the day cell with this number in a month view of the calendar. */
