@@ -59,8 +59,11 @@ public class FirmwareTest extends MoreHost {
 	@Test
 	public void aMissingVinIsTypedOnTheVinPageAndABoxThatIsNoV3IsTurnedAway() throws Exception {
 		logIn("");
-		connect(box());
 		// the main page checks the firmware of a box just connected; its answer comes first
+		Field read = Firmware.class.getDeclaredField("mVersion");
+		read.setAccessible(true);
+		read.set(Firmware.getInstance(), null);
+		connect(box());
 		Host.idleUntil(() -> Firmware.getInstance().getVersion() != null, 10000);
 		Host.idle(500);
 		show(69, carNames());
