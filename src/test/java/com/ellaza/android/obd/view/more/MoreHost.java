@@ -1,38 +1,24 @@
 package com.ellaza.android.obd.view.more;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.ellaza.android.obd.Host;
-import com.ellaza.android.obd.MainActivity;
+import com.ellaza.android.obd.PageTest;
 import com.ellaza.android.obd.view.car.CarHost;
 import com.ellaza.android.obd.framework.model.FilterObj;
 import com.ellaza.obd.Manager;
 import com.ellaza.obd.R;
 import com.ellaza.stub.box.Car;
 import com.ellaza.stub.box.ObdBox;
-import com.ellaza.stub.box.Radio;
 import com.ellaza.stub.server.VendorServer;
 
-import org.junit.After;
-import org.junit.Before;
-
 /** The base of these tests: the replacement server and the app started; a new account with a car signed in, a box, when asked. */
-abstract class MoreHost {
+abstract class MoreHost extends PageTest {
 	static final String BOX = "00:1D:A5:68:98:8C";
 
-	VendorServer server;
 	VendorServer.Account account;
 	VendorServer.Car car;
-	MainActivity activity;
 	View page;
-
-	@Before
-	public void start() {
-		server = Host.startServer();
-		Radio.reset();
-		activity = Host.start();
-	}
 
 	/** Signs a new account in on the login page; its car (the one sign-up gives) has a type and the VIN vin. */
 	void logIn(String vin) throws Exception {
@@ -44,14 +30,7 @@ abstract class MoreHost {
 		type(R.id.loginName, account.phone);
 		type(R.id.loginPassword, "secret");
 		click(R.id.txt_user_login);
-		Host.idleUntil(() -> position() != 10, 10000);
-	}
-
-	@After
-	public void shutDown() {
-		Host.shutDown();
-		Radio.reset();
-		Host.stopServer(server);
+		waitFor(() -> position() != 10);
 	}
 
 	/** A box in a running car, connected as the main page's button does, its data prepared. */
@@ -77,24 +56,8 @@ abstract class MoreHost {
 		Host.idle(1000);
 	}
 
-	int position() {
-		return activity.getCurrentPageObj().getPosition();
-	}
-
-	<T extends View> T view(int id) {
+	@Override
+	protected <T extends View> T view(int id) {
 		return (page != null ? page : activity.getCurrentPageObj().getView()).findViewById(id);
-	}
-
-	String text(int id) {
-		return ((TextView) view(id)).getText().toString();
-	}
-
-	void type(int id, String text) {
-		((TextView) view(id)).setText(text);
-	}
-
-	void click(int id) {
-		view(id).performClick();
-		Host.idle(500);
 	}
 }

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ellaza.android.obd.Host;
-import com.ellaza.android.obd.MainActivity;
+import com.ellaza.android.obd.PageTest;
 import com.ellaza.android.obd.preferences.PreferencesConfig;
 import com.ellaza.android.obd.widget.MToggleButton;
 import com.ellaza.obd.Manager;
@@ -17,7 +17,6 @@ import com.ellaza.obd.OilSetting;
 import com.ellaza.obd.R;
 import com.ellaza.stub.box.Car;
 import com.ellaza.stub.box.ObdBox;
-import com.ellaza.stub.box.Radio;
 import com.ellaza.stub.server.SettingsServer;
 import com.ellaza.stub.server.VendorServer;
 
@@ -25,7 +24,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,30 +36,17 @@ import org.robolectric.shadows.ShadowToast;
  * the app opens), against the engine stand-in, the box and the replacement server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsPagesTest {
-
-	private VendorServer server;
-	private MainActivity activity;
+public class SettingsPagesTest extends PageTest {
 	private VendorServer.Account account;
 
 	@Before
 	public void setUp() throws Exception {
-		server = Host.startServer();
-		Radio.reset();
-		activity = Host.start();
 		account = server.signUp("13900000140", "secret");
 		server.activate(account.userId, server.sendActivationCode(account.userId));
 		type(R.id.loginName, "13900000140");
 		type(R.id.loginPassword, "secret");
 		click(R.id.txt_user_login);
 		waitFor(() -> position() == 52);
-	}
-
-	@After
-	public void tearDown() {
-		Host.shutDown();
-		Radio.reset();
-		Host.stopServer(server);
 	}
 
 	// ---- jobs ----
@@ -269,25 +254,9 @@ public class SettingsPagesTest {
 		assertEquals(activity.getString(message), ShadowToast.getTextOfLatestToast());
 	}
 
-	private int position() {
-		return activity.getCurrentPageObj().getPosition();
-	}
-
-	private View view(int id) {
-		return activity.getCurrentPageObj().getView().findViewById(id);
-	}
-
-	private void type(int id, String text) {
-		((TextView) view(id)).setText(text);
-	}
-
-	private void click(int id) {
-		view(id).performClick();
-		Host.idle(500);
-	}
-
 	/** Runs the main looper until done holds (HTTP answers and the box run on other threads). */
-	private void waitFor(BooleanSupplier done) {
+	@Override
+	protected void waitFor(BooleanSupplier done) {
 		Host.idleUntil(done, 30000);
 	}
 }

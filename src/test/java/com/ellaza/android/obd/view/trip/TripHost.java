@@ -2,12 +2,10 @@ package com.ellaza.android.obd.view.trip;
 
 import android.database.Cursor;
 import android.os.SystemClock;
-import android.view.View;
-import android.widget.TextView;
 
 import com.ellaza.android.location.LocationClient;
 import com.ellaza.android.obd.Host;
-import com.ellaza.android.obd.MainActivity;
+import com.ellaza.android.obd.PageTest;
 import com.ellaza.android.obd.location.LocationHelper;
 import com.ellaza.obd.Manager;
 import com.ellaza.obd.R;
@@ -18,7 +16,6 @@ import com.ellaza.stub.server.VendorServer;
 
 import java.lang.reflect.Field;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,16 +23,16 @@ import org.robolectric.RuntimeEnvironment;
  * The base of the trip tests: a new account with a car, logged in on the main page, and a box in
  * that car which the main page connects; trips are driven with the car.
  */
-abstract class TripHost {
+abstract class TripHost extends PageTest {
 	static final String BOX = "00:1D:A5:68:98:8B";
 
-	VendorServer server;
 	VendorServer.Account account;
-	MainActivity activity;
 	final Car car = new Car().coolant(80).voltage(14.0f);
 
+	/** Logs in with a car and its box: they are set up before the app starts. */
+	@Override
 	@Before
-	public void logInWithACarAndItsBox() throws Exception {
+	public void startServerAndApp() throws Exception {
 		server = Host.startServer();
 		Radio.reset();
 		new ObdBox("OBDII", BOX, car).plugIn();
@@ -65,13 +62,6 @@ abstract class TripHost {
 		field.set(LocationHelper.getInstance(), client);
 	}
 
-	@After
-	public void shutDown() {
-		Host.shutDown();
-		Radio.reset();
-		Host.stopServer(server);
-	}
-
 	/** Connects the box from the main page, drives until the trip is this long and stops the car: the trip ends. */
 	void drive(int speed, int meters) {
 		if (Manager.getInstance().getState() < Manager.State.dataPrepared) {
@@ -95,29 +85,8 @@ abstract class TripHost {
 		}
 	}
 
-	int position() {
-		return activity.getCurrentPageObj().getPosition();
-	}
-
 	void show(int from, int to) {
 		activity.showPage(from, to, -1, null, -1, null, null);
-		Host.idle(500);
-	}
-
-	View view(int id) {
-		return activity.getCurrentPageObj().getView().findViewById(id);
-	}
-
-	String text(int id) {
-		return ((TextView) view(id)).getText().toString();
-	}
-
-	void type(int id, String text) {
-		((TextView) view(id)).setText(text);
-	}
-
-	void click(int id) {
-		view(id).performClick();
 		Host.idle(500);
 	}
 }

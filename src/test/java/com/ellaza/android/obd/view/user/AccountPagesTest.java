@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,7 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ellaza.android.obd.Host;
-import com.ellaza.android.obd.MainActivity;
+import com.ellaza.android.obd.PageTest;
 import com.ellaza.android.obd.util.CarStorageManager;
 import com.ellaza.android.obd.util.PictureActivityUtil;
 import com.ellaza.android.obd.util.UtilTools;
@@ -27,10 +26,7 @@ import com.ellaza.obd.SessionInfo;
 import com.ellaza.stub.server.VendorServer;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,22 +38,7 @@ import org.robolectric.shadows.ShadowToast;
  * the replacement account server: each job typed and clicked through its pages.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AccountPagesTest {
-
-	private VendorServer server;
-	private MainActivity activity;
-
-	@Before
-	public void setUp() {
-		server = Host.startServer();
-		activity = Host.start();
-	}
-
-	@After
-	public void tearDown() {
-		Host.shutDown();
-		Host.stopServer(server);
-	}
+public class AccountPagesTest extends PageTest {
 
 	// ---- jobs ----
 
@@ -250,38 +231,5 @@ public class AccountPagesTest {
 		type(R.id.loginPassword, password);
 		click(R.id.txt_user_login);
 		waitFor(() -> position() == 52);
-	}
-
-	private int position() {
-		return activity.getCurrentPageObj().getPosition();
-	}
-
-	private View view(int id) {
-		return activity.getCurrentPageObj().getView().findViewById(id);
-	}
-
-	private void type(int id, String text) {
-		((TextView) view(id)).setText(text);
-	}
-
-	private void click(int id) {
-		view(id).performClick();
-		Host.idle(500);
-	}
-
-	/** Runs the main looper until done holds (the HTTP calls answer on other threads). */
-	private void waitFor(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 10000;
-		while (!done.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) {
-				fail("timed out; page " + position() + ", last message " + ShadowToast.getTextOfLatestToast());
-			}
-			Host.idle(100);
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
 	}
 }

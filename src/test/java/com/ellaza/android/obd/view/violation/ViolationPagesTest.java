@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ellaza.android.obd.Host;
-import com.ellaza.android.obd.MainActivity;
+import com.ellaza.android.obd.PageTest;
 import com.ellaza.android.obd.bean.CarInfoBean;
 import com.ellaza.android.obd.preferences.PreferencesConfig;
 import com.ellaza.android.obd.util.CarStorageManager;
@@ -18,9 +18,7 @@ import com.ellaza.stub.server.VendorServer;
 
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,28 +32,17 @@ import org.robolectric.shadows.ShadowToast;
  * replacement violation service.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ViolationPagesTest {
-
-	private VendorServer server;
-	private MainActivity activity;
+public class ViolationPagesTest extends PageTest {
 	private VendorServer.Account account;
 
 	@Before
 	public void setUp() throws VendorServer.Refused {
-		server = Host.startServer();
-		activity = Host.start();
 		// The cars to watch are files of the process-wide CarStorageManager; an earlier test may have left some.
 		for (CarInfoBean car : CarStorageManager.getInstence().getAllCarList()) {
 			CarStorageManager.getInstence().deleteCar(car);
 		}
 		account = server.signUp("13900001500", "secret");
 		server.activate(account.userId, server.sendActivationCode(account.userId));
-	}
-
-	@After
-	public void tearDown() {
-		Host.shutDown();
-		Host.stopServer(server);
 	}
 
 	// ---- jobs ----
@@ -234,33 +221,7 @@ public class ViolationPagesTest {
 		Host.idle(500);
 	}
 
-	private int position() {
-		return activity.getCurrentPageObj().getPosition();
-	}
-
-	private View view(int id) {
-		return activity.getCurrentPageObj().getView().findViewById(id);
-	}
-
-	private String text(int id) {
-		return ((TextView) view(id)).getText().toString();
-	}
-
 	private static String text(View parent, int id) {
 		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	private void type(int id, String text) {
-		((TextView) view(id)).setText(text);
-	}
-
-	private void click(int id) {
-		view(id).performClick();
-		Host.idle(500);
-	}
-
-	/** Runs the main looper until done holds (the HTTP calls answer on other threads). */
-	private static void waitFor(BooleanSupplier done) {
-		Host.idleUntil(done, 10000);
 	}
 }
