@@ -29,7 +29,7 @@ public final class Cities {
 		for (String[] c : CITIES) {
 			data.add(city(c));
 		}
-		JsonObject answer = answer(200, "ok");
+		JsonObject answer = VendorServer.answer(200, "ok");
 		answer.add("data", data);
 		return answer;
 	}
@@ -53,13 +53,5 @@ public final class Cities {
 		city.addProperty("_city_letter", c[4]);
 		city.addProperty("_AdminCode", c[5]);
 		return city;
-	}
-
-	/** "code" comes first: the app's HTTP helper reads the code's name from the body's first key. */
-	static JsonObject answer(int code, String msg) {
-		JsonObject o = new JsonObject();
-		o.addProperty("code", code);
-		o.addProperty("msg", msg);
-		return o;
 	}
 }

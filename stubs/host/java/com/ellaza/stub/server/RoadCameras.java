@@ -37,26 +37,20 @@ public final class RoadCameras {
 
 	/** POST form updatetime, use_product, engine_version with header token. */
 	synchronized JsonObject query(String token, Map<String, String> params) {
-		JsonObject answer = new JsonObject();
 		long held;
 		try {
 			held = Long.parseLong(params.get("updatetime"));
 		} catch (RuntimeException e) {
-			answer.addProperty("code", 1400);
-			answer.addProperty("msg", "bad updatetime");
-			return answer;
+			return VendorServer.answer(1400, "bad updatetime");
 		}
 		if (token == null || token.isEmpty() || server.accountByToken(token) == null) {
-			answer.addProperty("code", token == null || token.isEmpty() ? 1001 : 1401);
-			answer.addProperty("msg", "not signed in");
-			return answer;
+			return VendorServer.answer(token == null || token.isEmpty() ? 1001 : 1401, "not signed in");
 		}
 		JsonArray data = new JsonArray();
 		if (latest != null && latest.get("updateTime").getAsLong() > held) {
 			data.add(latest.deepCopy());
 		}
-		answer.addProperty("code", 200);
-		answer.addProperty("msg", "ok");
+		JsonObject answer = VendorServer.answer(200, "ok");
 		answer.add("data", data);
 		return answer;
 	}

@@ -36,7 +36,7 @@ public final class SettingsServer {
 	JsonObject pricesByCityName(String name) {
 		JsonObject city = Cities.byName(name);
 		if (city == null) {
-			return Cities.answer(1010, "no such city");
+			return VendorServer.answer(1010, "no such city");
 		}
 		int offset = Integer.parseInt(city.get("_AdminCode").getAsString()) / 10000 % 10;
 		JsonArray prices = new JsonArray();
@@ -47,7 +47,7 @@ public final class SettingsServer {
 			prices.add(price);
 		}
 		city.add("_oilPrices", prices);
-		JsonObject answer = Cities.answer(200, "ok");
+		JsonObject answer = VendorServer.answer(200, "ok");
 		answer.add("data", city);
 		return answer;
 	}
@@ -55,9 +55,9 @@ public final class SettingsServer {
 	/** POST form userId, token, feedback, fault_type, log: a problem report; 1401 unless the token is the user's. */
 	JsonObject report(VendorServer.Account account, Map<String, String> params) {
 		if (account == null || !account.userId.equals(params.get("userId"))) {
-			return Cities.answer(1401, "token expired");
+			return VendorServer.answer(1401, "token expired");
 		}
 		reports.add(new Report(account.userId, params.get("feedback"), params.get("fault_type"), params.get("log")));
-		return Cities.answer(200, "ok");
+		return VendorServer.answer(200, "ok");
 	}
 }

@@ -743,15 +743,11 @@ public final class VendorServer {
 	 * {"status":200,"message":..,"json":[{hphm, city, citypinyin, classno?, engineno?}]}.
 	 */
 	private JsonObject violationCars(Map<String, String> params) {
-		JsonObject answer = new JsonObject();
 		Account account = accountByToken(params.get("token"));
 		if (account == null || !account.userId.equals(params.get("userid"))) {
-			answer.addProperty("status", 1401);
-			answer.addProperty("message", "token expired");
-			return answer;
+			return ViolationServer.status(1401, "token expired");
 		}
-		answer.addProperty("status", 200);
-		answer.addProperty("message", OK);
+		JsonObject answer = ViolationServer.status(200, OK);
 		answer.add("json", account.violationCars.deepCopy());
 		return answer;
 	}

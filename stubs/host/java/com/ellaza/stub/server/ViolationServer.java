@@ -207,7 +207,7 @@ public final class ViolationServer {
 		}
 	}
 
-	private static JsonObject status(int status, String message) {
+	static JsonObject status(int status, String message) {
 		JsonObject o = new JsonObject();
 		o.addProperty("status", status);
 		o.addProperty("message", message);
