@@ -7,11 +7,17 @@ import com.ellaza.obd.ExtraTripInfo;
 import com.ellaza.obd.Manager;
 import com.ellaza.obd.OBDContext;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -70,6 +76,32 @@ public final class Engine {
         }
         for (Manager.Listener l : copy) {
             l.onEvent(event, data);
+        }
+    }
+
+    /**
+     * Posts a form to the vendor's server as the engine's uploaders do (with the user's token as a
+     * header when given); true when the server answered 200 with business code 200.
+     */
+    static boolean postForm(String url, String token, String form) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            c.setDoOutput(true);
+            if (token != null) {
+                c.setRequestProperty("token", token);
+            }
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(form.getBytes(StandardCharsets.UTF_8));
+            }
+            if (c.getResponseCode() != 200) {
+                return false;
+            }
+            try (InputStream in = c.getInputStream()) {
+                return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getInt("code") == 200;
+            }
+        } catch (IOException | JSONException e) {
+            return false;
         }
     }
 }

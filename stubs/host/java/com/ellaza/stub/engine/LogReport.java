@@ -8,18 +8,11 @@ import com.ellaza.mapdal.DateTime;
 import com.ellaza.obd.Manager;
 import com.ellaza.obd.SessionInfo;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -85,31 +78,10 @@ final class LogReport {
         final String url = Manager.getInstance().getObdServerHost() + "/log/report";
         final Handler main = new Handler(Looper.getMainLooper());
         new Thread(() -> {
-            final boolean sent = post(url, form.toString());
+            final boolean sent = Engine.postForm(url, null, form.toString());
             main.post(() -> Engine.fire(sent ? EV_REPORT_SENT : EV_REPORT_FAILED, null));
         }, "LogReport").start();
         return true;
-    }
-
-    private static boolean post(String url, String form) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(form.getBytes(StandardCharsets.UTF_8));
-            }
-            if (c.getResponseCode() != 200) {
-                return false;
-            }
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            try (InputStream in = c.getInputStream()) {
-                in.transferTo(body);
-            }
-            return new JSONObject(body.toString("UTF-8")).getInt("code") == 200;
-        } catch (IOException | JSONException e) {
-            return false;
-        }
     }
 
     private static void add(StringBuilder form, String key, String value) {
