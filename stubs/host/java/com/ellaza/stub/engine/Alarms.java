@@ -13,7 +13,7 @@ import java.util.Arrays;
 /**
  * Event 12 with an AlarmData (Manager.AlarmType) when a reading on a trip passes an enabled alert's
  * threshold: 0 coolant above alarmTemperature, 1 voltage outside the range, 2 speed above
- * alarmSpeed, 3 trip time reaching alarmTiredDrivingTime hours, 4 fault codes not alerted
+ * alarmSpeed, 3 trip time (ms, as the trip gives it) reaching alarmTiredDrivingTime hours, 4 fault codes not alerted
  * before, 5 instant consumption above alarmInstantGasConsume. Each alert is raised once when its
  * value passes and again only after the value has come back; thresholds of 0 or less are unset.
  */
@@ -36,8 +36,8 @@ final class Alarms {
         check(enabled, 1, rt.voltage > 0 && (rt.voltage < o.alarmVoltageRange.lower || rt.voltage > o.alarmVoltageRange.upper),
                 AlarmData.DataType.Float, Float.floatToIntBits(rt.voltage));
         check(enabled, 2, o.alarmSpeed > 0 && rt.speed > o.alarmSpeed, AlarmData.DataType.Integer, rt.speed);
-        check(enabled, 3, o.alarmTiredDrivingTime > 0 && rt.tripTime >= o.alarmTiredDrivingTime * 3600L,
-                AlarmData.DataType.Float, Float.floatToIntBits(rt.tripTime / 3600f));
+        check(enabled, 3, o.alarmTiredDrivingTime > 0 && rt.tripTime >= o.alarmTiredDrivingTime * 3600_000L,
+                AlarmData.DataType.Float, Float.floatToIntBits(rt.tripTime / 3600_000f));
         check(enabled, 5, o.alarmInstantGasConsume > 0 && rt.speed > 0 && rt.gasConsum > o.alarmInstantGasConsume,
                 AlarmData.DataType.Float, Float.floatToIntBits(rt.gasConsum));
         String codes = rt.faultCodes == null ? "" : rt.faultCodes;

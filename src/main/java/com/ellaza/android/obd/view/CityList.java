@@ -236,7 +236,7 @@ public class CityList extends BasePage implements View.OnClickListener, Location
 			}
 		}
 
-		edit.putString("cityId", cityId);
+		edit.putString("cityId1", cityId);
 		edit.putString("city", cityItem);
 		edit.commit();
 		saveHistoryByDb(cityId, cityItem);
@@ -378,7 +378,7 @@ public class CityList extends BasePage implements View.OnClickListener, Location
 			case R.id.rl_citylist_location:
 				// Both fields are set only after isShowLocationView found a match.
 				if (!TextUtils.isEmpty(loctionCity) && !TextUtils.isEmpty(cityIdLocation)) {
-					edit.putString("cityId", cityIdLocation);
+					edit.putString("cityId1", cityIdLocation);
 					edit.putString("city", loctionCity);
 					edit.commit();
 					goBack(true);

@@ -251,9 +251,9 @@ public class GasoCostSetting extends BasePage implements View.OnClickListener {
 				// truncates to 0 and is rejected, "99.9" passes and "100" is rejected.
 				if((int)Float.parseFloat(et_cost.getText().toString())<100&&
 						(int)Float.parseFloat(et_cost.getText().toString())!=0){
-					// The entered price is stored as whole cents, with any fraction of a cent
-					// truncated. For example, "7.5" becomes 750.
-					if(setCurrentOilInfo(null,(int)(Float.parseFloat(et_cost.getText().toString())*100))){
+					// The entered price is stored rounded to whole cents. For example, "7.5"
+					// becomes 750.
+					if(setCurrentOilInfo(null,Math.round(Float.parseFloat(et_cost.getText().toString())*100))){
 						String str_save = mContext.getResources().getString(R.string.txt_str_save_success);
 						getActivityInterface().showAlert(str_save);
 						line_gasocost.setVisibility(View.GONE);

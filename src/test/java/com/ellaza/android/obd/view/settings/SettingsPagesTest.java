@@ -84,6 +84,32 @@ public class SettingsPagesTest extends PageTest {
 	}
 
 	@Test
+	public void theTiredDrivingAlertComesWhenTheTripReachesItsHours() {
+		new ObdBox("OBDII", "00:1D:A5:68:98:8B", new Car().rpm(2400).speed(78)).plugIn();
+		activity.showPage(52, 16, -1, null, -1, null, null);
+		click(R.id.rl_drive_prompt);
+		click(R.id.rela_tired);
+		assertEquals(28, position());
+		type(R.id.et_value, "1");
+		click(R.id.btn_save);
+		assertEquals(1, Manager.getInstance().getUserOptions().alarmTiredDrivingTime);
+
+		activity.showPage(17, 1, -1, null, -1, null, null);
+		Manager.getInstance().openDevice("00:1D:A5:68:98:8B");
+		waitFor(() -> position() == 4);
+		// close to an hour on the road, a reading at least each minute (the trip counts no longer gap)
+		while (Manager.getInstance().getRealTimeData().tripTime < 3_550_000) {
+			long time = Manager.getInstance().getRealTimeData().tripTime;
+			Host.idle(50_000);
+			waitFor(() -> Manager.getInstance().getRealTimeData().tripTime > time);
+		}
+		String tired = activity.getString(R.string.dlg_tired, "1.0");
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.tv_content) != null
+				&& tired.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString()));
+	}
+
+	@Test
 	public void pickACityAndOneOfItsFuelPrices() {
 		activity.showPage(52, 45, -1, null, -1, null, null);
 		click(R.id.rl_gasocost);
@@ -116,14 +142,14 @@ public class SettingsPagesTest extends PageTest {
 		activity.showPage(52, 45, -1, null, -1, null, null);
 		click(R.id.customcost);
 		click(R.id.rela_dianji);
-		type(R.id.et_cost, "7.5");
+		type(R.id.et_cost, "8.36");
 		click(R.id.btn_savecost);
 		assertEquals(activity.getString(R.string.txt_str_save_success), ShadowToast.getTextOfLatestToast());
-		assertEquals("7.50" + activity.getString(R.string.txt_str_money),
+		assertEquals("8.36" + activity.getString(R.string.txt_str_money),
 				((TextView) view(R.id.tv_customcost)).getText().toString());
 		OilSetting oil = Manager.getInstance().loadCurrentOilSetting();
 		assertTrue(oil.useCustomPrice);
-		assertEquals(750, oil.customPriceInCent);
+		assertEquals(836, oil.customPriceInCent);
 	}
 
 	@Test
@@ -183,8 +209,14 @@ public class SettingsPagesTest extends PageTest {
 	}
 
 	@Test
-	public void aCityFoundBySearchIsKeptInTheHistory() {
+	public void aCityFoundBySearchGetsItsPricesAndIsKeptInTheHistory() {
 		activity.showPage(52, 45, -1, null, -1, null, null);
+		click(R.id.rl_gasocost);
+		ListView cities = (ListView) view(R.id.list_citvlist);
+		waitFor(() -> cities.getAdapter().getCount() == 8);
+		cities.performItemClick(null, 3, 3);
+		waitFor(() -> position() == 45);
+		assertEquals("广州", ((TextView) view(R.id.tv_city)).getText().toString());
 		click(R.id.rl_gasocost);
 		waitFor(() -> ((ListView) view(R.id.list_citvlist)).getAdapter().getCount() == 8);
 		type(R.id.filter_edit, "shang");
@@ -194,6 +226,10 @@ public class SettingsPagesTest extends PageTest {
 		results.performItemClick(null, 0, 0);
 		waitFor(() -> position() == 45);
 		assertEquals("上海", ((TextView) view(R.id.tv_city)).getText().toString());
+		ListView prices = (ListView) view(R.id.list_gasocost);
+		waitFor(() -> prices.getAdapter() != null && prices.getAdapter().getCount() == 4);
+		prices.performItemClick(prices.getAdapter().getView(1, null, prices), 1, 1);
+		assertEquals("5848c499205b6686beefe00b", Manager.getInstance().loadCurrentOilSetting().areaId);
 
 		click(R.id.rl_gasocost);
 		view(R.id.filter_edit).requestFocus();
