@@ -102,6 +102,8 @@ public final class DeviceEngine {
     private static boolean closing;
     private static boolean preparationFailed;
     private static boolean awaitingVerdict;
+    /** The next link is opened to flash the box: it raises 87 and starts no reader. */
+    private static boolean forUpgrade;
     private static int linkAttempt;
     private static boolean adapterEnabledFlag;
     private static int mode;
@@ -154,6 +156,7 @@ public final class DeviceEngine {
         closing = false;
         preparationFailed = false;
         awaitingVerdict = false;
+        forUpgrade = false;
         adapterEnabledFlag = false;
         mode = 0;
         realTime = null;
@@ -435,8 +438,16 @@ public final class DeviceEngine {
                 mac = data;
                 state = PREPARING;
                 rememberBox(data);
-                fire(EV_CONNECTED, data);
-                startReader();
+                if (forUpgrade) {
+                    forUpgrade = false;
+                    // The connect's wake-up "ATI" waits unfinished in the box's line; a reset
+                    // clears it before the flash.
+                    Jni.call(service, "executeCommand", new Class<?>[] { String.class }, "ATZ\r");
+                    fire(Manager.Event.connectedForUpgrade, data);
+                } else {
+                    fire(EV_CONNECTED, data);
+                    startReader();
+                }
             } else if (state == DISCONNECTED && service != null) {
                 // A link that came up after the engine gave up on it.
                 Jni.call(service, "disconnectObdDevice", new Class<?>[0]);
@@ -473,6 +484,7 @@ public final class DeviceEngine {
                 if (deviceType == REAL && state == CONNECTING && attempt == linkAttempt) {
                     state = DISCONNECTED;
                     deviceType = UNKNOWN;
+                    forUpgrade = false;
                     BluetoothManager.getInstance().disableRetry();
                     fire(EV_CONNECT_FAILED, mac);
                 }
@@ -861,6 +873,11 @@ public final class DeviceEngine {
         return reader instanceof Thread && ((Thread) reader).isAlive();
     }
 
+    /** The box is opened next for a flash (Manager.prepareUpgradeBox, before openDevice). */
+    static void prepareUpgrade() {
+        forUpgrade = true;
+    }
+
     /** Stops the reader without dropping the link, then raises 92 (reader closed). */
     static void stopReaderForUpgrade() {
         if (!isReaderRunning()) {
@@ -889,7 +906,11 @@ public final class DeviceEngine {
             @Override
             public void run() {
                 runningCommand = null;
-                startReader();
+                // A flash that failed on a dropped link starts no reader (the loss reaches the
+                // engine later, posted).
+                if (BluetoothManager.getInstance().getConnectionState() == 3) {
+                    startReader();
+                }
             }
         });
     }

@@ -27,6 +27,8 @@ import java.util.List;
  * engine does with the databases it ships.
  */
 public final class Engine {
+    /** The version of this stand-in, which has no engine behind it. */
+    static final String VERSION = "0.0.0-stand-in";
     private static final List<Manager.Listener> listeners = new ArrayList<>();
     private static String dataPath;
     static ExtraTripInfo extraTripInfo;

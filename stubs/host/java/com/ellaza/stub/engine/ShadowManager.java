@@ -70,6 +70,11 @@ public class ShadowManager {
         return URLConfigs.toServer("http://obd.vendor.example/api2");
     }
 
+    @Implementation
+    protected static String nativeGetVersion() {
+        return Engine.VERSION;
+    }
+
     /** The product this app is to the vendor's servers. */
     @Implementation
     protected static String nativeGetProductId() {
@@ -399,6 +404,11 @@ public class ShadowManager {
     @Implementation
     protected static void nativeStopDataReaderThreadForUpgrade() {
         DeviceEngine.stopReaderForUpgrade();
+    }
+
+    @Implementation
+    protected static void nativePrepareUpgradeBox() {
+        DeviceEngine.prepareUpgrade();
     }
 
     @Implementation

@@ -1,8 +1,11 @@
 package com.ellaza.android.obd.view.more;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -54,6 +57,34 @@ public class FirmwareTest extends MoreHost {
 		assertEquals(View.VISIBLE, view(R.id.iv_finish_firmware).getVisibility());
 		Host.idleUntil(() -> Manager.getInstance().getState() >= 4, 20000);
 		assertEquals("V3.1.0", Manager.getInstance().getOBDVersion());
+	}
+
+	@Test
+	public void aFlashRetriedAfterTheLinkDroppedOpensTheBoxForTheUpgrade() throws Exception {
+		logIn("LSVAU2180C2184847");
+		ObdBox box = connect(box().firmware(v3Box()));
+		server.publishFirmware("V3.1.0", "faster start", 0, "V3.1.0".getBytes(StandardCharsets.UTF_8));
+		show(69, carNames());
+		Host.idleUntil(() -> "V3.1.0".equals(text(R.id.tv_newversion)), 10000);
+		((CheckBox) view(R.id.cb_disclaimer)).setChecked(true);
+		click(R.id.btn_update);
+		Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes) != null, 10000);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
+		// the box is pulled out as the flash starts, before its first chunk
+		while (view(R.id.tv_download_progress).getVisibility() != View.VISIBLE) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+			Thread.sleep(5);
+		}
+		box.unplug();
+		Host.idleUntil(() -> {
+			TextView asked = ShadowDialog.getLatestDialog().findViewById(R.id.tv_context);
+			return asked != null && activity.getString(R.string.ota_firmware_firmware_failed).equals(asked.getText().toString());
+		}, 20000);
+		assertFalse(Manager.getInstance().isBluetoothConnected());
+
+		box.plugIn();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
+		Host.idleUntil(() -> "V3.1.0".equals(box.firmware()), 20000);
 	}
 
 	@Test
