@@ -86,6 +86,12 @@ public final class Engine {
      * header when given); true when the server answered 200 with business code 200.
      */
     static boolean postForm(String url, String token, String form) {
+        JSONObject answer = post(url, token, form);
+        return answer != null && answer.optInt("code") == 200;
+    }
+
+    /** Posts a form as {@link #postForm} does; the server's JSON answer, null when it did not answer 200. */
+    static JSONObject post(String url, String token, String form) {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
             c.setDoOutput(true);
@@ -97,13 +103,13 @@ public final class Engine {
                 out.write(form.getBytes(StandardCharsets.UTF_8));
             }
             if (c.getResponseCode() != 200) {
-                return false;
+                return null;
             }
             try (InputStream in = c.getInputStream()) {
-                return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getInt("code") == 200;
+                return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
             }
         } catch (IOException | JSONException e) {
-            return false;
+            return null;
         }
     }
 }

@@ -13,15 +13,12 @@ import com.ellaza.obd.OilCheckConditionCheck;
 import com.ellaza.obd.OilCheckGetReportDetail;
 import com.ellaza.obd.OilCheckGetReportSummary;
 import com.ellaza.obd.OilCheckReportItem;
-import com.ellaza.obd.OilCheckSynReportCountMsg;
 import com.ellaza.obd.PhysicalData;
-import com.ellaza.obd.PhysicalSyncData;
 import com.ellaza.obd.ReportHead;
 import com.ellaza.obd.SensorCheckGetReportSummary;
 import com.ellaza.obd.SensorCheckObdCheckDetail;
 import com.ellaza.obd.SensorCheckReportDisplayedParameter;
 import com.ellaza.obd.SensorCheckReportItem;
-import com.ellaza.obd.SensorCheckSynReportCountMsg;
 import com.google.gson.Gson;
 
 import org.json.JSONArray;
@@ -41,12 +38,12 @@ import java.util.List;
  * done, 106 finished (the report id); fuel test (OilCheck) 212 no box, 202 conditions failed,
  * 210 progress, 211 finished, 224 report list, 226/227 report, 228/229 deleted; engine sensor test
  * (SensorCheck) 403 refused, 404 progress, 405 finished, 407 report list, 409/410 report,
- * 411/412 deleted. The sync pages get the reports waiting for upload (107, 240, 415). Clearing the codes: 59 cleared, 60 failed, 90 no box, 91 a check runs.
+ * 411/412 deleted. The sync with the report server is {@link ReportSync}'s. Clearing the codes: 59 cleared, 60 failed, 90 no box, 91 a check runs.
  */
 final class HealthCheck {
-    private static final int PHYSICAL = 1;
-    private static final int FUEL = 2;
-    private static final int SENSOR = 3;
+    static final int PHYSICAL = 1;
+    static final int FUEL = 2;
+    static final int SENSOR = 3;
     // PhysicalData.Status
     private static final int OK = 0;
     private static final int UNKNOWN = 1;
@@ -302,10 +299,11 @@ final class HealthCheck {
 
     // ---- reports
 
-    private static SQLiteDatabase db() {
+    /** The reports; syncTime is 0 while a report waits for upload, downloaded 1 for one the server gave. */
+    static SQLiteDatabase db() {
         SQLiteDatabase db = Manager.getInstance().getUserDb();
         db.execSQL("CREATE TABLE IF NOT EXISTS HealthReport (id INTEGER PRIMARY KEY, kind INTEGER, score REAL,"
-                + " grade INTEGER, title TEXT, report TEXT)");
+                + " grade INTEGER, title TEXT, report TEXT, syncTime INTEGER DEFAULT 0, downloaded INTEGER DEFAULT 0)");
         return db;
     }
 
@@ -388,31 +386,6 @@ final class HealthCheck {
             }
         }
         return null;
-    }
-
-    /** The kind's reports kept here; with no sync server to answer, none has been synced: all wait for upload. */
-    private static int count(int kind) {
-        Cursor c = db().rawQuery("SELECT COUNT(*) FROM HealthReport WHERE kind = ?", new String[] { String.valueOf(kind) });
-        try {
-            c.moveToFirst();
-            return c.getInt(0);
-        } finally {
-            c.close();
-        }
-    }
-
-    static void physicalSyncCount() {
-        DeviceEngine.fire(107, new PhysicalSyncData(0, 0, count(PHYSICAL), 0, 0, 0));
-    }
-
-    static void fuelSyncCount() {
-        long n = count(FUEL);
-        DeviceEngine.fire(240, Jni.create(OilCheckSynReportCountMsg.class, 0, n, 0L, n, 0L, 0L, 0L));
-    }
-
-    static void sensorSyncCount() {
-        long n = count(SENSOR);
-        DeviceEngine.fire(415, new SensorCheckSynReportCountMsg(0, n, 0, n, 0, 0, 0));
     }
 
     static void fuelReports(int year, int month) {

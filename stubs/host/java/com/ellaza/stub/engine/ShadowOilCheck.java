@@ -6,7 +6,7 @@ import com.ellaza.obd.OilCheck;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/** OilCheck's natives: the fuel test and its reports ({@link HealthCheck}). */
+/** OilCheck's natives: the fuel test and its reports ({@link HealthCheck}, synced by {@link ReportSync}). */
 @Implements(OilCheck.class)
 public class ShadowOilCheck {
 
@@ -37,6 +37,16 @@ public class ShadowOilCheck {
 
     @Implementation
     protected static void nativeOilCheckSynReportCount() {
-        HealthCheck.fuelSyncCount();
+        ReportSync.count(HealthCheck.FUEL);
+    }
+
+    @Implementation
+    protected static void nativeOilCheckSynReportStart() {
+        ReportSync.start(HealthCheck.FUEL);
+    }
+
+    @Implementation
+    protected static void nativeOilCheckSynReportStop() {
+        ReportSync.stop(HealthCheck.FUEL);
     }
 }

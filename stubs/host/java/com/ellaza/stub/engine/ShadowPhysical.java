@@ -8,7 +8,7 @@ import com.ellaza.obd.ReportHead;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/** Physical's natives: the check-up and its reports ({@link HealthCheck}). */
+/** Physical's natives: the check-up and its reports ({@link HealthCheck}, synced by {@link ReportSync}). */
 @Implements(Physical.class)
 public class ShadowPhysical {
 
@@ -59,6 +59,16 @@ public class ShadowPhysical {
 
     @Implementation
     protected static void nativeGetSyncReportCount() {
-        HealthCheck.physicalSyncCount();
+        ReportSync.count(HealthCheck.PHYSICAL);
+    }
+
+    @Implementation
+    protected static void nativeStartSyncReport() {
+        ReportSync.start(HealthCheck.PHYSICAL);
+    }
+
+    @Implementation
+    protected static void nativeStopSyncReport() {
+        ReportSync.stop(HealthCheck.PHYSICAL);
     }
 }

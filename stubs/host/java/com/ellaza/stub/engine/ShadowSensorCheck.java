@@ -6,7 +6,7 @@ import com.ellaza.obd.SensorCheck;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/** SensorCheck's natives: the engine sensor test and its reports ({@link HealthCheck}). */
+/** SensorCheck's natives: the engine sensor test and its reports ({@link HealthCheck}, synced by {@link ReportSync}). */
 @Implements(SensorCheck.class)
 public class ShadowSensorCheck {
 
@@ -37,6 +37,16 @@ public class ShadowSensorCheck {
 
     @Implementation
     protected static void nativeSensorCheckSynReportCount() {
-        HealthCheck.sensorSyncCount();
+        ReportSync.count(HealthCheck.SENSOR);
+    }
+
+    @Implementation
+    protected static void nativeSensorCheckSynReportStart() {
+        ReportSync.start(HealthCheck.SENSOR);
+    }
+
+    @Implementation
+    protected static void nativeSensorCheckSynReportStop() {
+        ReportSync.stop(HealthCheck.SENSOR);
     }
 }

@@ -178,6 +178,8 @@ public final class VendorServer {
 	public final ViolationServer violation = new ViolationServer(this);
 	/** 电子眼数据 */
 	public final RoadCameras roadCameras = new RoadCameras(this);
+	/** 体检、油耗检测、发动机检测报告（引擎同步上来的） */
+	public final HealthReports healthReports = new HealthReports(this);
 
 	private VendorServer() throws IOException {
 		mHttp = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -476,6 +478,12 @@ public final class VendorServer {
 					break;
 				case "/api2/obdDrive/upDriveInfo":
 					answer = TripUploads.upload(this, token, params);
+					break;
+				case "/api2/healthReport/upload":
+					answer = healthReports.upload(token, params);
+					break;
+				case "/api2/healthReport/list":
+					answer = healthReports.list(token, params);
 					break;
 				case "/api2/newVersion/queryUpgradeFile":
 					answer = queryFirmware(token, params);

@@ -102,7 +102,7 @@ public class HealthChecksTest extends HealthHost {
         assertEquals("file:///android_asset/html/FuelDetectionHtml/index.html", lastUrl(R.id.mywebvie1));
 
         show(89);
-        assertEquals("1 条", text(R.id.tv_synchro_number));
+        waitFor(() -> "1 条".equals(text(R.id.tv_synchro_number)));
     }
 
     @Test
