@@ -142,9 +142,12 @@ public class ReportSyncTest extends HealthHost {
         return server.account("13900001101");
     }
 
-    /** Opens a row of report sync (96) as the user centre's row does. */
+    /** Opens a row of report sync, reached from the user centre (7) by its row, as the user does. */
     private void openSync(int row) {
-        show(96);
+        show(7);
+        ((ListView) view(R.id.lv)).performItemClick(null, 4, 4);
+        Host.idle(500);
+        assertEquals(96, position());
         ((ListView) view(R.id.lv)).performItemClick(null, row, 0);
         Host.idle(500);
     }
