@@ -308,6 +308,11 @@ final class HealthCheck {
     }
 
     private static void store(long id, int kind, double score, int grade, String title, String report) {
+        db().insert("HealthReport", null, row(id, kind, score, grade, title, report));
+    }
+
+    /** A HealthReport row; syncTime and downloaded keep their defaults unless the caller sets them. */
+    static ContentValues row(long id, int kind, double score, int grade, String title, String report) {
         ContentValues v = new ContentValues();
         v.put("id", id);
         v.put("kind", kind);
@@ -315,7 +320,7 @@ final class HealthCheck {
         v.put("grade", grade);
         v.put("title", title);
         v.put("report", report);
-        db().insert("HealthReport", null, v);
+        return v;
     }
 
     static String report(int kind, long id) {

@@ -159,13 +159,8 @@ final class ReportSync {
     }
 
     private static void keep(int kind, JSONObject r) {
-        ContentValues v = new ContentValues();
-        v.put("id", r.optLong("id"));
-        v.put("kind", kind);
-        v.put("score", r.optDouble("score"));
-        v.put("grade", r.optInt("grade"));
-        v.put("title", r.optString("title"));
-        v.put("report", r.optString("report"));
+        ContentValues v = HealthCheck.row(r.optLong("id"), kind, r.optDouble("score"), r.optInt("grade"),
+                r.optString("title"), r.optString("report"));
         v.put("syncTime", System.currentTimeMillis());
         v.put("downloaded", 1);
         HealthCheck.db().insert("HealthReport", null, v);
