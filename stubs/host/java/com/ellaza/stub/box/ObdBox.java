@@ -117,6 +117,7 @@ public final class ObdBox {
         spaces = true;
         protocol = 0;
         protocolFound = false;
+        image.reset();
     }
 
     /** The adapter's whole output for one command line: echo, answer lines and the prompt. */

@@ -63,15 +63,16 @@ public class FirmwareTest extends MoreHost {
 	public void aFlashRetriedAfterTheLinkDroppedOpensTheBoxForTheUpgrade() throws Exception {
 		logIn("LSVAU2180C2184847");
 		ObdBox box = connect(box().firmware(v3Box()));
-		server.publishFirmware("V3.1.0", "faster start", 0, "V3.1.0".getBytes(StandardCharsets.UTF_8));
+		String before = box.firmware();
+		server.publishFirmware("V3.1.0", "faster start", 0, ("V3.1.0" + " ".repeat(250)).getBytes(StandardCharsets.UTF_8));
 		show(69, carNames());
 		Host.idleUntil(() -> "V3.1.0".equals(text(R.id.tv_newversion)), 10000);
 		((CheckBox) view(R.id.cb_disclaimer)).setChecked(true);
 		click(R.id.btn_update);
 		Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes) != null, 10000);
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
-		// the box is pulled out as the flash starts, before its first chunk
-		while (view(R.id.tv_download_progress).getVisibility() != View.VISIBLE) {
+		// the box is pulled out part-way through the flash, after some chunks were sent
+		while (!text(R.id.tv_download_progress).startsWith("升级进度3")) {
 			shadowOf(Looper.getMainLooper()).runOneTask();
 			Thread.sleep(5);
 		}
@@ -84,7 +85,8 @@ public class FirmwareTest extends MoreHost {
 
 		box.plugIn();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
-		Host.idleUntil(() -> "V3.1.0".equals(box.firmware()), 20000);
+		Host.idleUntil(() -> !before.equals(box.firmware()), 20000);
+		assertEquals("V3.1.0", box.firmware());
 	}
 
 	@Test

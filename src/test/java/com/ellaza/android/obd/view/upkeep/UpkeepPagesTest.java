@@ -147,6 +147,7 @@ public class UpkeepPagesTest extends SignedIn {
 		assertEquals(activity.getString(R.string.OverdueMileage), text(R.id.tv_last));
 		assertEquals("1000", text(R.id.tv_kilometer));
 		assertEquals(View.VISIBLE, view(R.id.btu_alreadyupkeep).getVisibility());
+		assertEquals(View.VISIBLE, view(R.id.tv_noinfo).getVisibility());
 		assertEquals(activity.getString(R.string.noinfo) + "1" + activity.getString(R.string.noinfo2), text(R.id.tv_noinfo));
 	}
 }
