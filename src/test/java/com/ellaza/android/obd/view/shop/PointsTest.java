@@ -104,6 +104,7 @@ public class PointsTest extends ShopHost {
 		click(R.id.tv_go_mileage);
 		assertEquals(70, position());
 		waitFor(() -> text(R.id.bt_signin).contains("签到"));
+		waitFor(() -> !text(R.id.tv_totle_mileage).isEmpty());
 	}
 
 	/** A trip of this many metres ended: its points saved as the pages' trip end saves them; its row on the claim list. */
