@@ -17,7 +17,7 @@ public class GUIDController {
 	/**
 	 * 获取当前系统的GUID
 	 */
-	public static String getRandomGUID(Context context) {
+	public static synchronized String getRandomGUID(Context context) {
 		long beginLoadTime = 0L;
 		if (DebugLog.isEnabled()) {
 			beginLoadTime = System.currentTimeMillis();
@@ -111,7 +111,7 @@ public class GUIDController {
 			if (TextUtils.isEmpty(ids)) {
 				currentGuid.callerId = callerId;
 				GuidStore.saveGuid(context, currentGuid);
-			} else if (!ids.contains(callerId)) {
+			} else if (!("," + ids + ",").contains("," + callerId + ",")) {
 				StringBuilder builder = new StringBuilder(ids);
 				builder.append(",");
 				builder.append(callerId);
@@ -136,7 +136,7 @@ public class GUIDController {
 			String ids = currentGuid.callerId;
 			// True when no list is stored or the id is not in it. An empty callerId always gives
 			// false without loading the GUID.
-			result = TextUtils.isEmpty(ids) || !ids.contains(callerId);
+			result = TextUtils.isEmpty(ids) || !("," + ids + ",").contains("," + callerId + ",");
 			if (DebugLog.isEnabled()) {
 				DebugLog.log((result ? "是" : "不是") + "第一次使用");
 			}
