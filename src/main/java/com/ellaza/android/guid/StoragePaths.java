@@ -58,6 +58,8 @@ public final class StoragePaths {
 						File[] fileDirs = ContextCompat.getExternalFilesDirs(context, null);
 						if (fileDirs != null && fileDirs.length > 0 && fileDirs[0] != null) {
 							internalSdPath = toStorageRoot(context, fileDirs[0].getAbsolutePath());
+						} else {
+							internalSdPath = Environment.getExternalStorageDirectory().getAbsolutePath();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
