@@ -80,11 +80,11 @@ public class NaiController implements NaviSession.EventHandler {
 		params.expandViewSuperDigitFont = 50;
 
 		try {
-			// An init failure is only printed. The setup calls below still run on the same
-			// session.
+			// An init failure is printed and the setup calls below are skipped.
 			mNaviSession.init(mContext, this, params);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 		TmcReporter.setMode(1);
 		// 设置GPS信号丢失延迟为45秒
