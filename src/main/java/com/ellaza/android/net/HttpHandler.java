@@ -24,6 +24,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Method;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -313,6 +314,7 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
                 } catch (Exception ex) {
                     responseStatusLine = ex.toString();
                     ex.printStackTrace();
+                    throw ex;
 
                 } finally {
                     try {
@@ -347,7 +349,7 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
 
         headerMap.clear();
 
-        if (USE_CACHE && mCache != null && result != null && result.length > 0) {
+        if (USE_CACHE && mCache != null && responseCode == 200 && result != null && result.length > 0) {
             mCache.saveData(key, result);
         }
 
@@ -379,7 +381,11 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
                 for (String element : params) {
                     String[] param = element.split("=");
                     if (param.length > 1) {
-                        hmPostParam.put(param[0], param[1]);
+                        try {
+                            hmPostParam.put(param[0], URLDecoder.decode(param[1], "UTF-8"));
+                        } catch (UnsupportedEncodingException e) {
+                            hmPostParam.put(param[0], param[1]);
+                        }
                     }
                 }
             }
@@ -397,7 +403,11 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
                 Log.i(LogTag.HTTP_NET, " -->> get parameter：name=" + key + ",value=" + value);
             }
             if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
-                paramsStr0.append("&").append(key).append("=").append(value);
+                try {
+                    paramsStr0.append("&").append(key).append("=").append(URLEncoder.encode(value, "UTF-8"));
+                } catch (UnsupportedEncodingException e) {
+                    paramsStr0.append("&").append(key).append("=").append(value);
+                }
             }
         }
 
@@ -551,6 +561,7 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
                 urlBuilder.append("?");
             }
 
+            synchronized (HttpHandler.class) {
             switch (CacheType.valueOf(CACHE_TYPE)) {
             case ONE_MONTH:
                 urlBuilder.append("&ct=").append(mSDF3.format(System.currentTimeMillis()));
@@ -565,6 +576,7 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
             case NOCACHE:
                 urlBuilder.append("&ct=").append(System.currentTimeMillis() + Math.random());
                 break;
+            }
             }
 
         } catch (Exception ex) {
@@ -855,7 +867,7 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
                 Log.i(LogTag.HTTP_NET, " -->> token=" + token + ",globalToken=" + globalToken + ",group=" + group);
             }
 
-            if (token == globalToken) {
+            if (globalToken != null && token == globalToken) {
                 listener.onResponse(responseCode, responseStatusLine, result);
             }
         }
