@@ -83,11 +83,15 @@ public class HttpDataCache {
 
 	public synchronized void saveData(String key, byte[] data) {
 		FileOutputStream out = null;
+		File f = new File(mDir, fileName(key));
 		try {
-			out = new FileOutputStream(new File(mDir, fileName(key)));
+			out = new FileOutputStream(f);
 			out.write(data);
 		} catch (IOException e) {
 			e.printStackTrace();
+			close(out);
+			out = null;
+			f.delete();
 		} finally {
 			close(out);
 		}
