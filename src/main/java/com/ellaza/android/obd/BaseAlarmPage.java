@@ -70,6 +70,8 @@ public abstract class BaseAlarmPage extends BasePage {
 
 	@Override
 	public void onDestroy() {
+		stopBuyDialogSchedule();
+		mHandlerBuy.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
