@@ -319,10 +319,13 @@ public abstract class BasePage extends AppPage {
                                 mileageInfo);
                     }
                 }
-                // This runs even when nothing was saved, so that the next report of the same trip
-                // counts only its increment.
-                PreferencesConfig.LAST_MILEAGE_STARTTIME.set(data.startTime);
-                PreferencesConfig.LAST_MILEAGE.set(data.tripLength);
+                // For the same trip this advances only after a save, so that growth not yet saved
+                // is still counted by the next report of that trip.
+                if (data.startTime != PreferencesConfig.LAST_MILEAGE_STARTTIME.get()
+                        || data.tripLength - PreferencesConfig.LAST_MILEAGE.get() > 1000) {
+                    PreferencesConfig.LAST_MILEAGE_STARTTIME.set(data.startTime);
+                    PreferencesConfig.LAST_MILEAGE.set(data.tripLength);
+                }
         }
     }
 

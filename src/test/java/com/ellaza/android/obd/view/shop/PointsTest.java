@@ -9,10 +9,12 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 
+import com.ellaza.android.obd.BasePage;
 import com.ellaza.android.obd.bean.MileageInfo;
 import com.ellaza.android.obd.util.MileageUtils;
 import com.ellaza.obd.R;
 import com.ellaza.obd.SessionInfo;
+import com.ellaza.obd.SingleTripInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,6 +87,19 @@ public class PointsTest extends ShopHost {
 		next.performClick();
 		waitFor(() -> "已到上限".equals(next.getText().toString()));
 		assertEquals(100, server.shop.points(account.userId).total);
+	}
+
+	@Test
+	public void aTripReportedAgainAfterGrowingLessThanAKilometreKeepsThatGrowthForItsNextReport() {
+		BasePage page = (BasePage) activity.getCurrentPageObj().getPage();
+		int saved = MileageUtils.getInstance().getInfos().size();
+		long start = System.currentTimeMillis();
+		// ended at 1500 m (saved), resumed and ended at 2200 m (700 m more: not saved), then at 3000 m
+		for (int metres : new int[] { 1500, 2200, 3000 }) {
+			page.onTripEnd(new SingleTripInfo(null, null, null, 0, start, 600000, metres, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
+					0, 0, 0, 0, null, null, null, 0, 0, 0, 0, 0, 0, 0, null, null), 9);
+		}
+		assertEquals(saved + 2, MileageUtils.getInstance().getInfos().size());
 	}
 
 	@Test
