@@ -1,6 +1,8 @@
 package com.ellaza.android.obd.RecyclerView;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,6 +52,15 @@ public class OilsDetectionItemAdapter extends RecyclerView.Adapter {
             myHolder.iv_finish.setVisibility(View.VISIBLE);
             myHolder.iv_detection_circle.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_checked));
             myHolder.iv_finish.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_finished));
+            myHolder.tv_detection_item.setTextColor(mContext.getResources().getColor(R.color.oil_detection_finish));
+        }
+        else
+        {
+            myHolder.pb_loading.setVisibility(myHolder.defaultLoadingVisibility);
+            myHolder.iv_finish.setVisibility(myHolder.defaultFinishVisibility);
+            myHolder.iv_finish.setImageDrawable(myHolder.defaultFinish);
+            myHolder.iv_detection_circle.setImageDrawable(myHolder.defaultCircle);
+            myHolder.tv_detection_item.setTextColor(myHolder.defaultTextColors);
         }
     }
 
@@ -70,12 +81,22 @@ public class OilsDetectionItemAdapter extends RecyclerView.Adapter {
         private final ImageView iv_detection_circle;
         private final ImageView iv_finish;
         private final ProgressBar pb_loading;
+        private final Drawable defaultCircle;
+        private final Drawable defaultFinish;
+        private final ColorStateList defaultTextColors;
+        private final int defaultLoadingVisibility;
+        private final int defaultFinishVisibility;
         public Holder (View itemView){
             super(itemView);
             tv_detection_item = (TextView) itemView.findViewById(R.id.tv_detection_item);
             iv_detection_circle = (ImageView) itemView.findViewById(R.id.iv_detection_circle);
             iv_finish = (ImageView) itemView.findViewById(R.id.iv_finish);
             pb_loading = (ProgressBar) itemView.findViewById(R.id.pb_loading);
+            defaultCircle = iv_detection_circle.getDrawable();
+            defaultFinish = iv_finish.getDrawable();
+            defaultTextColors = tv_detection_item.getTextColors();
+            defaultLoadingVisibility = pb_loading.getVisibility();
+            defaultFinishVisibility = iv_finish.getVisibility();
         }
     }
 }
