@@ -39,6 +39,10 @@ public class CarControlActivity extends Activity implements View.OnClickListener
         if (null != mIntent) {
             url = mIntent.getStringExtra("url");
             urlParam = mIntent.getStringExtra("urlParam");
+            String title = mIntent.getStringExtra("titles");
+            if (!TextUtils.isEmpty(title)) {
+                mTitleBar.setText(title);
+            }
         }
         if (TextUtils.isEmpty(url)) {
             if (UtilTools.fileIsExists(UtilTools.getLocalHtmlUrl(this))){
