@@ -79,6 +79,8 @@ public class CheckLoadingAdapter extends BaseAdapter {
         // An entry marked as the end hides its connector line.
         if(info.isEnd()){
             itemView.iv_2.setVisibility(View.GONE);
+        } else {
+            itemView.iv_2.setVisibility(View.VISIBLE);
         }
         itemView.tv_brief.setText(info.getBriefName());
         // States: 1 not started, 2 running, 3 done, 4 passed. Only state 2 animates. The others
