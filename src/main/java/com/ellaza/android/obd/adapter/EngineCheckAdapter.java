@@ -62,6 +62,7 @@ public class EngineCheckAdapter extends RecyclerView.Adapter {
             viewHolder.iv_finish.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_finished));
         }else {
             viewHolder.pb_loading.setVisibility(View.GONE);
+            viewHolder.iv_finish.setVisibility(View.VISIBLE);
             viewHolder.iv_detection_circle.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_unchecked));
             viewHolder.iv_finish.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_waiting));
             viewHolder.tv_detection_item.setTextColor(mContext.getResources().getColor(R.color.oil_detection_finish));
