@@ -1,6 +1,8 @@
 package com.ellaza.android.obd.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,13 +49,17 @@ public class EngineTestReportAdapter extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         Holder holder = (Holder) viewHolder;
-        // Only entries with a non-empty result text are bound; other entries leave the holder's
-        // views as they were.
+        holder.tv_date.setText("");
+        holder.tv_engine_condition.setText("");
+        holder.tv_engine_condition.setTextColor(holder.defaultConditionColors);
+        holder.iv_results.setImageDrawable(holder.defaultResultsIcon);
+        // Only entries with a non-empty result text are bound; other entries show the holder's
+        // views reset to the layout defaults.
         if (list.get(i) != null && !StringUtils.isEmpty(list.get(i).strcheckresult)) {
             holder.tv_date.setText(TimeFormatUtil.formatMMddHHmm(list.get(i).nchecktime));
             holder.tv_engine_condition.setText(list.get(i).strcheckresult);
             // colour picks the text colour and icon. 0 and -1 share the normal colour with
-            // different icons, 1 uses the emergency colour, and any other value changes neither.
+            // different icons, 1 uses the emergency colour, and any other value keeps the layout defaults.
             if (list.get(i).colour == 0) {
                 holder.tv_engine_condition.setTextColor(mContext.getResources().getColor(R.color.oil_detection_ing));
                 holder.iv_results.setImageResource(R.drawable.physical_health);
@@ -76,12 +82,16 @@ public class EngineTestReportAdapter extends RecyclerView.Adapter<RecyclerView.V
         private TextView tv_date;
         private TextView tv_engine_condition;
         private ImageView iv_results;
+        private ColorStateList defaultConditionColors;
+        private Drawable defaultResultsIcon;
 
         public Holder(View itemView) {
             super(itemView);
             this.tv_date = itemView.findViewById(R.id.tv_date);
             this.tv_engine_condition = itemView.findViewById(R.id.tv_engine_condition);
             this.iv_results = itemView.findViewById(R.id.iv_results);
+            this.defaultConditionColors = tv_engine_condition.getTextColors();
+            this.defaultResultsIcon = iv_results.getDrawable();
         }
     }
 }
