@@ -1,6 +1,7 @@
 package com.ellaza.android.obd.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,6 +68,9 @@ public class IntegralListAdapter extends BaseAdapter {
                 holder.tv_mileage_time = (TextView) container.findViewById(R.id.tv_mileage_time);
                 holder.tv_integral = (TextView) container.findViewById(R.id.tv_integral);
                 holder.bt_getintegral = (Button) container.findViewById(R.id.bt_getintegral);
+                holder.defaultText = holder.bt_getintegral.getText();
+                holder.defaultBackground = holder.bt_getintegral.getBackground();
+                holder.defaultEnabled = holder.bt_getintegral.isEnabled();
                 container.setTag(holder);
             }
         }
@@ -82,6 +86,9 @@ public class IntegralListAdapter extends BaseAdapter {
         }
         // Credits, like the distance above, are shown divided by 1000.
         holder.tv_integral.setText("可领积分" + availInfo.get(position).getCredits() / 1000);
+        holder.bt_getintegral.setText(holder.defaultText);
+        holder.bt_getintegral.setBackgroundDrawable(holder.defaultBackground);
+        holder.bt_getintegral.setEnabled(holder.defaultEnabled);
         // A new listener is set on every bind, so a recycled button claims for the row it now
         // shows. The position is captured at bind time.
         holder.bt_getintegral.setOnClickListener(new View.OnClickListener() {
@@ -188,8 +195,8 @@ public class IntegralListAdapter extends BaseAdapter {
 
                                     });
                                     break;
-                                // Disables the button and saves status 19092002, the same status
-                                // state 2 stores.
+                                // Disables the button and saves status 19092003, the same status
+                                // state 1 stores.
                                 case 287453977:
                                     button.post(new Runnable() {
 
@@ -199,7 +206,7 @@ public class IntegralListAdapter extends BaseAdapter {
                                             button.setText("已领取");
                                             button.setBackgroundResource(R.drawable.already_getpoing);
                                             button.setEnabled(false);
-                                            mileageInfo.setStatus(19092002);
+                                            mileageInfo.setStatus(19092003);
                                             MileageUtils.getInstance().changeLocalMileageInfo(mileageInfo);
                                             Toast.makeText(OBDApplication.getInstance().getApplicationContext(), "已经领取过该积分", Toast.LENGTH_LONG).show();
                                         }
@@ -219,6 +226,9 @@ public class IntegralListAdapter extends BaseAdapter {
         public TextView tv_mileage_time;
         public TextView tv_integral;
         public Button bt_getintegral;
+        public CharSequence defaultText;
+        public Drawable defaultBackground;
+        public boolean defaultEnabled;
     }
 
 }

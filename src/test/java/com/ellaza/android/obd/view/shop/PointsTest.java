@@ -79,6 +79,17 @@ public class PointsTest extends ShopHost {
 	}
 
 	@Test
+	public void aTripClaimedAgainStaysAmongTheClaimed() {
+		int claimed = MileageUtils.getInstance().getObtained().size();
+		Button claim = claimButtonOfATrip(4000);
+		claim.performClick();
+		waitFor(() -> "已领取".equals(claim.getText().toString()));
+		claim.performClick();
+		waitFor(() -> "已经领取过该积分".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(claimed + 1, MileageUtils.getInstance().getObtained().size());
+	}
+
+	@Test
 	public void pastTheDailyLimitATripGetsNoPoints() {
 		Button big = claimButtonOfATrip(150000);
 		big.performClick();
