@@ -41,7 +41,7 @@ public class ObtainedSigninAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return obtainedInfo.size() > 0?obtainedInfo.size():null;
+		return obtainedInfo.size() > 0?obtainedInfo.get(position):null;
 	}
 
 	@Override
