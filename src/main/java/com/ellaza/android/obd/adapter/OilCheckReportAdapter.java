@@ -55,10 +55,12 @@ public class OilCheckReportAdapter extends RecyclerView.Adapter{
 		switch (ntype) {
 		case 1://健康
 			holder.iv_results.setImageResource(R.drawable.physical_health);
+			holder.iv_line.setVisibility(View.VISIBLE);
 			holder.tv_result.setTextColor(mContext.getResources().getColor(R.color.oil_detection_ing));
 			break;
 		case 2://严重故障
 			holder.iv_results.setImageResource(R.drawable.physical_serious_fault);
+			holder.iv_line.setVisibility(View.VISIBLE);
 			holder.tv_result.setTextColor(mContext.getResources().getColor(R.color.emergency_level));
 			break;
 		case 3://未知
