@@ -74,11 +74,13 @@ public class AliPay {
 				if (TextUtils.equals(resultStatus, "9000")) {
 					onResult(AlipayResultItem.RESULT_SUCCESS);
 				} else if (TextUtils.equals(resultStatus, "8000")) {
-					// "8000" 不作处理
+					// "8000" 结果待确认，按未成功返回
+					onResult(AlipayResultItem.RESULT_SYSTEM_EXCEPTION);
 				} else if(TextUtils.equals(resultStatus, "6001")){
 					onResult(AlipayResultItem.RESULT_CANCEL);
 				}else if(TextUtils.equals(resultStatus,"6002")){
-					// "6002" 不作处理
+					// "6002" 网络异常，按未成功返回
+					onResult(AlipayResultItem.RESULT_SYSTEM_EXCEPTION);
 				}else {
 					onResult(AlipayResultItem.RESULT_SYSTEM_EXCEPTION);
 				}
