@@ -53,6 +53,7 @@ public class CarViolationsBean implements Serializable {
 				try {
 					allScore += Integer.parseInt(cvi.getScore());
 				} catch (Exception e) {
+					allScore = 0;
 					return 0;
 				}
 			}
@@ -72,6 +73,7 @@ public class CarViolationsBean implements Serializable {
 				try {
 					allMoney += Integer.parseInt(cvi.getMoney());
 				} catch (Exception e) {
+					allMoney = 0;
 					return 0;
 				}
 			}
