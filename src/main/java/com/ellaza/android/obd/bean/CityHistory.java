@@ -38,6 +38,7 @@ public class CityHistory implements Comparable<CityHistory> {
     public static CityHistory parseCursorToBean(Cursor cursor) {
         CityHistory cityDetailInfo = new CityHistory();
         cityDetailInfo.id = cursor.getInt(cursor.getColumnIndex(ID));
+        cityDetailInfo.areaId = cursor.getString(cursor.getColumnIndex(AREAI_D));
         cityDetailInfo.name = cursor.getString(cursor.getColumnIndex(CITY_NAME));
         cityDetailInfo.time = cursor.getLong(cursor.getColumnIndex(TIME));
         cityDetailInfo.userId = cursor.getString(cursor.getColumnIndex(USER_ID));
