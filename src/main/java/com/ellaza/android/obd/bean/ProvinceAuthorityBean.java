@@ -45,7 +45,7 @@ public class ProvinceAuthorityBean {
     @Override
     public String toString() {
         return "ProvinceAuthorityBean [shortProvince=" + shortProvince + ", province=" + province
-                + ", cityAuthoritys=";
+                + ", cityAuthoritys=" + cityAuthoritys + "]";
     }
 
 }
