@@ -75,8 +75,6 @@ public final class Host {
         Thread reader = reader();
         idleUntil(() -> reader == null || !reader.isAlive(), 20000);
         OBDBusiness.getInstance().clean();
-        // OBDBusiness adds a new routing listener to its group on every init and never drops one.
-        OBDBusiness.getInstance().getManagerListenerGroup().clear();
     }
 
     /** Runs the main looper (in looper time) until done holds; the box and the reader run on their own threads. */

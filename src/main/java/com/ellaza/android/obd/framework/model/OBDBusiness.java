@@ -271,7 +271,7 @@ public class OBDBusiness {
         mContext = context;
         // Native events are routed by numeric code to the matching listener method. Codes not
         // listed fall to default and are dropped.
-        mainCallback1 = new Manager.Listener() {
+        if (mainCallback1 == null) mainCallback1 = new Manager.Listener() {
             @Override
             public void onEvent(int event, Object data) {
                 switch (event) {
