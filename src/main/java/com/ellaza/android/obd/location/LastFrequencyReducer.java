@@ -2,6 +2,7 @@ package com.ellaza.android.obd.location;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -18,7 +19,14 @@ public class LastFrequencyReducer {
 	 * One thread runs the deferred checks; timeupCheck and highFrequency are synchronized, so
 	 * lastTime and timing change under one lock.
 	 */
-	private ScheduledExecutorService executorService = Executors.newScheduledThreadPool(1);
+	private ScheduledExecutorService executorService;
+
+	private static ScheduledExecutorService newExecutor(int interval) {
+		ScheduledThreadPoolExecutor executor = new ScheduledThreadPoolExecutor(1);
+		executor.setKeepAliveTime(Math.max(interval, 1), TimeUnit.MILLISECONDS);
+		executor.allowCoreThreadTimeOut(true);
+		return executor;
+	}
 	private final class TimeupRunnable implements Runnable{
 
 		@Override
@@ -33,6 +41,7 @@ public class LastFrequencyReducer {
 		super();
 		this.setInterval(interval);
 		this.setListener(listener);
+		this.executorService = newExecutor(interval);
 	}
 
 	/**
