@@ -28,11 +28,11 @@ public class RuleManager {
 
 	private static final String DEFAULT_TRACK_RULE = "{'showSchemes':[{'lable':'Default','lineColor':{'field':'GPRMC>7','defaultColor':'#8b0593','colorRule':[{'color':'#d31119','rangeStart':0,'rangeEnd':30},{'color':'#f0f567','rangeStart':30,'rangeEnd':60},{'color':'#1abc18','rangeStart':60,'rangeEnd':90},{'color':'#3c8839','rangeStart':90,'rangeEnd':120}]}}]}";
 
-	private boolean isInit;
-	private HashMap<String, ShowSchemesEntity> showRuleMap = new HashMap<String, ShowSchemesEntity>();
-	private RuleInfo ruleInfo;
-	private ArrayList<String> ruleLabels = new ArrayList<String>();
-	private HashMap<String, int[]> palletteHelperMap = new HashMap<String, int[]>();
+	private volatile boolean isInit;
+	private volatile HashMap<String, ShowSchemesEntity> showRuleMap = new HashMap<String, ShowSchemesEntity>();
+	private volatile RuleInfo ruleInfo;
+	private volatile ArrayList<String> ruleLabels = new ArrayList<String>();
+	private volatile HashMap<String, int[]> palletteHelperMap = new HashMap<String, int[]>();
 	
 	
 	private static final class InstanceHolder{
@@ -58,6 +58,9 @@ public class RuleManager {
 			throw new RuntimeException("ruleInfo is Empty.please setValue");
 		}
 		List<ShowSchemesEntity> showSchemes = ruleInfo.getShowSchemes();
+		ArrayList<String> newRuleLabels = new ArrayList<String>();
+		HashMap<String, ShowSchemesEntity> newShowRuleMap = new HashMap<String, ShowSchemesEntity>();
+		HashMap<String, int[]> newPalletteHelperMap = new HashMap<String, int[]>();
 		for (ShowSchemesEntity showSchemesEntity : showSchemes) {
 			//初始化绘制调色板
 			List<LineColorEntity.ColorRuleEntity> colorRules = showSchemesEntity.getLineColor().getColorRule();
@@ -68,10 +71,13 @@ public class RuleManager {
 			//最后一个位置放默认色
 			pallette[pallette.length - 1] = Color.parseColor(showSchemesEntity.getLineColor().getDefaultColor()); 
 			
-			this.ruleLabels.add(showSchemesEntity.getLable());
-			this.showRuleMap.put(showSchemesEntity.getLable(), showSchemesEntity);
-			this.palletteHelperMap.put(showSchemesEntity.getLable(), pallette);
+			newRuleLabels.add(showSchemesEntity.getLable());
+			newShowRuleMap.put(showSchemesEntity.getLable(), showSchemesEntity);
+			newPalletteHelperMap.put(showSchemesEntity.getLable(), pallette);
 		}
+		this.showRuleMap = newShowRuleMap;
+		this.palletteHelperMap = newPalletteHelperMap;
+		this.ruleLabels = newRuleLabels;
 		this.isInit = true;
 	}
 	
@@ -140,8 +146,9 @@ public class RuleManager {
 		File logPath = new File(TRACK_RULE_PATH);
 		if (logPath.exists() || logPath.mkdirs()) {
 			DownloadFileThread df = new DownloadFileThread(TRACK_RULE_URL, new File(TRACK_RULE_ZIP_PATH));
-			new Thread(df).start();
 			df.setDownLoadListener(new DownloadFileThread.DownLoadListener() {
+				
+				private long mNewModifyTime;
 				
 				@Override
 				public void progress(int rate) {
@@ -151,9 +158,7 @@ public class RuleManager {
 				@Override
 				public boolean isContinueDown(long lastModifyTime) {
 					long mLastModify = PreferencesConfig.TRACK_LASTMODIFY.get();
-					if (lastModifyTime - PreferencesConfig.TRACK_LASTMODIFY.get() > 0) {
-						PreferencesConfig.TRACK_LASTMODIFY.set(lastModifyTime);
-					}
+					mNewModifyTime = lastModifyTime;
 					
 					return lastModifyTime -mLastModify > 0;
 				}
@@ -165,6 +170,7 @@ public class RuleManager {
 						String trackRule = com.ellaza.android.obd.util.FileUtils.toString(new File(TRACK_RULE_PATH + TRACK_RULE));
 						FileUtils.deleteGeneralFile(TRACK_RULE_ZIP_PATH);
 						autoAnalysisTrackRule(trackRule);
+						PreferencesConfig.TRACK_LASTMODIFY.set(mNewModifyTime);
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -179,6 +185,7 @@ public class RuleManager {
 					
 				}
 			});
+			new Thread(df).start();
 		}
 	}
 
