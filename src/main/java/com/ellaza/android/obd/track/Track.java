@@ -134,9 +134,11 @@ public class Track {
 				tracksimpleInfo.getPointLists().add(currentPoint);
 				tracksimpleInfo.getColorIndex().add(currentColorIndex);
 			}
-			if (isUseDotted == true && lastPoint != null) {
+			if (isUseDotted == true && lastPoint != null && currentPoint != null) {
 				// 结束当前实线段，插入一段虚线，再从当前点开始新的实线段
-				trackSimpleInfos.add(tracksimpleInfo);
+				if (!trackSimpleInfos.contains(tracksimpleInfo)) {
+					trackSimpleInfos.add(tracksimpleInfo);
+				}
 
 				tracksimpleInfo = new TrackSimpleInfo();
 				tracksimpleInfo.getPointLists().add(lastPoint);
@@ -155,7 +157,8 @@ public class Track {
 		// A segment with one point can't be drawn. It stays the current segment and keeps
 		// collecting points in later calls.
 		if (tracksimpleInfo.getPointLists().size() > 1
-				&& tracksimpleInfo.getColorIndex().size() > 1) {
+				&& tracksimpleInfo.getColorIndex().size() > 1
+				&& !trackSimpleInfos.contains(tracksimpleInfo)) {
 				trackSimpleInfos.add(tracksimpleInfo);
 		}
 	}
