@@ -142,10 +142,8 @@ public class TrackManager implements LocationListener {
 	 */
 	public synchronized ArrayList<Track.TrackSimpleInfo> loadAssignTrack(
 			long startTime, int num, String label) {
-		ArrayList<Track.TrackSimpleInfo> trackSimpleInfo;
-		if(weakHashMap.get(startTime) != null){
-			trackSimpleInfo = weakHashMap.get(startTime);
-		}else{
+		ArrayList<Track.TrackSimpleInfo> trackSimpleInfo = weakHashMap.get(startTime);
+		if(trackSimpleInfo == null){
 			// A fresh Track, so segments and lastPoint from an earlier load never leak in.
 			track = new Track(RuleManager.getInstance().getRuleInfo());
 			trackSimpleInfo = readTrack(startTime, num, label);
