@@ -174,8 +174,8 @@ public class UmengConfigs {
 	public static final String SETTING_VOLTAGE_CLOSE = "点击电压关闭";
 	public static final String SETTING_ERRORCODE_CLOSE = "点击故障码关闭";
 	public static final String SETTING_WATER_CLOSE = "点击水温关闭";
-	public static final String SETTING_VIOLATION_PUSH_OFF ="关闭记录轨迹";
-	public static final String SETTING_VIOLATION_PUSH_ON="打开记录轨迹";
+	public static final String SETTING_VIOLATION_PUSH_OFF ="关闭违章推送";
+	public static final String SETTING_VIOLATION_PUSH_ON="打开违章推送";
 	
 	/**
 	 * 一键体检--检测

@@ -22,6 +22,7 @@ import com.ellaza.android.obd.widget.MToggleButton;
 import com.ellaza.obd.R;
 import com.ellaza.obd.SessionInfo;
 import com.ellaza.obd.foundation.umeng.MobclickAgentEx;
+import com.ellaza.android.obd.umeng.UmengConfigs;
 
 import java.util.ArrayList;
 
@@ -242,9 +243,9 @@ public class CarelEctronicSettingPage extends BasePage implements
 					switch (status) {
 					case 200:
 						if(toggleViolation.isChecked())
-							MobclickAgentEx.onEvent(getContext(), "setting_event", "打开记录轨迹");
+							MobclickAgentEx.onEvent(getContext(), "setting_event", UmengConfigs.SETTING_VIOLATION_PUSH_ON);
 						else 
-							MobclickAgentEx.onEvent(getContext(), "setting_event", "关闭记录轨迹");
+							MobclickAgentEx.onEvent(getContext(), "setting_event", UmengConfigs.SETTING_VIOLATION_PUSH_OFF);
 						
 						if (flag) {
 							PreferencesConfig.IS_VIOLATION_PUSH_OPEN.set(true);

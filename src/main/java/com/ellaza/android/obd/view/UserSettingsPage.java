@@ -30,6 +30,7 @@ import com.ellaza.obd.R;
 import com.ellaza.obd.SessionInfo;
 import com.ellaza.obd.UserCenter;
 import com.ellaza.obd.foundation.umeng.MobclickAgentEx;
+import com.ellaza.android.obd.umeng.UmengConfigs;
 
 import java.util.ArrayList;
 
@@ -153,9 +154,9 @@ public class UserSettingsPage extends BasePage implements View.OnClickListener, 
 					switch (object.getInt("status")) {
 					case 200:
 						if (toggleViolation.isChecked()) {
-							MobclickAgentEx.onEvent(getContext(), "setting_event", "打开记录轨迹");
+							MobclickAgentEx.onEvent(getContext(), "setting_event", UmengConfigs.SETTING_VIOLATION_PUSH_ON);
 						} else {
-							MobclickAgentEx.onEvent(getContext(), "setting_event", "关闭记录轨迹");
+							MobclickAgentEx.onEvent(getContext(), "setting_event", UmengConfigs.SETTING_VIOLATION_PUSH_OFF);
 						}
 						PreferencesConfig.IS_VIOLATION_PUSH_OPEN.set(flag);
 						break;
