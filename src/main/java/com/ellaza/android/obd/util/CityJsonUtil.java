@@ -104,14 +104,14 @@ public class CityJsonUtil {
 						}
 						cityBean.setStatus(citysJson.getInt("status"));
 						//增加4个直辖市到单独列表中
-						if ("北京深圳上海重庆".contains(cityBean.getCityName())) {
+						if ("北京天津上海重庆".contains(cityBean.getCityName())) {
 							municipalityList.add(cityBean);
 						}else{
 							cityArray.add(cityBean);
 						}
 					}
 					//不包含这些城市则添加城市列表
-					if(!"北京深圳上海重庆".contains(cityBean.getCityName())){
+					if(!cityArray.isEmpty()){
 						authorityBean.setCityAuthoritys(cityArray);
 						provinceList.add(authorityBean);
 					}
