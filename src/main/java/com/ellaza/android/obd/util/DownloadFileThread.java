@@ -60,6 +60,24 @@ public class DownloadFileThread implements Runnable {
 		}
 	}
 
+	/** 某线程的断点记录文件，按下载文件名区分。 */
+	private File progressFile(int id) {
+		return new File(filePath + fileName.getName() + id + ".txt");
+	}
+
+	/** 某线程已完成其下载块。 */
+	private synchronized void onThreadFinished() {
+		runningThread--;
+		if (runningThread <= 0) {
+			for (int i = 0; i < threadCount; i++) {
+				progressFile(i).delete();
+			}
+			if (downLoadListener != null) {
+				downLoadListener.onSuccess();
+			}
+		}
+	}
+
 	/**
 	 * Reads the file length, reserves the file, then splits it into threadCount byte ranges, one
 	 * thread each.
@@ -151,9 +169,9 @@ public class DownloadFileThread implements Runnable {
 		public void run() {
 			currentPostion = startIndex;
 
-			// No separator is added, so thread 0 uses a file named "files0.txt" beside the files
-			// directory.
-			File infofile = new File(filePath + threadId + ".txt");
+			// No separator is added, so thread 0 of "a.bin" uses a file named "filesa.bin0.txt"
+			// beside the files directory.
+			File infofile = progressFile(threadId);
 			if (infofile.exists() && infofile.length() > 0) {// 判断线程是否已经下载过一段数据
 
 				try {
@@ -170,12 +188,14 @@ public class DownloadFileThread implements Runnable {
 					e.printStackTrace();
 				}
 			}
-			// A saved offset past the range deletes every thread's progress file and reports an
-			// error.
-			if (currentPostion > endIndex) {
+			// A saved offset just past the range means the block is done; one further past it
+			// deletes every thread's progress file and reports an error.
+			if (currentPostion == endIndex + 1) {
+				onThreadFinished();
+			} else if (currentPostion > endIndex) {
 
 				for (int i = 0; i < threadCount; i++) {
-					File f = new File(filePath + i + ".txt");
+					File f = progressFile(i);
 					runningThread--;
 					f.delete();
 				}
@@ -187,50 +207,53 @@ public class DownloadFileThread implements Runnable {
 					HttpURLConnection conn = (HttpURLConnection) url
 							.openConnection();
 					conn.setRequestMethod("GET");
-					conn.setConnectTimeout(0);// 设置连接超时时间
+					conn.setConnectTimeout(10 * 1000);// 设置连接超时时间
 					// Both ends of the Range header are inclusive.
 					conn.setRequestProperty("Range", "bytes=" + currentPostion
 							+ "-" + endIndex);
 					int code = conn.getResponseCode();
-					// Only 206 is handled; any other code ends this thread without decrementing
-					// runningThread.
+					// Only 206 is handled; any other code reports an error and ends this thread
+					// without decrementing runningThread.
 					if (code == 206) {// 请求部分资源成功，这个主要是看服务器支不支持
 
 						InputStream is = conn.getInputStream();
 						// "rwd" writes the file content to storage on every write.
 						RandomAccessFile raf = new RandomAccessFile(fileName,
 								"rwd");
-						raf.seek(currentPostion);
-						int len;
-						byte[] buffer = new byte[1024 * 1024];
-						int threadTotal = 0;
-						while ((len = is.read(buffer)) != -1) {
-							// After the streams close, the following write throws, and the catch
-							// below ends the thread.
-							if (!isShouldDownload) {
-								// 如果停止下载则关闭相关连接
-								try {
-									raf.close();
-									is.close();
-								} catch (IOException e) {
-									e.printStackTrace();
+						try {
+							raf.seek(currentPostion);
+							int len;
+							byte[] buffer = new byte[1024 * 1024];
+							int threadTotal = 0;
+							while ((len = is.read(buffer)) != -1) {
+								// After the streams close, the following write throws, and the catch
+								// below ends the thread.
+								if (!isShouldDownload) {
+									// 如果停止下载则关闭相关连接
+									try {
+										raf.close();
+										is.close();
+									} catch (IOException e) {
+										e.printStackTrace();
+									}
 								}
+								updateProgressBar(len);
+								raf.write(buffer, 0, len);
+								threadTotal += len;
+								// Example: startIndex 0, 300 bytes from an earlier run and 200 now
+								// gives 500.
+								currentPostion = startIndex + lastdownloadSize + threadTotal;// 此处是断点处之前的进度长度+上次断点后的长度
+								// Rewritten after every chunk as decimal text so a restart resumes
+								// here; read back with readLine.
+								RandomAccessFile rafinfo = new RandomAccessFile(
+										progressFile(threadId), "rwd");// 访问指定穿件进行读写
+								rafinfo.write((currentPostion + "").getBytes());
+								rafinfo.close();
 							}
-							updateProgressBar(len);
-							raf.write(buffer, 0, len);
-							threadTotal += len;
-							// Example: startIndex 0, 300 bytes from an earlier run and 200 now
-							// gives 500.
-							currentPostion = startIndex + lastdownloadSize + threadTotal;// 此处是断点处之前的进度长度+上次断点后的长度
-							// Rewritten after every chunk as decimal text so a restart resumes
-							// here; read back with readLine.
-							RandomAccessFile rafinfo = new RandomAccessFile(
-									filePath + threadId + ".txt", "rwd");// 访问指定穿件进行读写
-							rafinfo.write((currentPostion + "").getBytes());
-							rafinfo.close();
+						} finally {
+							raf.close();
+							is.close();
 						}
-						raf.close();
-						is.close();
 
 						// Locked so each finishing thread decrements once and only the last one
 						// cleans up.
@@ -239,7 +262,7 @@ public class DownloadFileThread implements Runnable {
 							if (runningThread <= 0) {
 								// 如果所有线程都下载完毕 则删除临时文件 通知监听者
 								for (int i = 0; i < threadCount; i++) {
-									File f = new File(filePath + i + ".txt");
+									File f = progressFile(i);
 									f.delete();
 								}
 								Message msg = Message.obtain();
@@ -250,12 +273,17 @@ public class DownloadFileThread implements Runnable {
 							}
 
 						}
+					} else {
+						onError();
 					}
 					
 				} catch (SocketException e) {
 					onNetError(e);
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (isShouldDownload) {
+						onNetError(e);
+					}
 				}
 			}
 		}
@@ -266,7 +294,7 @@ public class DownloadFileThread implements Runnable {
 	 * 
 	 * @param size
 	 */
-	private void updateProgressBar(int size) {
+	private synchronized void updateProgressBar(int size) {
 		// Sums bytes from all threads; 512 of 2048 bytes gives 25 percent.
 		preDownSize += size;
 		double x = preDownSize * 1.0 / fileLength * 100;
