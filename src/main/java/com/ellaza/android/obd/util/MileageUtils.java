@@ -60,13 +60,13 @@ public class MileageUtils{
 		init();
 	}
 	/**
-	 * If any stored file fails to read or parse, the whole in-memory list starts empty. Files
+	 * A stored file that fails to read or parse is skipped, and the others still load. Files
 	 * already on disk are left in place.
 	 */
 	private void init(){
 		configs = initConfig(umengJson);
 		if(thread_pool == null){
-			thread_pool=Executors.newFixedThreadPool(2);
+			thread_pool=Executors.newSingleThreadExecutor();
 		}
 		try {
 			if(infos == null){
@@ -133,7 +133,7 @@ public class MileageUtils{
 			@Override
 			public int compare(MileageInfo lhs, MileageInfo rhs) {
 				return lhs.getStartTime() > rhs.getStartTime() ? -1
-						: 1;
+						: (lhs.getStartTime() < rhs.getStartTime() ? 1 : 0);
 			}
 		});
 		return infos;
@@ -177,6 +177,7 @@ public class MileageUtils{
 		if(filePath.exists()&&filePath.isDirectory()){
 			String[] list=filePath.list();
 			for (String string : list) {
+				try {
 				String jsonStr=FileUtils.toString(new File(
 						jsonDir, string));
 				
@@ -205,6 +206,9 @@ public class MileageUtils{
 					mileageInfo.setCredits(credits);
 				}
 				mileageInfos.add(mileageInfo);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 		}
 		return mileageInfos;
@@ -309,7 +313,7 @@ public class MileageUtils{
 			// The stored distance is divided by 1000 with truncation, so 2500 becomes 2 before the
 			// factor is applied. The credits result is cut to an int.
 			info.setCredits((int)calcCreditsByConfig(info.getStartTime(), info.getNaviDistance()/1000));
-			// Writes run on a pool of two threads, so the order of file writes is not fixed.
+			// Writes run on a single thread, so files are written in submission order.
 			thread_pool.execute(new Runnable() {
 				@Override
 				public void run() {
@@ -404,12 +408,14 @@ public class MileageUtils{
 		File filePath = new File(jsonDir);
 		if (filePath.exists() && filePath.isDirectory()) {
 			String[] fileNames = filePath.list();
+			isOk = true;
 			for (String name : fileNames) {
 				File file = new File(filePath, name);
-				isOk = file.delete();
+				isOk = file.delete() && isOk;
 				new StringBuilder().append(" -->> ")
 						.append(",删除本地所有数据 isOk=").append(isOk);
 			}
+			getInstance().infos.clear();
 		}
 		return isOk;
 	}
