@@ -5,6 +5,8 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.view.SurfaceHolder;
 
+import java.io.IOException;
+
 /**
  * MediaPlayer的包装类
  */
@@ -33,6 +35,9 @@ public class SoundUtil  {
 		mp = MediaPlayer.create(_context, _resId);
 		this.leftVolume = _leftVolume;
 		this.rightVolume = _rightVolume;
+		if (mp != null) {
+			mp.setVolume(leftVolume, rightVolume);
+		}
 	}
 
 	/**
@@ -45,12 +50,22 @@ public class SoundUtil  {
 	public SoundUtil(Context _context, Uri _uri, float _leftVolume,
 			float _rightVolume) {
 		mp = MediaPlayer.create(_context, _uri);
+		this.leftVolume = _leftVolume;
+		this.rightVolume = _rightVolume;
+		if (mp != null) {
+			mp.setVolume(leftVolume, rightVolume);
+		}
 	}
 	
 
 	public SoundUtil(Context _context, Uri _uri, SurfaceHolder _holder,
 			float _leftVolume, float _rightVolume) {
 		mp = MediaPlayer.create(_context, _uri, _holder);
+		this.leftVolume = _leftVolume;
+		this.rightVolume = _rightVolume;
+		if (mp != null) {
+			mp.setVolume(leftVolume, rightVolume);
+		}
 	}
 
 	/**
@@ -99,6 +114,10 @@ public class SoundUtil  {
 						mp.start();
 					} else if (model == MODE_ONCE) {
 						stop();
+						try {
+							mp.prepare();
+						} catch (IOException e) {
+						}
 					}
 				}
 			});
