@@ -39,8 +39,8 @@ public class UncaughtExceptionHandler {
 	}
 
 	public void registerUncaughtExceptionHandler() {
-		// The previous handler returned here is discarded. The new handler never delegates to it.
-		Thread.getDefaultUncaughtExceptionHandler();
+		// The previous handler returned here is kept. The new handler delegates to it after saving.
+		final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
 			@Override
 			public void uncaughtException(Thread thread, Throwable ex) {
@@ -60,6 +60,11 @@ public class UncaughtExceptionHandler {
 					saveFile(sb.toString());
 				} catch (Exception e) {
 					e.printStackTrace();
+				}
+				if (previousHandler != null) {
+					previousHandler.uncaughtException(thread, ex);
+				} else {
+					android.os.Process.killProcess(android.os.Process.myPid());
 				}
 			}
 		});
