@@ -150,7 +150,10 @@ public class ScriptHelper implements ScriptValueGetter {
         StringBuilder sbRegex = new StringBuilder();
         ScriptKeyType[] values = ScriptKeyType.values();
         for (int i = 0; i < values.length; i++) {
-            if (i != 0) {
+            if (values[i].regex() == null) {
+                continue;
+            }
+            if (sbRegex.length() != 0) {
                 sbRegex.append("|");
             }
             sbRegex.append(values[i].regex());
@@ -407,8 +410,8 @@ public class ScriptHelper implements ScriptValueGetter {
          * 判断这个key之间包含 ( 吗
          */
         public boolean betweenContainParenthesis(final ScriptKey prevSK) {
-            // Follows the same backward path as queryContent and stops at prevSK, at a "(" key, or
-            // at an unpaired key.
+            // Follows the backward path queryContent takes through paired keys and stops at prevSK,
+            // at a "(" key, or at an unpaired key.
             ScriptKey sk = this;
             ScriptKey p = sk.getPrevSK();
             boolean b = false;
@@ -459,6 +462,10 @@ public class ScriptHelper implements ScriptValueGetter {
                 }
                 sk = p.getContentSK();
                 if (sk != null) {
+                    p = sk.getPrevSK();
+                } else if (isContinue && p.getPrevSK() != null) {
+                    sb.insert(0, p.getScriptKeyType().symbol());
+                    sk = p;
                     p = sk.getPrevSK();
                 } else {
                     isContinue = false;
