@@ -77,9 +77,12 @@ public class CalendarYearPage extends BasePage implements android.view.View.OnCl
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		// Every key is consumed and goes back, not only the back key.
-		goBack();
-		return true;
+		// Only the back key is consumed and goes back.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			goBack();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 
 	}
 	
