@@ -108,7 +108,8 @@ public class CarAffirmPage extends BasePage implements View.OnClickListener{
 			if((null != userCars)){
 				uCar = userCars.userCars[0];
 				CarDetail cur = Manager.getInstance().getCarDetailByCarInfo(uCar.carGenerationId);
-				bt_go_firmware.setText(cur.firstBrand + "  " + cur.carModel + "  ");
+				if (null != cur)
+					bt_go_firmware.setText(cur.firstBrand + "  " + cur.carModel + "  ");
 			}
 		} 
 	}
@@ -270,6 +271,9 @@ public class CarAffirmPage extends BasePage implements View.OnClickListener{
 	private void onUploadCarSuccess(final BrandBundle.BrandBean[] brandTypeArray) {
 		// Level 3 holds the model id, which is used for both the remote query and the local
 		// lookup.
+		if (null == brandTypeArray[2]) {
+			return;
+		}
 		String modelCode = brandTypeArray[2]._id;
 		Manager.getInstance().queryRemoteCarModelInfo(modelCode, 0x1);
 
@@ -400,6 +404,14 @@ public class CarAffirmPage extends BasePage implements View.OnClickListener{
     						}
     					} catch (JSONException e) {
     						e.printStackTrace();
+    						bt_car.post(new Runnable() {
+
+    							@Override
+    							public void run() {
+    								getActivityInterface().hideProgressDialog();
+    								showAlert("操作失败");
+    							}
+    						});
     					}
     				} else {
     					// On any non-200 HTTP status the progress dialog is hidden and
@@ -429,6 +441,7 @@ public class CarAffirmPage extends BasePage implements View.OnClickListener{
 	}
 	
 	private void networkError(){
+		Dialog dialog = new Dialog(getContext());
 		dialog.setCancelable(false);
 		dialog.setMessage("网络连接错误或token失效,请检查重试");
 		dialog.setSingleText("确定");
@@ -451,6 +464,9 @@ public class CarAffirmPage extends BasePage implements View.OnClickListener{
 	 */
 	private void transmitLocalCarInfo() {
 		userCars = CarDao.queryLocalUserCar();
+		if (null == userCars || null == userCars.userCars || userCars.userCars.length == 0) {
+			return;
+		}
 		uCar = userCars.userCars[0];
 		CarDetail cur = Manager.getInstance().getCarDetailByCarInfo(uCar.carGenerationId);
 		final FilterObj filterObj = new FilterObj();
