@@ -187,12 +187,11 @@ public class CarStatePage extends BasePage  implements View.OnClickListener{
 			tv_rechargeMileage.setText(info.rechargeMileage == -1 ? "--"
 					: info.rechargeMileage + "km");
 			// 剩余里程 Maintenancetype 1 剩余里程 2 过保里程
-			if (info.remainMileage == -1) {
+			if ((info.Maintenancetype == 2 ? info.overMileage : info.remainMileage) == -1) {
 				tv_remainMileage.setText("--");
 			} else {
-				// The -1 test is on remainMileage even for type 2, so an overdue car with an
-				// unknown remainMileage shows "--" instead of overMileage. Example: type 2 with
-				// overMileage 500 gives the caption 过保里程 and "500km".
+				// Type 2 tests overMileage for -1 and other types test remainMileage. Example: type 2
+				// with overMileage 500 gives the caption 过保里程 and "500km".
 				switch (info.Maintenancetype) {
 				case 1:
 					tv_remainMileage.setText(info.remainMileage + "km");
@@ -207,11 +206,11 @@ public class CarStatePage extends BasePage  implements View.OnClickListener{
 			}
 
 			// 剩余天数
-			if (info.remainTime == -1) {
+			if ((info.Maintenancetype == 2 ? info.overTime : info.remainTime) == -1) {
 				tv_remainTime.setText("--");
 			} else {
 				// Same rule for days: type 2 with overTime 30 shows 过保天数 and "30天", but only when
-				// remainTime is not -1.
+				// overTime is not -1.
 				switch (info.Maintenancetype) {
 				case 1:
 					tv_remainTime.setText(info.remainTime + "天");
@@ -452,9 +451,10 @@ public class CarStatePage extends BasePage  implements View.OnClickListener{
 	public Timer mTimer;
 	/**
 	 * The first status query runs after 1 s, then every 3 s, on the Timer's own thread. Each call
-	 * makes a new Timer and replaces mTimer.
+	 * cancels the previous Timer, then makes a new Timer and replaces mTimer.
 	 */
 	public void startRefreshCarState() {
+		stopRefreshCarState();
 		mTimer = new Timer();
 		mTimer.schedule(new RefreshDataTimerTask(), 1000, 3000);
 	}
