@@ -256,6 +256,12 @@ public class CarelEctronicSettingPage extends BasePage implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					toggleViolation.post(new Runnable() {
+						@Override
+						public void run() {
+							toggleViolation.setChecked(PreferencesConfig.IS_VIOLATION_PUSH_OPEN.get());
+						}
+					});
 				}
 			}
 		});
