@@ -61,7 +61,9 @@ public class CheckClearHistoryQueryPage extends BasePage implements View.OnClick
 			info.setList(list);
 			infos.add(info);
 			
-		}Collections.reverse(infos);
+		}
+	    cursor.close();
+	    Collections.reverse(infos);
 	    checkHistoryListAdapter = new CheckHistoryListAdapter(mContext, infos);
 		lv_check_clear.setAdapter(checkHistoryListAdapter);
 		lv_check_clear.setOnItemClickListener(this);
@@ -120,7 +122,10 @@ public class CheckClearHistoryQueryPage extends BasePage implements View.OnClick
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key, not just back, leaves the page and is consumed.
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
+		// The back key leaves the page and is consumed.
 		goBack();
 		return true;
 	}
