@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -53,8 +54,8 @@ public class CheckClearPage extends BasePage implements View.OnClickListener {
 		ll_check_clear = (LinearLayout) view.findViewById(R.id.ll_check_clear);
 		ll_check_clear.setOnClickListener(this);
 		list.clear();
-		// list and err_str are captured once, when the page is built. Later clears record this
-		// snapshot, not the codes current at clear time.
+		// list and err_str are first captured when the page is built and are taken again on each
+		// clear request, so a clear records the codes current at that time.
 		list = Physical.getInstance().getCurrentFaultCodeArr();
 		// Join the current fault codes with '@' for storage
 		for (int i = 0; i < list.size(); i++) {
@@ -102,6 +103,8 @@ public class CheckClearPage extends BasePage implements View.OnClickListener {
 			goBack();
 			break;
 		case R.id.ll_check_clear:
+			list = Physical.getInstance().getCurrentFaultCodeArr();
+			err_str = TextUtils.join("@", list);
 			// The outcome arrives later through checkClear events, not from this call.
 			Manager.getInstance().clearDTCs();
 
@@ -118,6 +121,9 @@ public class CheckClearPage extends BasePage implements View.OnClickListener {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		goBack();
 		return true;
 	}

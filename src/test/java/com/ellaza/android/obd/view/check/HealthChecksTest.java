@@ -16,6 +16,7 @@ import com.ellaza.android.obd.view.CheckResultWebview;
 import com.ellaza.android.obd.view.EngineCheckResultWebview;
 import com.ellaza.android.obd.view.oildetect.OilsDetectionReportPage2;
 import com.ellaza.obd.Manager;
+import com.ellaza.obd.Physical;
 import com.ellaza.obd.R;
 import com.ellaza.stub.box.Car;
 
@@ -64,6 +65,17 @@ public class HealthChecksTest extends HealthHost {
         ListView history = (ListView) view(R.id.lv_check_clear);
         assertEquals(1, history.getAdapter().getCount());
         assertEquals(Arrays.asList("P0133", "P0300"), ((CheckHistoryInfo) history.getAdapter().getItem(0)).getList());
+    }
+
+    @Test
+    public void codesReadAfterTheClearPageOpenedAreTheOnesRecorded() {
+        show(66);
+        connect(new Car().rpm(800).coolant(85).voltage(14.0f).faults("P0133", "P0300"));
+        Host.idleUntil(() -> Physical.getInstance().getCurrentFaultCodeArr().size() == 2, 30000);
+        click(R.id.ll_check_clear);
+        Host.idleUntil(() -> position() == 67, 30000);
+        CheckHistoryInfo cleared = (CheckHistoryInfo) ((ListView) view(R.id.lv_check_clear)).getAdapter().getItem(0);
+        assertEquals(Arrays.asList("P0133", "P0300"), cleared.getList());
     }
 
     @Test
