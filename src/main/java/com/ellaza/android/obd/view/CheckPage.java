@@ -400,6 +400,7 @@ public class CheckPage extends BasePage implements View.OnClickListener {
 			tv_result_per.setText(Html.fromHtml(precent_s + "<font color=\"#ff5777\">" + result.defeatPercentage
 					+ "%</font>" + precent_e));
 
+			infos.clear();
 			for (CheckerMessage msg : result.messages) {
 				CheckInfo info = new CheckInfo();
 				info.setType(msg.level);
@@ -472,6 +473,9 @@ public class CheckPage extends BasePage implements View.OnClickListener {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		goBack();
 		return true;
 	}
