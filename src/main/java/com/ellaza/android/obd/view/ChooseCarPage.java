@@ -357,14 +357,15 @@ public class ChooseCarPage extends BasePage implements View.OnClickListener, Ada
 
 			String item = ((Car) adapter.getItem(position)).getName();
 			String[] series = Manager.getInstance().getCarModelsByBrand(item);
-			// One row of generations per series; if a lookup returns null the loop stops and the
-			// remaining rows stay null.
+			// One row of generations per series; a series whose lookup returns null gets an empty
+			// row.
 			Generals[][] generals = new Generals[series.length][];
 			for (int i = 0; i < series.length; i++) {
 
 				CarGenerationListItem[] generations = Manager.getInstance().getCarGenerationsByModel(item, series[i]);
 				if (generations == null) {
-					break;
+					generals[i] = new Generals[0];
+					continue;
 				}
 				generals[i] = new Generals[generations.length];
 				for (int j = 0; j < generations.length; j++) {
