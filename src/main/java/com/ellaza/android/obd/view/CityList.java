@@ -209,8 +209,8 @@ public class CityList extends BasePage implements View.OnClickListener, Location
 
 	private void saveHistoryByDb(String id, String name) {
 		CityHistory history = new CityHistory(id, name, UserCenter.getInstance().getCurrentIdAndType().userId, System.currentTimeMillis());
-		// The update matches on cityName alone; a new row is inserted only when no row matched.
-		int updateById = historyCityDao.update(history, "cityName=?", new String[]{name});
+		// The update matches on cityName and userId; a new row is inserted only when no row matched.
+		int updateById = historyCityDao.update(history, "cityName=? and userId=?", new String[]{name, UserCenter.getInstance().getCurrentIdAndType().userId});
 		if (updateById < 1) {
 			historyCityDao.create(history);
 		}
@@ -307,10 +307,12 @@ public class CityList extends BasePage implements View.OnClickListener, Location
 			return false;
 		}
 		// Strip from the last "市" onward, e.g. "北京市" becomes "北京". Without that suffix,
-		// loctionCity keeps its previous value.
+		// the whole city name is used.
 		int lastIndexOf = reverseGeocoderDetail.city.lastIndexOf("市");
 		if (lastIndexOf != -1) {
 			loctionCity = reverseGeocoderDetail.city.substring(0, lastIndexOf);
+		} else {
+			loctionCity = reverseGeocoderDetail.city;
 		}
 		// The first loaded city whose name contains the text wins. It also sets the fields used by
 		// the location row click.
