@@ -671,7 +671,10 @@ public class DashboardPage2 extends BasePage implements OnTouchListener, OnGestu
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key, Back included, opens the stop-trip confirmation instead of leaving the page.
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
+		// Back opens the stop-trip confirmation instead of leaving the page.
 		isStoptrip();
 		return true;
 	}
@@ -1017,9 +1020,9 @@ public class DashboardPage2 extends BasePage implements OnTouchListener, OnGestu
 
 				if (!Manager.getInstance().IsSupportTPMS()) {
 					tv_tirePressure.setText(getContext().getResources().getString(R.string.UNsupport_OBD));
-					// This drops every pending message on mHandler, not just this task, including
-					// queued data refreshes and a delayed checker result.
-					mHandler.removeCallbacksAndMessages(null);
+					// This drops only pending runs of this task. Data refreshes and a delayed
+					// checker result stay queued.
+					mHandler.removeCallbacks(this);
 					return;
 				}
 			}
@@ -1088,11 +1091,10 @@ public class DashboardPage2 extends BasePage implements OnTouchListener, OnGestu
 
 						break;
 					}
-					// The task reschedules itself only after a reading with a connected sensor. On
-					// the disconnected branch, or once alreadlyExit is set, polling stops until
-					// something posts runaTask again.
-					mHandler.postDelayed(this, QUERY_TIME);
 				}
+				// The task reschedules itself after every reading, connected or not. Once
+				// alreadlyExit is set, polling stops until something posts runaTask again.
+				mHandler.postDelayed(this, QUERY_TIME);
 			}
 		}
 	}
