@@ -238,6 +238,7 @@ public class DetailedListPage extends BasePage implements View.OnClickListener,
 	 */
 	private void time_cancel() {
 		timer.cancel();
+		times = 0;
 	}
 
 	@Override
@@ -371,6 +372,9 @@ public class DetailedListPage extends BasePage implements View.OnClickListener,
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		final Dialog mDialog = new Dialog(getContext(), R.style.Dialog);
 		mDialog.setContentView(R.layout.layout_stop_trip);
 		mDialog.setCanceledOnTouchOutside(false);
@@ -690,7 +694,7 @@ public class DetailedListPage extends BasePage implements View.OnClickListener,
 		String s9 = getContext().getResources()
 				.getString(R.string.txt_str_engine_coolant_temperature);
 		String s9_temperature = getContext().getResources().getString(R.string.txt_str_temperature);
-		list.add(new Object[] { s9, getSpannableObj("0"+s9_temperature, s9_temperature) });
+		list.add(new Object[] { s9, getSpannableObj("0", s9_temperature) });
 		String s10 = getContext().getResources()
 				.getString(R.string.txt_str_control_voltage);
 		list.add(new Object[] { s10, getSpannableObj("0.0", "V") });
