@@ -322,8 +322,8 @@ public class DriveAnalysePage extends BasePage implements View.OnClickListener,
 				// 到走势图
 				FilterObj obj = new FilterObj();
 				ArrayList<Object> objs = new ArrayList<Object>();
-				// The loop starts at index 1, so the trip at index 0 is not passed on.
-				for (int i = 1; i < mDriveInfos.length; i++) {
+				// The loop starts at index 0, so every trip is passed on.
+				for (int i = 0; i < mDriveInfos.length; i++) {
 					objs.add(mDriveInfos[i]);
 				}
 				obj.setObjs(objs);
@@ -369,6 +369,9 @@ public class DriveAnalysePage extends BasePage implements View.OnClickListener,
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		goBack();
 		return true;
 	}
@@ -475,6 +478,10 @@ public class DriveAnalysePage extends BasePage implements View.OnClickListener,
 	
 	@Override
 	public void onRestart(int fromViewPosition) {
+		if(sp == null){
+			super.onRestart(fromViewPosition);
+			return;
+		}
 		isFirstTendency=sp.getBoolean("isFirstTendency", true);
 		if(isFirstTendency){
 			tv_user_hongdian.setVisibility(View.GONE);
@@ -539,9 +546,9 @@ public class DriveAnalysePage extends BasePage implements View.OnClickListener,
 				// When the flag is 1, the tag must be a non-null Boolean. Anything else fails on
 				// the cast or on unboxing.
 				boolean bool_first = (Boolean) filterObj.getTag();
-				if(bool_first){
+				if(bool_first && tripSyn != null){
 					// The field is only set in initView after a non-null report, so this call
-					// depends on that setup having run.
+					// is skipped until that setup has run.
 					tripSyn.checkSyncTip();
 				}
 				break;
