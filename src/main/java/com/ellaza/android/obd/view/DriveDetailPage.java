@@ -319,7 +319,7 @@ public class DriveDetailPage extends BasePage implements View.OnClickListener {
             vg_half_waterView_left.startAnimation(mSingleTripInfo.gasScrore);
         }
 
-        vg_waterView.setRectLimit(new int[] { 100, 79 }, color1);
+        vg_waterView.setRectLimit(new int[] { 100, 79 }, color2);
         vg_waterView.setArcColor(color2);
         vg_waterView.startAnimation(mSingleTripInfo.tripScore);
 
@@ -625,7 +625,10 @@ public class DriveDetailPage extends BasePage implements View.OnClickListener {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key, not just back, leaves the page and is consumed.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
+        // The back key leaves the page and is consumed.
         goBack();
         return true;
     }
@@ -655,6 +658,9 @@ public class DriveDetailPage extends BasePage implements View.OnClickListener {
         final int viewId = v.getId();
         switch (viewId) {
             case R.id.bt_dataanalysisbtn:
+                if (TextUtils.isEmpty(dataanalysisUrl)) {
+                    break;
+                }
                 Intent mIntent = new Intent(mContext, SpecialDataActivity.class);
                 // The URL gets the trip window in milliseconds: end_time is startTime plus
                 // tripTime. mContext must be an Activity here.
@@ -694,7 +700,7 @@ public class DriveDetailPage extends BasePage implements View.OnClickListener {
                 // The download link is loaded only when a network is available. Otherwise a toast
                 // is shown.
                 if (UtilTools.isNetworkAvailable((Activity) mContext)) {
-                    new WebView(mContext).loadUrl(DOWN_URL);
+                    mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(DOWN_URL)));
                 } else {
                     Toast.makeText(mContext, "当前没有可用网络！", Toast.LENGTH_LONG).show();
                 }
@@ -764,7 +770,10 @@ public class DriveDetailPage extends BasePage implements View.OnClickListener {
             case TRACK_DRAWED:
 
                 isShowTravel(false);
-                rela_advertisement.setVisibility(View.VISIBLE);
+                if (PreferencesConfig.ISCLOSEADVERTISEMENT.get()
+                        && PreferencesConfig.CLOSEADVERTISEMENTNUM.get() < 6) {
+                    rela_advertisement.setVisibility(View.VISIBLE);
+                }
                 obd_mapview.setVisibility(View.VISIBLE);
                 iv_speed_label.setVisibility(View.VISIBLE);
                 bt_restore.setVisibility(View.VISIBLE);
@@ -872,6 +881,16 @@ public class DriveDetailPage extends BasePage implements View.OnClickListener {
         // layout.
         if (trackSimpleInfos == null || trackSimpleInfos.size() < 1) {
             drawState = TRACK_NOT_DATA;
+            if (getActivityInterface().isShowDialog()) {
+                getActivityInterface().hideProgressDialog();
+                obd_mapview.postDelayed(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        chgTrackTag();
+                    }
+                }, 0);
+            }
         } else {
             ArrayList<Rect> boundingBoxs = new ArrayList<Rect>();
 

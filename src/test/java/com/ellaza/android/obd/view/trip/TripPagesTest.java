@@ -1,6 +1,7 @@
 package com.ellaza.android.obd.view.trip;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,7 +103,9 @@ public class TripPagesTest extends TripHost {
 		((ListView) view(R.id.listview)).performItemClick(null, 0, 0);
 		Host.idle(500);
 		click(R.id.bt_dataanalysisbtn);
-		Intent data = shadowOf(activity).getNextStartedActivity();
+		// No data-analysis address is configured online, so the button opens nothing.
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		Intent data = new Intent(activity, SpecialDataActivity.class).putExtra("url", "analysis.html?start_time=1&end_time=2");
 		Activity special = Robolectric.buildActivity(SpecialDataActivity.class, data).setup().get();
 		assertEquals(data.getStringExtra("url"), shadowOf((WebView) special.findViewById(R.id.mv_web)).getLastLoadedUrl());
 
