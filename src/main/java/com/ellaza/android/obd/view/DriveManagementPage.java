@@ -285,7 +285,7 @@ public class DriveManagementPage extends BasePage implements OnClickListener{
 	@Override
 	public void onRestart(int fromViewFlag) {
 		super.onRestart(fromViewFlag);
-		lightUtil.onCreate(mContext, surfaceView);
+		lightUtil.onCreate(mContext, new MySurfaceVivew(mContext));
 	}
 	// 根据蓝牙的当前状态显示页面内容
 	private void checkBluetooth(){
@@ -400,6 +400,10 @@ public class DriveManagementPage extends BasePage implements OnClickListener{
 				}
 				break;
 			case R.id.tv_page_skip:
+				if (lightUtil != null) {
+					lightUtil.onDestroy();
+				}
+				Manager.getInstance().cancelScanDeviceList();
 				mAif.showJumpPrevious(getMyViewPosition(), 1, null,MAnimation.push_left_in,MAnimation.push_left_out,2);
 				break;
 			case R.id.iv_error_log:

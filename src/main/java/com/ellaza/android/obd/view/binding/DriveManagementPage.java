@@ -312,6 +312,10 @@ public class DriveManagementPage extends BasePage implements View.OnClickListene
 			}
 			break;
 		case R.id.tv_page_skip:
+			if (lightUtil != null) {
+				lightUtil.onDestroy();
+			}
+			Manager.getInstance().cancelScanDeviceList();
 			getActivityInterface().showJumpPrevious(this.getMyViewPosition(),
 					1,
 					null, MAnimation.push_left_in,
