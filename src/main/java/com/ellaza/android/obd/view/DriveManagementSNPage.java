@@ -60,6 +60,7 @@ public class DriveManagementSNPage extends BasePage implements OnClickListener{
 	}
 	@Override
 	public void onDestroy() {
+		lightUtil.onDestroy();
 		super.onDestroy();
 	}
 	@Override
