@@ -179,6 +179,10 @@ public class ElectronicEyeSettingPage extends BasePage implements
 				toggle_eletronic.setChecked(true);
 				PreferencesConfig.TOTAL_ELETRONIC.set(true);
 				CameraSystem.setFilter(null, true);
+				CameraSystem.setFilter(new int[] { 1 }, PreferencesConfig.LIMIT_SPEED.get());
+				CameraSystem.setFilter(new int[] { 104, 2 }, PreferencesConfig.BREAK_TRAFFIC.get());
+				CameraSystem.setFilter(new int[] { 53, 132, 128 }, PreferencesConfig.DANGER_AREA.get());
+				CameraSystem.setFilter(new int[] { 6, 8, 12 }, PreferencesConfig.BREAK_RULES.get());
 				// Reloads the category toggles from their saved preferences and makes them
 				// clickable again.
 				initToggle();

@@ -233,6 +233,10 @@ public class ElectronicEyeSettingPage extends BasePage implements View.OnClickLi
 				toggle_eletronic.setChecked(true);
 				PreferencesConfig.TOTAL_ELETRONIC.set(true);
 				CameraSystem.setFilter(null, true);
+				CameraSystem.setFilter(new int[] { 1 }, PreferencesConfig.LIMIT_SPEED.get());
+				CameraSystem.setFilter(new int[] { 104, 2 }, PreferencesConfig.BREAK_TRAFFIC.get());
+				CameraSystem.setFilter(new int[] { 53, 132, 128 }, PreferencesConfig.DANGER_AREA.get());
+				CameraSystem.setFilter(new int[] { 6, 8, 12 }, PreferencesConfig.BREAK_RULES.get());
 				// Must run after TOTAL_ELETRONIC is set to true, because initToggle reads it to
 				// restore the type toggles.
 				initToggle();
