@@ -603,6 +603,9 @@ public class EngineTestPage extends BasePage implements View.OnClickListener,
                 SensorCheck.getInstance().sensorCheckStop();
                 forceHide = true;
                 isChecking = false;
+                showTab(R.id.btn_oils_detection);
+                btn_detection_report.setClickable(true);
+                btn_oils_detection.setClickable(true);
                 // 停止检测，恢复之前的行程
                 Manager.getInstance().restoreTrip();
             }
