@@ -64,7 +64,7 @@ public class FillOrderPage extends BasePage implements View.OnClickListener, Pay
 
     /**
      * Created on the constructing thread so worker threads can show toasts there. Every message
-     * also makes tv_commit clickable again, undoing the lock set in goToOrderComplete. A duration
+     * also makes tv_commit clickable again, undoing the lock set in goPay and goToOrderComplete. A duration
      * of 0 is Toast.LENGTH_SHORT.
      */
     Handler toastHandelr = new Handler() {
@@ -125,6 +125,7 @@ public class FillOrderPage extends BasePage implements View.OnClickListener, Pay
     Handler alipayClientHandelr = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            mRootView.findViewById(R.id.tv_commit).setClickable(true);
         }
     };
 
@@ -190,7 +191,10 @@ public class FillOrderPage extends BasePage implements View.OnClickListener, Pay
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 消耗所有按键事件，并返回上一页
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
+        // 消耗返回键事件，并返回上一页
         goBack();
         return true;
     }
@@ -286,6 +290,7 @@ public class FillOrderPage extends BasePage implements View.OnClickListener, Pay
     public void goPay() {
         // 生成商务订单号
         if (checkOrderData()) {
+            mRootView.findViewById(R.id.tv_commit).setClickable(false);
             // Order creation and upload are network calls, so they run on a new thread. UI work
             // goes back through toastHandelr and mAddress.post.
             new Thread() {
@@ -403,7 +408,7 @@ public class FillOrderPage extends BasePage implements View.OnClickListener, Pay
     private void goToOrderComplete() {
         if (checkOrderData()) {
             // Locked before the worker starts so repeated taps cannot create a second order. Only
-            // a message reaching toastHandelr unlocks it.
+            // a message reaching toastHandelr or alipayClientHandelr unlocks it.
             mRootView.findViewById(R.id.tv_commit).setClickable(false);
 
             switch (payType) {
