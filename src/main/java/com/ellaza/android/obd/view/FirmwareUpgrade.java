@@ -47,6 +47,7 @@ public class FirmwareUpgrade extends BasePage implements View.OnClickListener {
 	private String firstCar, secondCar, thirdCar;
 	private Context mContext;
 	private final String SELECT_TAG = "9";
+	private boolean restoreCheck;
 	private Firmware.UpgradeCallback fu, restorefu;
 	Boolean isReturn = true;
 	Boolean isExit = true;
@@ -122,12 +123,11 @@ public class FirmwareUpgrade extends BasePage implements View.OnClickListener {
 				// OTA_SPEC is set here. It picks the analytics label for the upgrade click and is
 				// cleared only after a successful flash.
 				PreferencesConfig.OTA_SPEC.set(true);
-				MobclickAgentEx.onEvent(mContext,"obd2_ota","点击专车一键升级");
 			}else{
 				tv_content.setText(versionInfo.getVersionInfo());
 				tv_newversion.setText(versionInfo.getVersion());
 				//恢复默认 仅通用版可以
-				if(SELECT_TAG.equals(thirdCar)){
+				if(restoreCheck || SELECT_TAG.equals(thirdCar)){
 					//隐藏特殊版本升级提示
 					title_content.setVisibility(View.GONE);
 					showRestoreDialog();
@@ -721,6 +721,7 @@ public class FirmwareUpgrade extends BasePage implements View.OnClickListener {
 				mAif.showProgressDialog(
 						R.string.ota_firmware_checkNewVersion_, true);
 				firmware = Firmware.getInstance();
+				restoreCheck = false;
 				firmware.initParma(firstCar, secondCar, thirdCar);
 				firmware.checkNewVersion(PreferencesConfig.USERCAR_BTTYPE.get());
 			}
@@ -740,10 +741,10 @@ public class FirmwareUpgrade extends BasePage implements View.OnClickListener {
 						R.string.ota_firmware_checkNewVersion_, true);
 				firmware = Firmware.getInstance();
 				firmware.initParma(firstCar, secondCar, SELECT_TAG);
-				// thirdCar is set to SELECT_TAG so that when the response with code 20 arrives,
+				// restoreCheck is set so that when the response with code 20 arrives,
 				// firmware() takes the branch that opens the restore dialog. The restore button
 				// only works through this link.
-				thirdCar = SELECT_TAG;
+				restoreCheck = true;
 				firmware.checkNewVersion(bttype);
 			}
 		}, 200);
