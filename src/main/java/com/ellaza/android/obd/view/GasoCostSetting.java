@@ -84,11 +84,11 @@ public class GasoCostSetting extends BasePage implements View.OnClickListener {
 					OilsettingServer.OilPricesBean oil = (OilsettingServer.OilPricesBean) parent.getAdapter().getItem(position);
 					setCurrentOilInfo(oil,0);
 				}
-				// Only rows currently attached as children are unchecked, compared by child index
-				// against the adapter position.
+				// Only rows currently attached as children are unchecked, compared by their adapter
+				// position against the tapped position.
 				int count = list_gasocost.getChildCount();
 				for (int i = 0; i < count; i++) {
-					if (i != position) {
+					if (i + list_gasocost.getFirstVisiblePosition() != position) {
 						View mView = list_gasocost.getChildAt(i);
 						CheckBox mCb = (CheckBox) mView.findViewById(R.id.cb_type);
 						mCb.setChecked(false);
@@ -195,8 +195,11 @@ public class GasoCostSetting extends BasePage implements View.OnClickListener {
 	
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        goBack();
-       return true;
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            goBack();
+            return true;
+        }
+       return false;
     }
     
 
@@ -247,6 +250,12 @@ public class GasoCostSetting extends BasePage implements View.OnClickListener {
 				String str_oil_price = mContext.getResources().getString(R.string.txt_str_oil_price1);
 				getActivityInterface().showAlert(str_oil_price);
 			}else{
+				try {
+					Float.parseFloat(et_cost.getText().toString());
+				} catch (NumberFormatException e) {
+					getActivityInterface().showAlert(mContext.getResources().getString(R.string.txt_str_oil_price2));
+					break;
+				}
 				// Only values whose integer part is 1 to 99 are accepted. For example, "0.5"
 				// truncates to 0 and is rejected, "99.9" passes and "100" is rejected.
 				if((int)Float.parseFloat(et_cost.getText().toString())<100&&
@@ -301,7 +310,7 @@ public class GasoCostSetting extends BasePage implements View.OnClickListener {
 					@Override
 					protected void onSuccess(final OilsettingServer oilSetting,
 							HttpResponse httpResponse) {
-						// When the body or its price list is null, nothing is posted.
+						// When the body or its price list is null, only the dialog is hidden.
 						if (oilSetting!=null&&oilSetting.get_oilPrices() != null) {
 							// The adapter is built and set inside a posted runnable on the list
 							// view's queue.
@@ -312,6 +321,13 @@ public class GasoCostSetting extends BasePage implements View.OnClickListener {
 									// queried.
 									adapter = new GasoCostAdapter(mContext,oilSetting.get_oilPrices(),cityId,cityName);
 									list_gasocost.setAdapter(adapter);
+									getActivityInterface().hideProgressDialog();
+								}
+							});
+						} else {
+							line_gasocost.post(new Runnable() {
+								@Override
+								public void run() {
 									getActivityInterface().hideProgressDialog();
 								}
 							});

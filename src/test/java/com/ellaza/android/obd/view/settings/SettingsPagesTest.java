@@ -252,6 +252,16 @@ public class SettingsPagesTest extends PageTest {
 	}
 
 	@Test
+	public void aDecimalPointAloneAsTheCustomPriceIsRefused() {
+		activity.showPage(52, 45, -1, null, -1, null, null);
+		type(R.id.et_cost, ".");
+		click(R.id.btn_savecost);
+		assertEquals(activity.getString(R.string.txt_str_oil_price2), ShadowToast.getTextOfLatestToast());
+		assertEquals(45, position());
+		assertFalse(Manager.getInstance().loadCurrentOilSetting().useCustomPrice);
+	}
+
+	@Test
 	public void theViolationPushSwitchesReachTheServerAndTheSettingListsShowTheirSwitches() {
 		activity.showPage(52, 16, -1, null, -1, null, null);
 		click(R.id.toggle_violation);
