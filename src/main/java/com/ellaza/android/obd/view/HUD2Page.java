@@ -377,7 +377,7 @@ public class HUD2Page extends BasePage implements View.OnClickListener, View.OnT
 				mHandler.removeMessages(HIDETITLE_BUTTON);
 				mHandler.sendEmptyMessageDelayed(HIDETITLE_BUTTON, 6000);//设置6s后隐藏按钮
 			}
-			if (!sp.getBoolean("HUDisClick", false)) {
+			if (!getContext().getSharedPreferences("HUDisClick", Context.MODE_PRIVATE).getBoolean("HUDisClick", false)) {
 				mHandler.removeMessages(HIDETITLE_BUTTON);
 				mHandler.sendEmptyMessageDelayed(HIDETITLE_BUTTON, 6000);//设置6s后隐藏按钮
 			}
@@ -538,7 +538,10 @@ public class HUD2Page extends BasePage implements View.OnClickListener, View.OnT
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Consumes every key. In setting mode it only leaves that mode; otherwise it opens the
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
+		// Consumes the back key. In setting mode it only leaves that mode; otherwise it opens the
 		// stop-trip confirmation.
 		sp = getContext().getSharedPreferences("HUDisClick", Context.MODE_PRIVATE);
 		boolean HUDisClick = sp.getBoolean("HUDisClick", false);
@@ -991,7 +994,7 @@ public class HUD2Page extends BasePage implements View.OnClickListener, View.OnT
 			LinearLayout.LayoutParams params = (android.widget.LinearLayout.LayoutParams) line_show4
 					.getLayoutParams();
 			params.setMargins(params.leftMargin, height - (line_show4.getHeight() + location[1]) - 20, 
-					params.leftMargin, params.bottomMargin);
+					params.rightMargin, params.bottomMargin);
 			line_show4.setLayoutParams(params);
 		}
 		// The pivot is the view centre. Width and height are 0 before layout, which is why
@@ -1395,10 +1398,10 @@ public class HUD2Page extends BasePage implements View.OnClickListener, View.OnT
 	 * 保存信息
 	 */
 	public void saveSetting(String name, int position) {
-		// Position 14 (electronic eye) starts the listener; any other position stops it.
+		// Position 14 (electronic eye) starts the listener; any other position for slot 2 stops it.
 		if (position == 14) {
 			NaiController.getInstance(getContext()).startELectronicLisener();
-		} else {			
+		} else if ("show2".equals(name)) {			
 			NaiController.getInstance(getContext()).stopELectronicLisener();
 		}
 		// Written to the file sp currently points at, the same one initData reads the slots from.
