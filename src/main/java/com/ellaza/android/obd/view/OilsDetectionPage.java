@@ -94,7 +94,7 @@ public class OilsDetectionPage extends BasePage implements
      */
     int pos;
     /**
-     * Month index before the latest gallery move. It is compared with pos to detect a year wrap.
+     * Month index of the latest gallery selection.
      */
     private int mPreMonth = mCurrentMonth;
     private OilsDetectionItemAdapter oilsDetectionItemAdapter;
@@ -394,7 +394,9 @@ public class OilsDetectionPage extends BasePage implements
             tv_title.setText("燃油质量检测报告");
             // The month is sent 1-based, from pos.
             OilCheck.getInstance().oilCheckGetReportList(mCurrentYear, pos + 1);
-            oilCheckReportAdapter.notifyDataSetChanged();
+            if (oilCheckReportAdapter != null) {
+                oilCheckReportAdapter.notifyDataSetChanged();
+            }
 
         }
     }
@@ -405,22 +407,15 @@ public class OilsDetectionPage extends BasePage implements
         mGalleryAdapter.notifyDataSetChanged(position);
         pos = position % mList.size();
         String str_date = getContext().getResources().getString(R.string.txt_str_now_date);
-        // Only a single step across the year boundary changes the year: index 11 to 0 moves
-        // forward, and 0 to 11 moves back.
-        if (mPreMonth == 11 && pos == 0) {
-            // 滚动的月份，由12~1，年份递增
-            mCurrentYear++;
-            Toast.makeText(getContext(), str_date + mCurrentYear,
-                    Toast.LENGTH_SHORT).show();
-
-        } else if (mPreMonth == 0 && pos == 11) {
-            // 滚动的月份，由1~12，年份递减
-            mCurrentYear--;
+        // The year follows the raw gallery position, which was set as year * 12 + month index,
+        // so any move across the year boundary, however many months it skips, changes the year.
+        int year = position / MONTH_COUNT;
+        if (year != mCurrentYear) {
+            mCurrentYear = year;
             Toast.makeText(getContext(), str_date + mCurrentYear,
                     Toast.LENGTH_SHORT).show();
         }
         OilCheck.getInstance().oilCheckGetReportList(mCurrentYear, pos + 1);
-        // Remembers the month index for the next wrap check.
         mPreMonth = pos;
     }
 
