@@ -61,7 +61,7 @@ public class OrderCompletePage extends BasePage implements View.OnClickListener 
 				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		tv_number.setText(mTextOrderID);
 		// Both views stay hidden until setFilterObj picks an outcome. The success branch of
-		// dealPage shows them again.
+		// dealPage shows them again, the failure branch only tv_pre_price.
 		mRootView.findViewById(R.id.tv_number).setVisibility(View.GONE);
 		mRootView.findViewById(R.id.tv_pre_price).setVisibility(View.GONE);
 	}
@@ -101,8 +101,11 @@ public class OrderCompletePage extends BasePage implements View.OnClickListener 
 
 	@Override
 	public boolean onKeyDown(int aKeyCode, KeyEvent aEvent) {
+		if (aKeyCode != KeyEvent.KEYCODE_BACK) {
+			return false;
+		}
 		goBack();
-		// Every key, not only back, is consumed and leaves the page.
+		// Only the back key is consumed and leaves the page.
 		return true;
 	}
 
@@ -129,6 +132,7 @@ public class OrderCompletePage extends BasePage implements View.OnClickListener 
 			((TextView)mRootView.findViewById(R.id.tv_pre_price)).setText(R.string.consulting_service);
 			((TextView)mRootView.findViewById(R.id.textview1)).setText(R.string.pay_fail);
 			((TextView)mRootView.findViewById(R.id.tv_pre_price)).setText(R.string.check_pay);
+			mRootView.findViewById(R.id.tv_pre_price).setVisibility(View.VISIBLE);
 		}
 		// payment success
 		else {
