@@ -305,6 +305,9 @@ public class OrderPage extends BasePage implements View.OnClickListener {
 	 */
 	@Override
 	public boolean onKeyDown(int aKeyCode, KeyEvent aEvent) {
+		if (aKeyCode != KeyEvent.KEYCODE_BACK) {
+			return false;
+		}
 		goBack();
 		return true;
 	}
