@@ -142,6 +142,9 @@ public class CarAffirmPage extends BasePage implements View.OnClickListener{
 						@Override
 						public boolean onKey(DialogInterface dialog, int keyCode,
 								KeyEvent event) {
+							if (keyCode != KeyEvent.KEYCODE_BACK) {
+								return false;
+							}
 							getActivityInterface()
 									.showJumpPrevious(76, 94, MAnimation.push_right_in, MAnimation.push_right_out);
 							dialog.cancel();

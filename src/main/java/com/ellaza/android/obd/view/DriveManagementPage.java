@@ -312,7 +312,9 @@ public class DriveManagementPage extends BasePage implements OnClickListener{
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key, not only Back, goes back and is consumed.
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return false;
+		}
 		goBack();
 		return true;
 	}

@@ -227,6 +227,9 @@ public class FirmwareUpgrade extends BasePage implements View.OnClickListener {
 				@Override
 				public boolean onKey(DialogInterface dialog, int keyCode,
 									 KeyEvent event) {
+					if (keyCode != KeyEvent.KEYCODE_BACK) {
+						return false;
+					}
 					mAif.showJumpPrevious(
 							FirmwareUpgrade.this.getMyViewPosition(),
 							94,

@@ -77,7 +77,9 @@ public class NaviModelPage extends BasePage implements View.OnClickListener,View
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key, not only back, leaves for page 1 and is reported as consumed.
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return false;
+		}
 		goMainPage();
 		return true;
 	}

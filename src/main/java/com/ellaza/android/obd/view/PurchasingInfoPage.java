@@ -66,8 +66,11 @@ public class PurchasingInfoPage extends BasePage implements View.OnClickListener
 	 */
 	@Override
 	public boolean onKeyDown(int aKeyCode, KeyEvent aEvent) {
+		if (aKeyCode != KeyEvent.KEYCODE_BACK) {
+			return false;
+		}
 		goBack();
-		// Every key, not only back, is consumed and leaves the page.
+		// Only the back key is consumed and leaves the page.
 		return true;
 	}
 

@@ -45,7 +45,9 @@ public class UpKeepInfo extends BasePage implements OnClickListener{
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key, not only back, leaves this page and is reported as handled.
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return false;
+		}
 		goBack();
 		return true;
 	}

@@ -244,6 +244,9 @@ public class UploadErrorFilePage extends BasePage implements View.OnClickListene
 	 * Every key, not only Back, goes back and is consumed.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return false;
+		}
 		goBack();
 		return true;
 	}

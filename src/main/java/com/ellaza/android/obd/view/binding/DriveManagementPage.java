@@ -218,6 +218,9 @@ public class DriveManagementPage extends BasePage implements View.OnClickListene
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return false;
+		}
 		goBack();
 		return true;
 	}
