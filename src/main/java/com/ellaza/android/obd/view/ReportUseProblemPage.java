@@ -81,6 +81,7 @@ public class ReportUseProblemPage extends BasePage implements View.OnClickListen
 		}
 		switch (event) {
 		case 69:
+			isReport = false;
 			getActivityInterface().hideProgressDialog();
 			showAlert(R.string.submi_succ);
 			goBack();
