@@ -121,7 +121,7 @@ public class SNnotBindingPage extends BasePage implements View.OnClickListener {
 		case R.id.btn_save_total_mileag:
 			String uniqueid = null;
 			// Binding is refused when the first car already has a serial number.
-			if(!TextUtils.isEmpty(uCar.sn)){
+			if(uCar != null && !TextUtils.isEmpty(uCar.sn)){
 				mAif.showAlert(R.string.text_total_sn_error_carAlreadyBound);
 				return;
 			}
