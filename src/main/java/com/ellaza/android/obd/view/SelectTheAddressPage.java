@@ -91,7 +91,7 @@ public class SelectTheAddressPage extends BasePage implements View.OnClickListen
 				// Refills secondaryCity from the current cityName before RegionName is read from
 				// it below.
 				SelectCity();			
-				if (secondaryCity != null && secondaryCity.size() != 0) {
+				if (secondaryCity != null && position + 1 < secondaryCity.size()) {
 					RegionName = secondaryCity.get(position+1);
 				}
 				if (thirdCityList != null && thirdCityList.size() != 0) {
@@ -121,6 +121,9 @@ public class SelectTheAddressPage extends BasePage implements View.OnClickListen
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return false;
+		}
 		goBack();
 		return true;
 	}
@@ -290,6 +293,7 @@ public class SelectTheAddressPage extends BasePage implements View.OnClickListen
 
 				int Region_id = wobj2.getChildIdByName(name);
 				WmrObject Region_Obj = new WmrObject(Region_id);
+				thirdCityList.clear();
 				int id2 = Region_Obj.getFirstChildIdWithVirtualNode(false);
 				while (id2 != -1) {
 					WmrObject id_RegionObj = new WmrObject(id2);

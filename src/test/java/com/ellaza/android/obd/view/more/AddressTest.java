@@ -32,6 +32,18 @@ public class AddressTest extends MoreHost {
 	}
 
 	@Test
+	public void pickACitysLastDistrict() throws Exception {
+		logIn("");
+		show(22, null);
+		click(R.id.et_address);
+		View picker = activity.getCurrentPageObj().getView();
+		pick(picker, R.id.selecttheaddress_list, "广东省");
+		pick(picker, R.id.selecttheaddress_list2, "广州市");
+		pick(picker, R.id.selecttheaddress_list3, "越秀区");
+		assertEquals("广东省广州市越秀区", text(R.id.et_address));
+	}
+
+	@Test
 	public void aMunicipalityListsItsDistrictsAndACityWithoutDistrictsEndsThePick() throws Exception {
 		logIn("");
 		show(22, null);
