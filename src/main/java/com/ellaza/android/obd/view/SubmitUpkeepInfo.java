@@ -57,6 +57,9 @@ public class SubmitUpkeepInfo extends BasePage implements View.OnClickListener,
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return false;
+		}
 		goBack();
 		return true;
 	}
@@ -78,11 +81,16 @@ public class SubmitUpkeepInfo extends BasePage implements View.OnClickListener,
 			goBack();
 			break;
 		case R.id.btn_save_error:
-			setFeedback();
-			// setFeedback catches its own exceptions, so the success alert and goBack run even if
-			// the reply was not added.
-			showAlert(R.string.submi_succ);
-			goBack();
+			try {
+				setFeedback();
+				// setFeedback rethrows a failure to add the reply, so the success alert and goBack
+				// run only once the reply was added.
+				showAlert(R.string.submi_succ);
+				goBack();
+			} catch (RuntimeException e) {
+				// Stay on the page so the form is kept and can be sent again.
+				Log.w("SubmitUpkeepInfo", "feedback reply not added", e);
+			}
 			break;
 		case R.id.tv_title_right:
 			try {
@@ -154,6 +162,7 @@ public class SubmitUpkeepInfo extends BasePage implements View.OnClickListener,
 					R.string.errlog_submit_date, upkeepInfo, date));
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 }
