@@ -155,9 +155,11 @@ public class SynchhroEngineDetectionReportPage extends BasePage implements View.
     @Override
     public void sensorCheckSynReportStart(final int sensorCheckId, Object data) {
         super.sensorCheckSynReportStart(sensorCheckId, data);
+        getActivityInterface().hideProgressDialog();
         switch (sensorCheckId) {
             case 417:
                 // 同步过程中进度信息返回时使用此接口。 同步更新进度
+                sensorCheckSynReportCountMsg = (SensorCheckSynReportCountMsg) data;
                 switch (sensorCheckSynReportCountMsg.status) {
                     case 0:
                         // View.post queues the update on the view's message queue, so the widgets
@@ -181,7 +183,7 @@ public class SynchhroEngineDetectionReportPage extends BasePage implements View.
                                 updateUi(sensorCheckSynReportCountMsg);
                             }
                         });
-                        isSynching = false;
+                        isSynching = true;
                         break;
                     case 1:
                         // 网络异常
