@@ -155,11 +155,12 @@ public class SynchhroOilsDetectionReportPage extends BasePage implements View.On
     public void oilCheckSynReportStart(int resultId, final Object data) {
 
         super.oilCheckSynReportStart(resultId, data);
+        getActivityInterface().hideProgressDialog();
         switch (resultId) {
             case 242:
-                // This is the status of the message held before this callback; the new data is
+                // This is the status of the report received in this callback; the new data is
                 // only stored inside the posted runnable or in case 244.
-                switch (oilCheckSynReportCountMsg.status) {
+                switch (((OilCheckSynReportCountMsg) data).status) {
                     case 0:
                         // Posted through a view so the updates run on the UI thread; the field is
                         // replaced only when the runnable runs.
