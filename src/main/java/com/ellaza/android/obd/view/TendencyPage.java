@@ -51,6 +51,8 @@ public class TendencyPage extends BasePage implements View.OnClickListener,
 	private SharedPreferences sp;
 	private View mView, v_line;
 	private TrendResult result;
+	// 平均油耗折线图最近一次查询结果
+	private TrendResult fuelResult;
 	private GestureDetector mDetector;
 
 	private RelativeLayout rela_tendency_all;
@@ -244,7 +246,10 @@ public class TendencyPage extends BasePage implements View.OnClickListener,
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key code goes back and is consumed.
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return false;
+		}
+		// Only the back key goes back and is consumed.
 		goBack();
 		return true;
 	}
@@ -281,6 +286,7 @@ public class TendencyPage extends BasePage implements View.OnClickListener,
 				mImageView.setBackgroundResource(R.drawable.arrow_up);
 			}
 			line_averagecost.setVisibility(View.GONE);
+			iv_costarrowicon.setBackgroundResource(R.drawable.arrow_down);
 			saveShowType(0);
 			break;
 		case 1:
@@ -621,7 +627,7 @@ public class TendencyPage extends BasePage implements View.OnClickListener,
 
 			// hasPrev comes from the result of the period currently shown, read before the date is
 			// changed.
-			if (result.hasPrev == true) {
+			if (fuelResult.hasPrev == true) {
 				rela_line1.startAnimation(MAnimation.push_right_in);
 
 				setReduceDate();
@@ -728,7 +734,7 @@ public class TendencyPage extends BasePage implements View.OnClickListener,
 
 			break;
 		case 1:
-			if (result.hasPrev == true) {
+			if (fuelResult.hasPrev == true) {
 				rela_line1.startAnimation(MAnimation.push_right_in);
 				setReduceDate();
 
@@ -800,7 +806,7 @@ public class TendencyPage extends BasePage implements View.OnClickListener,
 
 			break;
 		case 1:
-			if (result.hasPrev == true) {
+			if (fuelResult.hasPrev == true) {
 				rela_line1.startAnimation(MAnimation.push_right_in);
 				setReduceDate();
 
@@ -1123,6 +1129,7 @@ public class TendencyPage extends BasePage implements View.OnClickListener,
 			@Override
 			public void ended(Trend sender, Object userData) {
 				result = sender.getResult();
+				if (rl == rela_line1) fuelResult = result;
 				TrendResultDataItem[] items = result.items;
 				String date = null;
 				for (int i = 0; i < items.length; i++) {
@@ -1172,6 +1179,7 @@ public class TendencyPage extends BasePage implements View.OnClickListener,
 				result = sender.getResult();
 				TrendResultDataItem[] items = result.items;
 				String date = null;
+				if (rl == rela_line1) fuelResult = result;
 
 				for (int i = 0; i < items.length; i++) {
 					long time = result.items[i].time;
@@ -1220,6 +1228,7 @@ public class TendencyPage extends BasePage implements View.OnClickListener,
 				result = sender.getResult();
 				TrendResultDataItem[] items = result.items;
 				String date = null;
+				if (rl == rela_line1) fuelResult = result;
 
 				for (int i = 0; i < items.length; i++) {
 					long time = result.items[i].time;
