@@ -424,19 +424,13 @@ public class DriveAnalysePage extends BasePage implements View.OnClickListener,
 		mGalleryAdapter.notifyDataSetChanged(position);
 		// This relies on mList holding exactly MONTH_COUNT labels, so the remainder is a
 		// zero-based month from 0 to 11.
+		int year = position / mList.size();
 		int month = (position)%mList.size();
-		/**
-		 前提1已选12月，下一次滑动到1月：表明已在新的一年内，年份+1
-		 前提2已选1月，下一次滑动到12月：表明回到上一年，年份-1
-		 **/
 		String str_date = getContext().getResources().getString(R.string.txt_str_now_date);
-		// Only a direct step across the year boundary changes the year: from index 11 to 0 adds
-		// one, and from 0 to 11 subtracts one.
-		if(mPreMonth == 11 && month == 0){
-			mCurrentYear += 1;
-			Toast.makeText(getContext(), str_date+mCurrentYear, Toast.LENGTH_SHORT).show();
-		}else if(mPreMonth == 0 && month == 11){
-			mCurrentYear -= 1;
+		// The raw gallery position divided by 12 gives the year, so any jump across years is
+		// reflected.
+		if(year != mCurrentYear){
+			mCurrentYear = year;
 			Toast.makeText(getContext(), str_date+mCurrentYear, Toast.LENGTH_SHORT).show();
 		}
 		/**

@@ -79,8 +79,7 @@ public class TestReportPage extends BasePage implements View.OnClickListener,
     }
 
     /**
-     * After the first selection this holds the previous month index 0–11, used to detect a year
-     * change.
+     * After the first selection this holds the selected month index 0–11.
      */
     private int mPreMonth = mCurrentMonth;
 
@@ -231,16 +230,14 @@ public class TestReportPage extends BasePage implements View.OnClickListener,
 
         // The adapter gets the raw gallery position before it is reduced to a month index.
         mGalleryAdapter.notifyDataSetChanged(position);
+        int year = position / mList.size();
         position = position % mList.size();
         String str_date = mContext.getResources().getString(R.string.txt_str_now_date);
 
-        // Stepping from index 11 (December) to 0 advances the year; stepping from 0 to 11 goes
-        // back one year.
-        if (mPreMonth == 11 && position == 0) {
-            mCurrentYear += 1;
-            Toast.makeText(mContext, str_date + mCurrentYear, Toast.LENGTH_SHORT).show();
-        } else if (mPreMonth == 0 && position == 11) {
-            mCurrentYear -= 1;
+        // The raw gallery position divided by 12 gives the year, so any jump across years is
+        // reflected.
+        if (year != mCurrentYear) {
+            mCurrentYear = year;
             Toast.makeText(mContext, str_date + mCurrentYear, Toast.LENGTH_SHORT).show();
         }
         // Physical expects the month as 1–12, hence position + 1.
