@@ -137,6 +137,8 @@ public class UpkeepPage extends BasePage implements View.OnClickListener, RadioG
 				// Whole days, truncated: 36 hours (129,600,000 ms) gives 1.
 				nextDay = (nextUpkeepDate - time) / 86400000;
 			}
+			rb_byMileage.setOnClickListener(null);
+			rg_tab.setOnCheckedChangeListener(this);
 			int tag = state.getTag();
 			switch (tag) {
 			case 1:
@@ -207,8 +209,8 @@ public class UpkeepPage extends BasePage implements View.OnClickListener, RadioG
 				if (state.getOverdueMileage() > 0) {
 					mHandler.sendEmptyMessage(UPKEEP_HANDER3);
 				}
-				// This replaces the page's own tab listener for the rest of the page's life, so
-				// later tab switches show the overdue values from the state passed to this call.
+				// This replaces the page's own tab listener until the next call, so tab switches
+				// meanwhile show the overdue values from the state passed to this call.
 				rg_tab.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
 					@Override
@@ -270,7 +272,7 @@ public class UpkeepPage extends BasePage implements View.OnClickListener, RadioG
 			String string4 = getContext().getResources().getString(R.string.upkeepprice2);
 			String string5 = getContext().getResources().getString(R.string.upkeepprice3);
 			// The task count and the total price are highlighted inside the text.
-			tv_cost.setText(Html.fromHtml(string3 + "<font color=\"#35bdb2\">" + task.length
+			tv_cost.setText(Html.fromHtml(string3 + "<font color=\"#35bdb2\">" + (task != null ? task.length : 0)
 					+ "</font>" + string4 + "<font color=\"#35bdb2\">"
 					+ state.getTotalPrice() + "</font>" + string5));
 
@@ -293,8 +295,8 @@ public class UpkeepPage extends BasePage implements View.OnClickListener, RadioG
 			switch (msg.what) {
 			// This bounces the progress bar between 0 and 100 in steps of 10, starting from 20:
 			// 30, 40 … 100, 90 … 0, 10 … The turn checks use ==, so the start value and the step
-			// must keep landing exactly on 0 and 100. Nothing in this class removes the message,
-			// so it reposts every 100 ms.
+			// must keep landing exactly on 0 and 100. It reposts every 100 ms while the loading
+			// view is visible.
 			case UPKEEP_HANDER:
 				if (flag2) {
 					pro += 10;
@@ -309,7 +311,9 @@ public class UpkeepPage extends BasePage implements View.OnClickListener, RadioG
 						flag2 = true;
 					}
 				}
-				mHandler.sendEmptyMessageDelayed(UPKEEP_HANDER, 100);
+				if (line_loading.getVisibility() == View.VISIBLE) {
+					mHandler.sendEmptyMessageDelayed(UPKEEP_HANDER, 100);
+				}
 				break;
 			case UPKEEP_HANDER2:
 				tv_last.setText(R.string.OverdueTime);
@@ -398,6 +402,7 @@ public class UpkeepPage extends BasePage implements View.OnClickListener, RadioG
 		// can schedule the weekly refresh.
 		case 73:
 			state = (MaintenanceState) data;
+			cacheState = null;
 			showData(state);
 			Date date = new Date();
 			updateTime = date.getTime();
@@ -492,6 +497,9 @@ public class UpkeepPage extends BasePage implements View.OnClickListener, RadioG
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return false;
+		}
 		goBack();
 		return true;
 	}
@@ -522,6 +530,8 @@ public class UpkeepPage extends BasePage implements View.OnClickListener, RadioG
 				if (currentTime - lastDate >= 7 * 24 * 60 * 60 * 1000) {
 					Manager.getInstance().queryRemoteMaintenanceInfo();
 					line_loading.setVisibility(View.VISIBLE);
+					mHandler.removeMessages(UPKEEP_HANDER);
+					mHandler.sendEmptyMessage(UPKEEP_HANDER);
 				}
 				// Cached data is shown at once even while a remote refresh is running. A later
 				// result with what 73 redraws the page.
@@ -535,6 +545,8 @@ public class UpkeepPage extends BasePage implements View.OnClickListener, RadioG
 				// up until a result or error arrives.
 				Manager.getInstance().queryRemoteMaintenanceInfo();
 				line_loading.setVisibility(View.VISIBLE);
+				mHandler.removeMessages(UPKEEP_HANDER);
+				mHandler.sendEmptyMessage(UPKEEP_HANDER);
 				break;
 			case 3:
 				showAlert(R.string.outOfData);
@@ -668,8 +680,8 @@ public class UpkeepPage extends BasePage implements View.OnClickListener, RadioG
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		switch (checkedId) {
 		case R.id.rb_byMileage:
-			// When a local cache result exists, it takes precedence over the state delivered by a
-			// remote update.
+			// A local cache result is used until a remote update replaces it with a newer
+			// state.
 			if (cacheState != null) {
 				double progressPercentage = cacheState.getProgressPercentage();
 				if (progressPercentage >= 100) {
