@@ -206,9 +206,8 @@ public class UserCenterPage extends BasePage implements View.OnClickListener,
 
 		img_user_icon = (ImageView) view.findViewById(R.id.img_user_icon);
 		img_user_icon.setOnClickListener(this);
-		// Checked once, at construction, for a regular file at PHOTO_DIR/<userId>/photo.png.
-		// onRestart does not check it again, so a file saved later is not seen by updateLoginUI
-		// through this flag.
+		// Checked at construction for a regular file at PHOTO_DIR/<userId>/photo.png.
+		// updateLoginUI checks it again for the current user on each refresh.
 		exists = fileExists(PictureActivityUtil.PHOTO_DIR + "/"
 				+ mUserCenter.getCurrentIdAndType().userId + "/photo.png");
 
@@ -288,6 +287,8 @@ public class UserCenterPage extends BasePage implements View.OnClickListener,
 		if(isLoginAutomatically){
 			txt_login_button.setVisibility(View.GONE);
 			txt_user_new.setVisibility(View.GONE);
+			exists = fileExists(PictureActivityUtil.PHOTO_DIR + "/"
+					+ mUserCenter.getCurrentIdAndType().userId + "/photo.png");
 			if (exists) {
 				showPhoto2View(PictureActivityUtil.getCropPhotoFromSdcard(mUserCenter
 						.getCurrentIdAndType().userId));
@@ -508,6 +509,7 @@ public class UserCenterPage extends BasePage implements View.OnClickListener,
 
 					} else {// 游客模式不准上传头像
 						mAif.showAlert(R.string.pleaselogin);
+						chickable(true);
 						ll_choose_photo_dialog.setVisibility(View.GONE);
 					}
 
