@@ -74,6 +74,9 @@ public class UserDriveMaintainMileagePage extends BasePage implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_save_maintainl_mileag:
+			if (userCar == null) {
+				break;
+			}
 			String inputStr = et_maintainl_mileag.getText().toString();
 			if (!TextUtils.isEmpty(inputStr)) {
 				try {
