@@ -79,7 +79,9 @@ public class UserDriveTotalMileagePage extends BasePage implements View.OnClickL
 					int totalMileag = Integer.parseInt(trim);
 					// Both sides are in thousands: a last maintenance mileage of 15800 gives 15,
 					// so an entry of 15 is accepted.
-					if(totalMileag<userCar.lastMaintenanceMileage/1000){
+					if(userCar == null){
+						mAif.showAlert(R.string.submitfailed_pleaseagain);
+					}else if(totalMileag<userCar.lastMaintenanceMileage/1000){
 						mAif.showAlert(R.string.txt_str_set_usercar_error1);
 					}else{
 						// Hidden again in setUserCar, whatever the result.
@@ -89,6 +91,7 @@ public class UserDriveTotalMileagePage extends BasePage implements View.OnClickL
 					}
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
+					mAif.showAlert(R.string.submitfailed_pleaseagain);
 				}
 			}else{
 				mAif.showAlert(R.string.text_total_mileage_null);
