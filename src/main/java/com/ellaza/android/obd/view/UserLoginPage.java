@@ -245,6 +245,7 @@ public class UserLoginPage extends BasePage implements View.OnClickListener {
 				tv_yes.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						mDialog.dismiss();
 						userLogin();
 					}
 				});
