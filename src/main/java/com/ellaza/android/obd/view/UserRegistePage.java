@@ -238,6 +238,11 @@ public class UserRegistePage extends BasePage implements View.OnClickListener {
 	 * 去注册车辆页面
 	 */
 	private void goRegisteCar() {
+		try{
+			mContext.unregisterReceiver(sMSBroadcastReceiver);
+		}catch(Exception e){
+			e.printStackTrace();
+		}
 		mAif.showPage(getMyViewPosition(), 52, -1, null, -1,MAnimation.push_left_in,MAnimation.push_left_out);
 	}
 

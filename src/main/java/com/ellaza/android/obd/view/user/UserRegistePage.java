@@ -170,7 +170,7 @@ public class UserRegistePage extends BasePage implements View.OnClickListener {
 			}
 		});
 
-		// The receiver is registered once, here. Only goBack unregisters it.
+		// The receiver is registered once, here. goBack and goRegisteCar unregister it.
 		IntentFilter intentFilter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
 		context.registerReceiver(sMSBroadcastReceiver, intentFilter);
 
@@ -414,6 +414,11 @@ public class UserRegistePage extends BasePage implements View.OnClickListener {
 	}
 
 	private void goRegisteCar() {
+		try {
+			getContext().unregisterReceiver(sMSBroadcastReceiver);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		showPage(this.getMyViewPosition(), 52,
 				-1, null, -1, MAnimation.push_left_in,
 				MAnimation.push_left_out);
