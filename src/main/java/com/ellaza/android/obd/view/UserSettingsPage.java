@@ -161,10 +161,29 @@ public class UserSettingsPage extends BasePage implements View.OnClickListener, 
 						PreferencesConfig.IS_VIOLATION_PUSH_OPEN.set(flag);
 						break;
 					default:
+						restoreViolationToggle();
 						break;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					restoreViolationToggle();
+				}
+			}
+		});
+	}
+
+	/**
+	 * 恢复违章推送开关为已保存的状态
+	 */
+	private void restoreViolationToggle() {
+		final boolean saved = PreferencesConfig.IS_VIOLATION_PUSH_OPEN.get();
+		// onResponse runs on the request thread, so the toggle is reset on the UI thread.
+		toggleViolation.post(new Runnable() {
+
+			@Override
+			public void run() {
+				if (toggleViolation.isChecked() != saved) {
+					toggleViolation.setChecked(saved);
 				}
 			}
 		});
@@ -181,7 +200,7 @@ public class UserSettingsPage extends BasePage implements View.OnClickListener, 
 	private void isShowRed() {
 	
 			if (Firmware.getInstance().existsNewBinFile() && Firmware.getInstance().isV3()) {
-				ota_hongdian.setVisibility(View.GONE);
+				ota_hongdian.setVisibility(View.VISIBLE);
 			} else {
 				ota_hongdian.setVisibility(View.GONE);
 			}
