@@ -150,6 +150,9 @@ public class UserSynchroReportPage extends BasePage implements View.OnClickListe
                     // the sync.
                     if (isSynching) {
                         Physical.getInstance().stopSyncReport();
+                        isSynching = false;
+                        btn_start_synchro_report.setText(getContext().getResources()
+                                .getString(R.string.txt_str_start_synchro_trip));
                     }
                 }
             });
