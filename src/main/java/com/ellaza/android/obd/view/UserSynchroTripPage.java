@@ -441,7 +441,7 @@ public class UserSynchroTripPage extends BasePage implements View.OnClickListene
 			// 隐藏动画View
 			vg_waterView_upkeep.setVisibility(android.view.View.GONE);
 			tv_synchro_trip_str.setVisibility(android.view.View.VISIBLE);
-			btn_start_synchro_trip.setVisibility(android.view.View.GONE);
+			btn_start_synchro_trip.setVisibility(android.view.View.VISIBLE);
 			ll_synchro_trip_str.setVisibility(android.view.View.GONE);
 
 			// 格式化时间
@@ -540,6 +540,8 @@ public class UserSynchroTripPage extends BasePage implements View.OnClickListene
 			String textTime = mContext.getResources().getString(
 					R.string.txt_str_synchro_trip_time);
 			tv_synchro_trip_time_key.setText(textTime);
+			tv_synchro_trip_time_key.setVisibility(android.view.View.VISIBLE);
+			tv_synchro_trip_time_val.setVisibility(android.view.View.VISIBLE);
 			String textTrip6 = mContext.getResources().getString(
 					R.string.txt_str_synchro_trip6);
 			tv_synchro_trip.setText(textTrip6);
