@@ -271,7 +271,10 @@ public class VehicleCheckupPage extends BasePage implements View.OnClickListener
 
 						@Override
 						public void run() {
-							updateView(rl_view.getChildAt(finalLocation), (PhysicalData) data);
+							View child = rl_view.getLayoutManager().findViewByPosition(finalLocation);
+							if (child != null) {
+								updateView(child, (PhysicalData) data);
+							}
 						}
 					});
 					break;
@@ -621,22 +624,20 @@ public class VehicleCheckupPage extends BasePage implements View.OnClickListener
 		mGalleryAdapter.notifyDataSetChanged(position);
 		// pos is the 0-based month (0..11), because mList always holds MONTH_COUNT entries.
 		int pos = position % mList.size();
+		int year = position / mList.size();
 		String str_date = mContext.getResources().getString(R.string.txt_str_now_date);
-		// Moving from position 11 to 0 counts as crossing into the next year, and moving from 0 to
-		// 11 as going back a year. Only these single-step wraps change mCurrentYear.
-		if (mPreMonth == 11 && pos == 0) {
-			mCurrentYear++;
-			Toast.makeText(mContext, str_date + mCurrentYear, Toast.LENGTH_SHORT).show();
-		} else if (mPreMonth == 0 && pos == 11) {
-			mCurrentYear--;
+		// The raw gallery position divided by 12 gives the year, so any jump across years is
+		// reflected.
+		if (year != mCurrentYear) {
+			mCurrentYear = year;
 			Toast.makeText(mContext, str_date + mCurrentYear, Toast.LENGTH_SHORT).show();
 		}
 		// The report query takes a 1-based month, so pos is shifted by one, the same as
 		// mCurrentMonth.
-		list = Physical.getInstance().getPhysicalReportByMonth(mCurrentYear, pos + 1);
+		mCurrentMonth = pos + 1;
+		list = Physical.getInstance().getPhysicalReportByMonth(mCurrentYear, mCurrentMonth);
 		mAdapter = new TestReportAdapter(mContext, list);
 		recy_list.setAdapter(mAdapter);
-		// The month recorded here is compared against the next selection to detect a year wrap.
 		mPreMonth = pos;
 	}
 
