@@ -114,7 +114,7 @@ public class AppAboutDetailsPage extends BasePage implements OnClickListener {
 				type  = 1;
 			}
 			getActivityInterface().showPage(
-					11,
+					getMyViewPosition(),
 					296,
 					type, null, -1,
 					MAnimation.push_left_in,
