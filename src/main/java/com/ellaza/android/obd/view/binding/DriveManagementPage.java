@@ -171,7 +171,7 @@ public class DriveManagementPage extends BasePage implements View.OnClickListene
 		checkBluetooth();
 		
 		lightUtil = new CameraLightUtil();
-		MySurfaceVivew surfaceView=new MySurfaceVivew(getContext());
+		surfaceView=new MySurfaceVivew(getContext());
 		lightUtil.onCreate(getContext(), surfaceView);
 	}
 	
