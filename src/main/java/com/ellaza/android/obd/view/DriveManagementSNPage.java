@@ -110,7 +110,10 @@ public class DriveManagementSNPage extends BasePage implements OnClickListener{
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key goes back and is consumed.
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return false;
+		}
+		// The back key goes back and is consumed.
 		if (lightUtil != null) {
 			lightUtil.onDestroy();
 		}

@@ -51,6 +51,9 @@ public class DriveManagementSNPage extends BasePage implements View.OnClickListe
 
 	@Override
 	public void onDestroy() {
+		if(lightUtil!=null){
+			lightUtil.onDestroy();
+		}
 		super.onDestroy();
 	}
 	
@@ -120,10 +123,13 @@ public class DriveManagementSNPage extends BasePage implements View.OnClickListe
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return false;
+		}
 		if(lightUtil!=null){
 			lightUtil.onDestroy();
 		}
-		// Every key, not only back, leaves the page and is consumed.
+		// The back key leaves the page and is consumed.
 		goBack();
 		return true;
 	}
