@@ -42,7 +42,11 @@ public class CarVin extends BasePage implements View.OnClickListener {
 		mRootView.findViewById(R.id.btn_save_vin).setOnClickListener(this);
 		et_vin=(EditText)rootview.findViewById(R.id.et_vin);
 		userCars = CarDao.queryLocalUserCar();
-		// The list must hold at least one car, since only the first one is read and edited.
+		// Only the first car is read and edited; without one, saving is skipped.
+		if (userCars == null || userCars.userCars == null || userCars.userCars.length == 0) {
+			userCars = null;
+			return;
+		}
 		uCar = userCars.userCars[0];
 		
 		// 在状态 4 或 6 时优先使用设备上报的 VIN
