@@ -86,6 +86,9 @@ public class UserDriveMaintainMileagePage extends BasePage implements View.OnCli
 		switch (v.getId()) {
 		case R.id.btn_save_maintainl_mileag:
 			// 更新保养里程
+			if (userCar == null) {
+				break;
+			}
 			String strValue = et_maintainl_mileag.getText().toString();
 			if (!TextUtils.isEmpty(strValue)) {
 				int lastMaintenanceMileage = 0;
