@@ -54,8 +54,8 @@ public class UserDriveTotalMileagePage extends BasePage implements View.OnClickL
 		btn_save_total_mileag.setOnClickListener(this);
 		
 		LocalUserCarResult cars = CarDao.queryLocalUserCar();
-		// userCar is set only when this check passes; the save handler reads it without checking
-		// for null.
+		// userCar is set only when this check passes; the save handler checks it for null
+		// before use.
 		if (checkUserAndCarAllValid(cars)) {
 			userCar = cars.userCars[0];	
 			// Integer division drops the remainder, e.g. 12,345 is shown as 12.
@@ -95,6 +95,9 @@ public class UserDriveTotalMileagePage extends BasePage implements View.OnClickL
 				int totalMileage;
 				try {
 					totalMileage = Integer.parseInt(strValue);
+					if (userCar == null) {
+						return;
+					}
 					int lastMaintenanceMileage = userCar.lastMaintenanceMileage;
 					// 如果用户行驶里程小于上次保养时间的里程，提示
 					if (totalMileage < lastMaintenanceMileage / 1000) {
