@@ -188,9 +188,9 @@ public class BrandLevel2Adapter extends BaseExpandableListAdapter {
      * 清除数据
      */
     public void clearData() {
-        // No notification is sent here; the list reflects the cleared state the next time it
-        // queries the adapter.
+        // Notifies so the list drops the cleared groups and their expanded state at once.
         brandBeanListLevel2 = null;
         brandLevel3Dict.clear();
+        notifyDataSetChanged();
     }
 }
