@@ -327,7 +327,7 @@ public class ChooseCarPage extends BasePage implements View.OnClickListener, Ada
 				expandlist.getLayoutParams().width = expandlistWidth;
 			}
 
-			listView.setBackgroundColor(0xa9a9a9);
+			listView.setBackgroundColor(0xffa9a9a9);
 			expandlist.setVisibility(View.VISIBLE);
 			expandlist.startAnimation(MAnimation.push_left_part_in);
 			expandlistShown = true;

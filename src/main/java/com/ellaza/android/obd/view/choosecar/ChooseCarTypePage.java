@@ -335,7 +335,7 @@ public class ChooseCarTypePage extends BaseFragment implements AbsListView.OnScr
 					expandlistWidth = getScreenWidth() - width1;
 					expandableListViewLevel2.getLayoutParams().width = expandlistWidth;
 				}
-				listView.setBackgroundColor(0xa9a9a9);
+				listView.setBackgroundColor(0xffa9a9a9);
 				expandableListViewLevel2.setVisibility(View.VISIBLE);
 				expandableListViewLevel2.startAnimation(MAnimation.push_left_part_in);
 
