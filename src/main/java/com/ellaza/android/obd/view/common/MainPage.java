@@ -533,9 +533,6 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 				showPage(getMyViewPosition(), 9, -1, null, -1,
 						MAnimation.push_left_in, MAnimation.push_left_out);
 			}
-			setTitleAminType(0);
-			showPage(getMyViewPosition(), 9, -1, null, -1,
-					MAnimation.push_left_in, MAnimation.push_left_out);
 
 			break;
 
@@ -807,6 +804,9 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 			// The event object must be an Integer of seconds. A value of zero or less starts no
 			// countdown. Example: 5 gives a 5000 ms timer ticking each 1000 ms.
 			int time_left = ((Integer) object).intValue();
+			if (time != null) {
+				time.cancel();
+			}
 
 			if (time_left > 0) {
 				time = new TimeCount(time_left * 1000, 1000);
@@ -816,11 +816,17 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 		case 62:
 			System.out.println("===================自动尝试重新连接设备的过程因超时而终止=");
 			bt_connection_status.setClickable(true);
+			if (time != null) {
+				time.cancel();
+			}
 			tv_connection_status.setText(R.string.bluetooth_connection_state9);
 			break;
 		case 63:
 			System.out.println("===================自动尝试重新连接设备的过程因用户取消而终止=");
 			bt_connection_status.setClickable(true);
+			if (time != null) {
+				time.cancel();
+			}
 			tv_connection_status
 					.setText(R.string.bluetooth_connection_state10);
 			break;

@@ -46,7 +46,10 @@ public class UpkeepPagesTest extends SignedIn {
 		logIn();
 		mainPageState = text(R.id.tv_upkeep_state);
 		click(R.id.ll_car_maintain);
-		assertEquals(9, position());
+		// the mileage is not confirmed yet, so the page to revise the last service comes first
+		assertEquals(25, position());
+		click(R.id.bt_commit);
+		waitFor(() -> position() == 9);
 		return car;
 	}
 
