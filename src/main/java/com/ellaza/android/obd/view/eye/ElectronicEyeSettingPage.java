@@ -101,7 +101,7 @@ public class ElectronicEyeSettingPage extends BasePage implements View.OnClickLi
 			toggle_traffic.setChecked(PreferencesConfig.BREAK_TRAFFIC.get());
 			toggle_danger.setChecked(PreferencesConfig.DANGER_AREA.get());
 			toggle_breakRules.setChecked(PreferencesConfig.BREAK_RULES.get());
-			toggle_eletronic.setClickable(true);
+			toggle_breakRules.setClickable(true);
 			toggle_limit.setClickable(true);
 			toggle_traffic.setClickable(true);
 			toggle_danger.setClickable(true);

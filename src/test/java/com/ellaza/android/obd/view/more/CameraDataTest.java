@@ -87,6 +87,15 @@ public class CameraDataTest extends MoreHost {
 		assertFalse(ElectronicEyeUpdatePage.isEletronicFileExits());
 	}
 
+	@Test
+	public void theMasterSwitchBackOnLetsTheRulesCamerasBeChosenAgain() throws Exception {
+		logIn("");
+		show(77, null);
+		click(R.id.toggle_total_eletronic);
+		click(R.id.toggle_total_eletronic);
+		assertTrue(view(R.id.toggle_break_rules).isClickable());
+	}
+
 	/** Whether the page has kept the server's news of roadVersion. */
 	private static boolean told(String roadVersion) {
 		File json = new File(ProfessionalElectronicEyeHelper.JSON_FILE);
