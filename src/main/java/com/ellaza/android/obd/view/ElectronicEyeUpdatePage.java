@@ -103,15 +103,6 @@ public class ElectronicEyeUpdatePage extends BasePage implements
 				lineView.setVisibility(View.VISIBLE);
 				tv_title_content.setVisibility(View.VISIBLE);
 				tvUpdateDesc.setVisibility(View.VISIBLE);
-				PreferencesConfig.ELETRONIC_UPDADATA_VERSION.set(roadVersion);
-				PreferencesConfig.ISELETRONICUPDATE.set(false);
-				tvNewVersionText.setText("升级完成");
-				tvNewVersionText.setTextColor(getContext().getResources()
-						.getColor(R.color.normal));
-				tvCurVersionText.setText("当前版本号:" + roadVersion);
-				tvCurVersionText.setTextColor(getContext().getResources()
-						.getColor(R.color.dialog_background));
-				iv_electronic.setBackgroundResource(R.drawable.finish_firmware);
 				// md5校验结果
 				boolean md5Value = (Boolean) msg.obj;
 				if (md5Value) { // md5校验失败
@@ -119,6 +110,15 @@ public class ElectronicEyeUpdatePage extends BasePage implements
 							Toast.LENGTH_LONG).show();
 					eletronicFile.delete();
 				} else { // md5校验成功
+					PreferencesConfig.ELETRONIC_UPDADATA_VERSION.set(roadVersion);
+					PreferencesConfig.ISELETRONICUPDATE.set(false);
+					tvNewVersionText.setText("升级完成");
+					tvNewVersionText.setTextColor(getContext().getResources()
+							.getColor(R.color.normal));
+					tvCurVersionText.setText("当前版本号:" + roadVersion);
+					tvCurVersionText.setTextColor(getContext().getResources()
+							.getColor(R.color.dialog_background));
+					iv_electronic.setBackgroundResource(R.drawable.finish_firmware);
 					MobclickAgentEx.onEvent(getContext(),"setting_event","电子眼升级成功");
 					MobclickAgentEx.onEvent(getContext(),"DnloadElecEye_success_event","下载电子眼数据包成功");
 					Toast.makeText(getContext(), "下载完毕", Toast.LENGTH_LONG)
@@ -139,8 +139,10 @@ public class ElectronicEyeUpdatePage extends BasePage implements
 				// 待下载的线程全部关闭后，删除记录的文件，还原记录
 				for (int i = 0; i < threadCount; i++) {
 					File f = new File(filePath + i + ".txt");
-					runningThread--;
 					f.delete();
+				}
+				synchronized (ElectronicEyeUpdatePage.this) {
+					runningThread = 0;
 				}
 				LogUtil_2.d(TAG, "case4------下载中出现某一个线程传输出问题");
 				initDate();
@@ -311,6 +313,12 @@ public class ElectronicEyeUpdatePage extends BasePage implements
 									.set(serverRoadVersion
 											.equals(PreferencesConfig.ELETRONIC_UPDADATA_VERSION
 													.get()) ? false : true);
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									initDate();
+								}
+							});
 						}
 						break;
 					case 1001:
@@ -426,6 +434,8 @@ public class ElectronicEyeUpdatePage extends BasePage implements
 					dt.start();
 					downloadThreads.add(dt);
 				}
+			} else {
+				handler.sendEmptyMessage(0);
 			}
 		} catch (Exception e) {
 			LogUtil_2.d(TAG, "请求下载电子眼出错" + e.toString());
@@ -442,7 +452,7 @@ public class ElectronicEyeUpdatePage extends BasePage implements
 	 * @param downlodSize
 	 *            已下载的资源大小
 	 */
-	private void updateProgressBar(int downlodSize) {
+	private synchronized void updateProgressBar(int downlodSize) {
 		preDownSize += downlodSize;
 		double currentProgress = ((double) preDownSize) / fileLength * 100;
 		int progres = (int) currentProgress;
@@ -497,21 +507,19 @@ public class ElectronicEyeUpdatePage extends BasePage implements
 				}
 			}
 			if (currentPostion > endIndex) {
-				for (int i = 0; i < threadCount; i++) {
-					File f = new File(filePath + i + ".txt");
-					runningThread--;
-					f.delete();
-				}
-				handler.sendEmptyMessage(4);
+				onSegmentFinished();
 			} else {
 				LogUtil_2.d(TAG, "线程：" + threadId + "理论下载的范围：" + startIndex + "~"
 						+ endIndex + "当前下载到：" + currentPostion);
+				HttpURLConnection conn = null;
+				InputStream is = null;
+				RandomAccessFile raf = null;
 				try {
 					URL url = new URL(path);
-					HttpURLConnection conn = (HttpURLConnection) url
+					conn = (HttpURLConnection) url
 							.openConnection();
 					conn.setRequestMethod("GET");
-					conn.setConnectTimeout(0);
+					conn.setConnectTimeout(10000);
 					conn.setRequestProperty("Range", "bytes=" + currentPostion
 							+ "-" + endIndex);
 					LogUtil_2.d(TAG, "线程：" + threadId + "实际下载的范围" + "+"
@@ -519,8 +527,8 @@ public class ElectronicEyeUpdatePage extends BasePage implements
 					int code = conn.getResponseCode();
 					if (code == 206) { // 分段请求成功时服务端返回206
 						// 资源下载
-						InputStream is = conn.getInputStream();
-						RandomAccessFile raf = new RandomAccessFile(tempFile,
+						is = conn.getInputStream();
+						raf = new RandomAccessFile(tempFile,
 								"rwd");
 						raf.seek(currentPostion);
 						byte[] buffer = new byte[1024 * 1024];
@@ -537,6 +545,7 @@ public class ElectronicEyeUpdatePage extends BasePage implements
 									LogUtil_2.d(TAG, "线程名:" + getName() + "关闭输出流出错"
 											+ e.toString());
 								}
+								return;
 							}
 							updateProgressBar(len);
 							raf.write(buffer, 0, len);
@@ -551,36 +560,7 @@ public class ElectronicEyeUpdatePage extends BasePage implements
 						raf.close();
 						is.close();
 						LogUtil_2.d(TAG, "线程：" + threadId + "下载完毕");
-						synchronized (ElectronicEyeUpdatePage.this) {
-							runningThread--;
-							if (runningThread <= 0) {
-								LogUtil_2.d(TAG, "线程都执行完毕了，清除下载的进度");
-								for (int i = 0; i < threadCount; i++) {
-									File f = new File(filePath + i + ".txt");
-									f.delete();
-								}
-								Message msg = Message.obtain();
-								// 进行md5校验，
-								String fileMD5String = null;
-								LogUtil_2.d(TAG, "进行MD5校验");
-								try {
-									tempFile.renameTo(eletronicFile);
-									fileMD5String = MD5
-											.getFileMD5String(eletronicFile);
-								} catch (IOException e) {
-									e.printStackTrace();
-									LogUtil_2.d(TAG,  e.toString());
-								} catch (NoSuchAlgorithmException e) {
-									e.printStackTrace();
-									LogUtil_2.d(TAG,  e.toString());
-								}
-								// md5校验,false是成功 true是失败
-								boolean md5Res = !fileMD5String.equals(md5);
-								msg.obj = md5Res;
-								msg.what = 1;
-								handler.sendMessage(msg);
-							}
-						}
+						onSegmentFinished();
 					}
 				} catch (SocketException e) { // 网络连接超时
 					handler.sendEmptyMessage(5);
@@ -588,6 +568,58 @@ public class ElectronicEyeUpdatePage extends BasePage implements
 				} catch (Exception e) {
 					e.printStackTrace();
 					LogUtil_2.d(TAG, e.toString());
+					handler.sendEmptyMessage(4);
+				} finally {
+					if (is != null) {
+						try {
+							is.close();
+						} catch (IOException e) {
+							LogUtil_2.d(TAG, e.toString());
+						}
+					}
+					if (raf != null) {
+						try {
+							raf.close();
+						} catch (IOException e) {
+							LogUtil_2.d(TAG, e.toString());
+						}
+					}
+					if (conn != null) {
+						conn.disconnect();
+					}
+				}
+			}
+		}
+
+		private void onSegmentFinished() {
+			synchronized (ElectronicEyeUpdatePage.this) {
+				runningThread--;
+				if (runningThread <= 0) {
+					LogUtil_2.d(TAG, "线程都执行完毕了，清除下载的进度");
+					for (int i = 0; i < threadCount; i++) {
+						File f = new File(filePath + i + ".txt");
+						f.delete();
+					}
+					Message msg = Message.obtain();
+					// 进行md5校验，
+					String fileMD5String = null;
+					LogUtil_2.d(TAG, "进行MD5校验");
+					try {
+						tempFile.renameTo(eletronicFile);
+						fileMD5String = MD5
+								.getFileMD5String(eletronicFile);
+					} catch (IOException e) {
+						e.printStackTrace();
+						LogUtil_2.d(TAG,  e.toString());
+					} catch (NoSuchAlgorithmException e) {
+						e.printStackTrace();
+						LogUtil_2.d(TAG,  e.toString());
+					}
+					// md5校验,false是成功 true是失败
+					boolean md5Res = !fileMD5String.equals(md5);
+					msg.obj = md5Res;
+					msg.what = 1;
+					handler.sendMessage(msg);
 				}
 			}
 		}

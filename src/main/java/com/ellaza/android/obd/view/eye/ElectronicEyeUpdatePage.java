@@ -111,17 +111,6 @@ public class ElectronicEyeUpdatePage extends BasePage implements View.OnClickLis
 				lineView.setVisibility(View.VISIBLE);
 				tv_title_content.setVisibility(View.VISIBLE);
 				tvUpdateDesc.setVisibility(View.VISIBLE);
-				PreferencesConfig.ELETRONIC_UPDADATA_VERSION.set(roadVersion);
-				PreferencesConfig.ISELETRONICUPDATE.set(false);
-				tvNewVersionText.setText("升级完成");
-				tvNewVersionText.setTextColor(getContext().getResources()
-						.getColor(R.color.normal));
-
-				tvCurVersionText.setText("当前版本号:" + roadVersion);
-				tvCurVersionText.setTextColor(getContext().getResources()
-						.getColor(R.color.dialog_background));
-				iv_electronic.setBackgroundResource(R.drawable.finish_firmware);
-
 				boolean isDownloadMD5Success = (Boolean) msg.obj;
 				if (isDownloadMD5Success) {
 					Toast.makeText(getContext(), "下载出错，请返回后重新下载",
@@ -129,6 +118,16 @@ public class ElectronicEyeUpdatePage extends BasePage implements View.OnClickLis
 					// 下载失败之后，删除电子眼文件
 					eletronicFile.delete();
 				} else {
+					PreferencesConfig.ELETRONIC_UPDADATA_VERSION.set(roadVersion);
+					PreferencesConfig.ISELETRONICUPDATE.set(false);
+					tvNewVersionText.setText("升级完成");
+					tvNewVersionText.setTextColor(getContext().getResources()
+							.getColor(R.color.normal));
+
+					tvCurVersionText.setText("当前版本号:" + roadVersion);
+					tvCurVersionText.setTextColor(getContext().getResources()
+							.getColor(R.color.dialog_background));
+					iv_electronic.setBackgroundResource(R.drawable.finish_firmware);
 
 					MobclickAgentEx.onEvent(getContext(), "setting_event",
 							"电子眼升级成功");
@@ -152,8 +151,10 @@ public class ElectronicEyeUpdatePage extends BasePage implements View.OnClickLis
 				}
 				for (int i = 0; i < threadCount; i++) {
 					File tempFile = new File(filePath + "" + i + ".txt");
-					runningThread--;
 					tempFile.delete();
+				}
+				synchronized (ElectronicEyeUpdatePage.this) {
+					runningThread = 0;
 				}
 
 				Log.i(LogTag.TEMP, "case4------下载中出现某一个线程传输出问题");
@@ -359,6 +360,12 @@ public class ElectronicEyeUpdatePage extends BasePage implements View.OnClickLis
 									PreferencesConfig.ISELETRONICUPDATE
 											.set(!roadVersionLastest.equals(PreferencesConfig.ELETRONIC_UPDADATA_VERSION
 													.get()));
+									handler.post(new Runnable() {
+										@Override
+										public void run() {
+											initDate();
+										}
+									});
 								}
 								break;
 							case 1001:
@@ -487,6 +494,8 @@ public class ElectronicEyeUpdatePage extends BasePage implements View.OnClickLis
 					downloadThread.start();
 					downloadThreads.add(downloadThread);
 				}
+			} else {
+				handler.sendEmptyMessage(0);
 			}
 
 		} catch (Exception e) {
@@ -505,7 +514,7 @@ public class ElectronicEyeUpdatePage extends BasePage implements View.OnClickLis
 	 * @param progress
 	 *            下载量
 	 */
-	private void updateProgressBar(int progress) {
+	private synchronized void updateProgressBar(int progress) {
 		preDownSize += progress;
 		double resule = preDownSize * 1.0 / fileLength * 100.0;
 		int ret = (int) (resule);
@@ -561,23 +570,19 @@ public class ElectronicEyeUpdatePage extends BasePage implements View.OnClickLis
 			}
 			// 判断该线程对应的文件是否已经被下载完了
 			if (currentPostion > endIndex) {
-				for (int i = 0; i < threadCount; i++) {
-					File tempFile = new File(filePath + "" + i + ".txt");
-					runningThread--;
-					tempFile.delete();
-				}
-				handler.sendEmptyMessage(4);
-
+				onSegmentFinished();
 			} else {// 需要继续下载任务
 				Log.i(LogTag.TEMP, "线程：" + threadId + "理论下载的范围：" + startIndex
 						+ "~" + endIndex + "当前下载到：" + currentPostion);
 				// 开始下载
-				HttpURLConnection conn;
+				HttpURLConnection conn = null;
+				InputStream inputStream = null;
+				RandomAccessFile raf = null;
 				try {
 					URL url = new URL(path);
 					conn = (HttpURLConnection) url.openConnection();
 					conn.setRequestMethod("GET");
-					conn.setConnectTimeout(0);// 设置连接最长时间
+					conn.setConnectTimeout(10000);// 设置连接最长时间
 					// 设置Http请求头Rangede属性
 					conn.setRequestProperty("Range", "bytes=" + currentPostion
 							+ "-" + endIndex);
@@ -585,8 +590,8 @@ public class ElectronicEyeUpdatePage extends BasePage implements View.OnClickLis
 							+ "-" + endIndex);
 					int code = conn.getResponseCode();
 					if (code == 206) {
-						InputStream inputStream = conn.getInputStream();
-						RandomAccessFile raf = new RandomAccessFile(tempFile,
+						inputStream = conn.getInputStream();
+						raf = new RandomAccessFile(tempFile,
 								"rwd");
 						raf.seek(currentPostion);
 						byte[] buffer = new byte[1024 * 1024];
@@ -604,7 +609,7 @@ public class ElectronicEyeUpdatePage extends BasePage implements View.OnClickLis
 											"线程名:" + this.getName() + "关闭输出流出错"
 													+ e.toString());
 								}
-
+								return;
 							}
 							updateProgressBar(len);
 							raf.write(buffer, 0, len);
@@ -620,42 +625,7 @@ public class ElectronicEyeUpdatePage extends BasePage implements View.OnClickLis
 						raf.close();
 						inputStream.close();
 						Log.i(LogTag.TEMP, "线程：" + threadId + "下载完毕");
-						synchronized (ElectronicEyeUpdatePage.this) {
-							runningThread--;
-							if (runningThread <= 0) {
-								Log.i(LogTag.TEMP, "线程都执行完毕了，清除下载的进度");
-								for (int i = 0; i < threadCount; i++) {
-									File tempFile = new File(filePath + "" + i
-											+ ".txt");
-									tempFile.delete();
-								}
-								// 所有线程都执行完毕，进行MD5校验
-								Message msg = Message.obtain();
-								String fileMD5String = null;
-								Log.i(LogTag.TEMP, "进行MD5校验");
-								try {
-									tempFile.renameTo(eletronicFile);
-									fileMD5String = MD5
-											.getFileMD5String(eletronicFile);
-								} catch (IOException e) {
-
-									e.printStackTrace();
-									Log.i(LogTag.TEMP, e.toString());
-								} catch (NoSuchAlgorithmException e) {
-
-									e.printStackTrace();
-									Log.i(LogTag.TEMP, e.toString());
-								}
-
-								if (fileMD5String != null && fileMD5String.equals(md5)) {
-									msg.obj = false;
-								} else {
-									msg.obj = true;
-								}
-								msg.what = 1;
-								handler.sendMessage(msg);
-							}
-						}
+						onSegmentFinished();
 					}
 				} catch (SocketException e) {
 
@@ -667,7 +637,64 @@ public class ElectronicEyeUpdatePage extends BasePage implements View.OnClickLis
 					e.printStackTrace();
 					// 下载出错
 					Log.i(LogTag.TEMP, e.toString());
+					handler.sendEmptyMessage(4);
+				} finally {
+					if (inputStream != null) {
+						try {
+							inputStream.close();
+						} catch (IOException e) {
+							Log.i(LogTag.TEMP, e.toString());
+						}
+					}
+					if (raf != null) {
+						try {
+							raf.close();
+						} catch (IOException e) {
+							Log.i(LogTag.TEMP, e.toString());
+						}
+					}
+					if (conn != null) {
+						conn.disconnect();
+					}
+				}
+			}
+		}
 
+		private void onSegmentFinished() {
+			synchronized (ElectronicEyeUpdatePage.this) {
+				runningThread--;
+				if (runningThread <= 0) {
+					Log.i(LogTag.TEMP, "线程都执行完毕了，清除下载的进度");
+					for (int i = 0; i < threadCount; i++) {
+						File tempFile = new File(filePath + "" + i
+								+ ".txt");
+						tempFile.delete();
+					}
+					// 所有线程都执行完毕，进行MD5校验
+					Message msg = Message.obtain();
+					String fileMD5String = null;
+					Log.i(LogTag.TEMP, "进行MD5校验");
+					try {
+						tempFile.renameTo(eletronicFile);
+						fileMD5String = MD5
+								.getFileMD5String(eletronicFile);
+					} catch (IOException e) {
+
+						e.printStackTrace();
+						Log.i(LogTag.TEMP, e.toString());
+					} catch (NoSuchAlgorithmException e) {
+
+						e.printStackTrace();
+						Log.i(LogTag.TEMP, e.toString());
+					}
+
+					if (fileMD5String != null && fileMD5String.equals(md5)) {
+						msg.obj = false;
+					} else {
+						msg.obj = true;
+					}
+					msg.what = 1;
+					handler.sendMessage(msg);
 				}
 			}
 		}

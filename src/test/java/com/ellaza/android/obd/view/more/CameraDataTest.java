@@ -96,6 +96,21 @@ public class CameraDataTest extends MoreHost {
 		assertTrue(view(R.id.toggle_break_rules).isClickable());
 	}
 
+	@Test
+	public void dataThatFailsItsMd5CheckIsNotTakenForTheNewVersion() throws Exception {
+		server.roadCameras.publish("20241203", "", "first cut".getBytes(StandardCharsets.UTF_8));
+		logIn("");
+		show(78, null);
+		Host.idleUntil(() -> told("20241203"), 10000);
+		server.roadCameras.publish("20241203", "", "second cut".getBytes(StandardCharsets.UTF_8));
+		show(78, null);
+		click(R.id.btn_update);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
+		Host.idleUntil(() -> "下载出错，请返回后重新下载".equals(ShadowToast.getTextOfLatestToast()), 10000);
+		assertEquals("", PreferencesConfig.ELETRONIC_UPDADATA_VERSION.get());
+		assertTrue(PreferencesConfig.ISELETRONICUPDATE.get());
+	}
+
 	/** Whether the page has kept the server's news of roadVersion. */
 	private static boolean told(String roadVersion) {
 		File json = new File(ProfessionalElectronicEyeHelper.JSON_FILE);
