@@ -147,9 +147,10 @@ public class OilsDetectionReportPage2 extends BasePage implements IDetectReportP
 			json.put("detectionItems", detectionItems);
 			detectReportJson = json.toString();
 		} catch (JSONException e) {
+			detectReportJson = null;
 			e.printStackTrace();
 		}
-		// On a first load, a JSONException leaves detectReportJson null, so the alert is shown
+		// A JSONException leaves detectReportJson null, so the alert is shown
 		// instead of the page.
 		if (TextUtils.isEmpty(detectReportJson)) {
 			showAlert("读取检测报告失败");
