@@ -449,7 +449,7 @@ public class DriveDetailPage extends BasePage implements View.OnClickListener {
     @SuppressWarnings("deprecation")
     private void initMiddleView() {
         mTextView = (TextView) mView.findViewById(R.id.tv_content2);
-        mTextView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        mTextView.getPaint().setFlags(mTextView.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
         iv_close = (ImageView) mView.findViewById(R.id.iv_close);
         rela_hint = (RelativeLayout) mView.findViewById(R.id.rela_hint);

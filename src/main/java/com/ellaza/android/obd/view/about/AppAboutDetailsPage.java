@@ -1,7 +1,6 @@
 package com.ellaza.android.obd.view.about;
 
 import android.content.Context;
-import android.graphics.Paint;
 import android.view.GestureDetector;
 import android.view.KeyEvent;
 import android.view.View;
@@ -92,8 +91,8 @@ public class AppAboutDetailsPage extends BasePage implements OnClickListener {
 			((TextView)myview.findViewById(R.id.weibo_content)).setText("support@mail.example");
 		}
 
-		((TextView)myview.findViewById(R.id.about_service0)).getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-		((TextView)myview.findViewById(R.id.about_service1)).getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		((TextView)myview.findViewById(R.id.about_service0)).getPaint().setUnderlineText(true);
+		((TextView)myview.findViewById(R.id.about_service1)).getPaint().setUnderlineText(true);
 		
 		myview.findViewById(R.id.about_service0).setOnClickListener(onClickListener);
 		myview.findViewById(R.id.about_service1).setOnClickListener(onClickListener);

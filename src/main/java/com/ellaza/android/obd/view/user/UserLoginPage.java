@@ -81,8 +81,8 @@ public class UserLoginPage extends BasePage implements OnClickListener {
         discimer_text0 = (TextView) rootview.findViewById(R.id.user_regiter_service_txt_1);
         discimer_text0.setOnClickListener(this);
         // 注册、登陆页 底部免责协议文字，增加下划线
-        discimer_text1.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-        discimer_text0.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        discimer_text1.getPaint().setFlags(discimer_text1.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        discimer_text0.getPaint().setFlags(discimer_text0.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         // 读取配置判断用户是否是第一次点模拟体验
         sp = mContext.getSharedPreferences("isFirstdemodevice", Context.MODE_PRIVATE);
         isFirstdemodevice = sp.getBoolean("isFirstdemodevice", true);
@@ -344,6 +344,7 @@ public class UserLoginPage extends BasePage implements OnClickListener {
 
                             @Override
                             public void onClick(View v) {
+                                mDialog.dismiss();
                                 // Retry reads whatever the two fields contain now, not the values
                                 // from the failed attempt.
                                 userLogin();

@@ -122,8 +122,8 @@ public class UserRegistePage extends BasePage implements View.OnClickListener {
 
 		check = (CheckBox) rootview.findViewById(R.id.check);
 
-		discimer_text1.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-		discimer_text0.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		discimer_text1.getPaint().setFlags(discimer_text1.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
+		discimer_text0.getPaint().setFlags(discimer_text0.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
 		login_auth_code = (LinearLayout) rootview
 				.findViewById(R.id.login_auth_code);
