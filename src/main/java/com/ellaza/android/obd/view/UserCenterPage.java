@@ -746,6 +746,9 @@ public class UserCenterPage extends BasePage implements View.OnClickListener,
 			// decodeByteArray returns null for bytes it cannot decode. In that case showPhoto2View
 			// below leaves the chooser state unchanged.
 			Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+			if (bitmap == null) {
+				break;
+			}
 			img_user_icon.setImageBitmap(bitmap);
 			PictureActivityUtil.savePhoto2Sdcard(bitmap, mUserCenter
 					.getCurrentIdAndType().userId);

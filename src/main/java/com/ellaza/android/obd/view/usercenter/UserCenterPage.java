@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.view.GestureDetector;
@@ -57,8 +58,8 @@ public class UserCenterPage extends BasePage implements View.OnClickListener, Ge
 	private View rl_user_center_bg;
 	private ImageView img_user_icon;
 	/**
-	 * Set only in the constructor and never refreshed, so a photo saved later does not change the
-	 * branch taken by updateLoginUI.
+	 * Set in the constructor and refreshed by updateLoginUI for the current user before it picks
+	 * the avatar branch.
 	 */
 	private boolean exists; /* 是否本地存在头像的标识 */
 	boolean isService;
@@ -173,6 +174,10 @@ public class UserCenterPage extends BasePage implements View.OnClickListener, Ge
 		if (isLogin) {
 			txt_login_button.setVisibility(View.GONE);
 			txt_user_new.setVisibility(View.GONE);
+			exists = fileExists(PictureActivityUtil.PHOTO_DIR
+					+ "/"
+					+ mUserCenter.getCurrentIdAndType().userId
+					+ "/photo.png");
 			if (exists) {
 				showPhoto2View(PictureActivityUtil
 						.getCropPhotoFromSdcard(mUserCenter
@@ -578,11 +583,13 @@ public class UserCenterPage extends BasePage implements View.OnClickListener, Ge
 			// view unchanged and returns false.
 			Bitmap photoImage = BitmapFactory.decodeByteArray(
 				photoData, 0, photoData.length);
-			img_user_icon.setImageBitmap(photoImage);
+			if (photoImage != null) {
+				img_user_icon.setImageBitmap(photoImage);
 
-			PictureActivityUtil.savePhoto2Sdcard(photoImage, mUserCenter.getCurrentIdAndType().userId);
-			// Replaces the plain bitmap set just above with the rounded-corner version.
-			showPhoto2View(photoImage);
+				PictureActivityUtil.savePhoto2Sdcard(photoImage, mUserCenter.getCurrentIdAndType().userId);
+				// Replaces the plain bitmap set just above with the rounded-corner version.
+				showPhoto2View(photoImage);
+			}
 			break;
 
 		case 50:
@@ -820,7 +827,7 @@ private class LocalAdapter extends BaseAdapter {
 		case 7:
 			if (UtilTools.isNetworkAvailable(((Activity) mContext))) {
 				// Opens the link only when a network is available; otherwise a toast is shown.
-				new WebView(mContext).loadUrl("http://s.example/pLwhN0d");
+				mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://s.example/pLwhN0d")));
 			}else{
 				Toast.makeText(mContext, "当前没有可用网络！", Toast.LENGTH_LONG).show();
 			}
