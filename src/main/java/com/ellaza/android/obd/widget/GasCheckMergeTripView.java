@@ -67,8 +67,8 @@ public class GasCheckMergeTripView extends LinearLayout {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		// A sixth of the width is margin, half at each end. For example, width 600 gives a 50 px
 		// margin each side and 10 px per unit.
-		tvWidth = getWidth() / 6f;
-		scale = (getWidth() - tvWidth) / 50f;
+		tvWidth = getMeasuredWidth() / 6f;
+		scale = (getMeasuredWidth() - tvWidth) / 50f;
 	}
 
 	@Override
