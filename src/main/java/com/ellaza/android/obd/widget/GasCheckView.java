@@ -53,8 +53,8 @@ public class GasCheckView extends LinearLayout {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		// For example, width 600 gives tvWidth 100, a 50 px margin each side and scale 10 px per
 		// unit.
-		tvWidth = getWidth() / 6f;
-		scale = (getWidth() - tvWidth) / 50f;
+		tvWidth = getMeasuredWidth() / 6f;
+		scale = (getMeasuredWidth() - tvWidth) / 50f;
 	}
 
 	@Override
