@@ -65,6 +65,9 @@ public class ProgressDialogIndicator implements ProgressIndicator {
 
 	public void release() {
 		onFinish();
+		if (isShowing()) {
+			dialog.dismiss();
+		}
 		dialog = null;
 	}
 
