@@ -38,6 +38,7 @@ public class RelativeLayoutEx extends RelativeLayout {
 		mPercent = 0;
 		mStartColor = startColor;
 		mEndColor = endColor;
+		mHandler.removeMessages(0);
 		mHandler.sendEmptyMessage(0);
 	}
 
