@@ -43,7 +43,7 @@ public class TableDrawable extends Drawable{
         textPaint.setTextSize(tinySize);
         textPaint.setAntiAlias(true);
         textPaint.setColor(Color.parseColor("#000000"));
-        toBaseline = (int) getBaseline(paint);
+        toBaseline = (int) getBaseline(textPaint);
 	}
 
 	@Override
@@ -113,7 +113,7 @@ public class TableDrawable extends Drawable{
 						textPaint.setColor(Color.BLACK);
 					}
 
-					paint.getTextBounds(s, 0, s.length(), bounds);
+					textPaint.getTextBounds(s, 0, s.length(), bounds);
 					canvas.save();
 					StaticLayout layout = new StaticLayout(s,
 							textPaint, w, Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f,
