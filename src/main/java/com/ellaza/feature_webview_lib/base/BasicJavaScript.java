@@ -126,6 +126,7 @@ public class BasicJavaScript {
 		 * 获取版本Code
 		 * @return
 		 */
+		@JavascriptInterface
 		public String getVersionCode(){
 			return String.valueOf(Utils.getVersion(mContext));
 		}
