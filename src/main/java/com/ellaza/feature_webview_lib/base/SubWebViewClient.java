@@ -57,7 +57,7 @@ public class SubWebViewClient extends WebViewClient {
 	 */
 	@Override
 	public boolean equals(Object o) {
-		return newWebViewClient.equals(o);
+		return this == o || newWebViewClient.equals(o);
 	}
 
 	/**
