@@ -271,6 +271,10 @@ public class BluetoothManager {
 		mListener = new MyBluetoothManagerListener(listener, mHandler);
 		mUserData = userData;
 
+		if (mFoundedDeviceMacs == null) {
+			mFoundedDeviceMacs = new ArrayList<String>();
+		}
+
 		mixDiscovery = new MixDiscovery(this.mContext, this.getAdapter(),
 				this.mDeviceDiscovery_All);
 
@@ -351,6 +355,7 @@ public class BluetoothManager {
 	 * */
 	void cancelScanDevices() {
 		Log.e(LogTag.BLUETOOTH, "## invoke: cancelScanDevices");
+		mHandler.removeMessages(SHOULD_SCAN);
 		// The finished event and list clearing happen only if a discovery was actually running.
 		if (getDiscovery().isDiscovering() == false) {
 			Log.e(LogTag.BLUETOOTH, "## 未处于扫描状态，无需终止扫描");
