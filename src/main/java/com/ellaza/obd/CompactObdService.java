@@ -55,6 +55,9 @@ public final class CompactObdService extends Service implements Manager.Listener
 							boolean openDeviceFlag = Manager.getInstance().openDevice(compactObdService.mCandidateDeviceInfo.mac);
 							if (!openDeviceFlag) {
 								mConnectHandler.sendEmptyMessageDelayed(EVENT_DELAY_TO_CONNECT, CONNECT_DELAY);
+							} else {
+								ExtraTripInfo info = new ExtraTripInfo(COLLECT_TYPE, mObdChannel);
+								Manager.getInstance().setExtraTripInfo(info);
 							}
 						}
 						break;
@@ -150,7 +153,7 @@ public final class CompactObdService extends Service implements Manager.Listener
 	 * acquisitions. Without the permission nothing happens.
 	 */
 	private static synchronized void acquireWakeLock(Context context) {
-		int gotPermission = context.checkCallingOrSelfPermission("android.permission.WEAK_UP");
+		int gotPermission = context.checkCallingOrSelfPermission("android.permission.WAKE_LOCK");
 		if (gotPermission == PackageManager.PERMISSION_GRANTED) {
 			if (mWakeLock == null) {
 				PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
@@ -167,7 +170,7 @@ public final class CompactObdService extends Service implements Manager.Listener
 	 * The reference is dropped after release so that a later acquireWakeLock creates a fresh lock.
 	 */
 	private static synchronized void releaseWakeLock(Context context) {
-		int gotPermission = context.checkCallingOrSelfPermission("android.permission.WEAK_UP");
+		int gotPermission = context.checkCallingOrSelfPermission("android.permission.WAKE_LOCK");
 		if (gotPermission == PackageManager.PERMISSION_GRANTED) {
 			if (mWakeLock != null && mWakeLock.isHeld()) {
 				Logger.d(TAG, "Release the WakeLock!");
@@ -248,7 +251,7 @@ public final class CompactObdService extends Service implements Manager.Listener
 			} else {
 				/** [OBD] 更新行车数据采集渠道信息。 */
 				ExtraTripInfo info = new ExtraTripInfo(COLLECT_TYPE, mObdChannel);
-				// Handler retries do not set this, so it is set only on a first-try success.
+				// Handler retries set this too when their open succeeds.
 				Manager.getInstance().setExtraTripInfo(info);
 			}
 		} else {
@@ -304,7 +307,9 @@ public final class CompactObdService extends Service implements Manager.Listener
 			// While the mutex app runs, an open or pending connection is closed and no new one is
 			// started.
 			if (mCurrentStatus != CONNECTION_STATE_DISCONNECTED) {
+				mConnectHandler.removeMessages(EVENT_DELAY_TO_CONNECT);
 				Manager.getInstance().closeDevice();
+				mCurrentStatus = CONNECTION_STATE_DISCONNECTED;
 			}
 			return ret;
 		}
