@@ -179,7 +179,7 @@ public final class Db {
 			content.remove("carGenerationId");
 			content.remove("uid");
 			content.remove("cid");
-			mUserDb.update(TABLE_SingleTrip, content, "startTime = " + startTime + " AND tripTime <= " + tripTime, null);
+			mUserDb.update(TABLE_SingleTrip, content, "startTime = " + startTime + " AND uid = " + uid + " AND cid = " + cid + " AND tripTime <= " + tripTime, null);
 		} else {
 			mUserDb.insert(TABLE_SingleTrip, null, content);
 		}

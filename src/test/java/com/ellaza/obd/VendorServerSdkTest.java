@@ -184,6 +184,36 @@ public class VendorServerSdkTest {
 		assertEquals(3, Db.getInstance().querySyncedTripNum(info.uid, info.cid));
 	}
 
+	@Test
+	public void syncLeavesAnotherCarsTripOfTheSameStartTime() {
+		VendorServer.Trip trip = new VendorServer.Trip();
+		trip.stime = 1709200000000L;
+		trip.tripTime = 1800000;
+		trip.tripLen = 12.5;
+		server.addTrip(car, trip);
+		signIn(account.userId, server.login("13800000001", "secret"));
+		SessionInfo info = SessionInfo.getCurrent();
+		android.database.sqlite.SQLiteDatabase db = Manager.getInstance().getUserDb();
+		for (int cid : new int[] { info.cid, info.cid + 1 }) {
+			ContentValues row = new ContentValues();
+			row.put("startTime", trip.stime);
+			row.put("tripTime", 1800000);
+			row.put("tripLength", 7000);
+			row.put("uid", info.uid);
+			row.put("cid", cid);
+			row.put("sync", 0);
+			db.insert("SingleTrip", null, row);
+		}
+
+		TripSynchronizer.getInstance(app).checkSyncTip();
+		awaitEvent(Manager.Event.syncTripCheckTip);
+		events.clear();
+		TripSynchronizer.getInstance(app).handSyncTripExcute(new Handler(Looper.getMainLooper()));
+		assertEquals(TripSyncState.syncTripStateFinish, ((TripSyncState) awaitEvent(Manager.Event.syncTripExcute)).getState());
+		assertEquals(1, Db.getInstance().querySyncedTripNum(info.uid, info.cid));
+		assertEquals(0, Db.getInstance().querySyncedTripNum(info.uid, info.cid + 1));
+	}
+
 	// ---- /api2/newVersion/queryUpgradeFile and the firmware file ----
 
 	@Test
