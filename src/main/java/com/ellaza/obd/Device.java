@@ -281,7 +281,7 @@ final class Device {
 		// Bit 31-i of the four bytes flags PID offset+1+i. With offset 0 and a first byte of 0xBE,
 		// PIDs 0x01 and 0x03-0x07 become supported. Flags are only ever set, never cleared, so
 		// several ECU answers are OR-ed together.
-		int support = ((cr[0] << 24) | (cr[1] << 16) | (cr[2] << 8) | cr[3]);
+		int support = (((cr[0] & 0xff) << 24) | ((cr[1] & 0xff) << 16) | ((cr[2] & 0xff) << 8) | (cr[3] & 0xff));
 		// Fill features.
 		for (int i = 0; i < 32; ++i) {
 			if (!supportFeatures[i + offset + 1]) {
@@ -720,10 +720,11 @@ final class Device {
 	
 	private void getVIN() {
 		int tmpProtocol = protocol;
-		// protocol is overwritten with 6 before the range test, so the message-count query below
-		// does not run and the multi-line branch is always the one taken; the caller's value is
-		// kept in tmpProtocol and put back on every exit.
-		protocol = 6; // Default to 6.
+		// protocol falls back to 6 before the range test only when it is outside 1-9; the
+		// caller's value is kept in tmpProtocol and put back on every exit.
+		if ((protocol < 1) || (protocol > 9)) {
+			protocol = 6; // Default to 6.
+		}
 		if ((protocol >= 1) && (protocol <= 5)) {
 			CommandResponse cr = runCommand(Command.OBD09_VIN_MESSAGE_COUNT.toCommand());
 			log(Command.OBD09_VIN_MESSAGE_COUNT.toString() + " " + cr);
@@ -917,7 +918,7 @@ final class Device {
 			cr = checkAndExecObdCmd01(catalystTempCmds[i].toCommand(), catalystTempCmds[i].getResponseSize());
 			if ((cr != null) && (cr.mResponseType == 0)) {
 				// The value is (A*256+B)/10 - 40. For example 0x0F 0xA0 is 4000, giving 360.
-				int temp = (((cr.mByteResult[0] << 8) + cr.mByteResult[1]) / 10 - 40);
+				int temp = ((((cr.mByteResult[0] & 0xff) << 8) + (cr.mByteResult[1] & 0xff)) / 10 - 40);
 				// Entries are appended back to back with no separator. Only bank 1 sensor 1 goes
 				// into catalystTemp.
 				extraDataBuff.append(catalystTempFormats[i] + temp);
@@ -931,7 +932,7 @@ final class Device {
 			if ((cr != null) && (cr.mResponseType == 0)) {
 				// B1S2 is tried before B1S1, and the first sensor that answers wins. A/200 turns
 				// 0x5A into 0.45.
-				data.o2SensorVoltage = cr.mByteResult[0] / 200.0f;
+				data.o2SensorVoltage = (cr.mByteResult[0] & 0xff) / 200.0f;
 				break;
 			}
 		}
@@ -1218,7 +1219,7 @@ final class Device {
 		CommandResponse cr = checkAndExecObdCmd01(Command.OBD01_DISTANCE_SINCE_CODE_CLEARED.toCommand(), Command.OBD01_DISTANCE_SINCE_CODE_CLEARED.getResponseSize());
 		if ((cr != null) && (cr.mResponseType == 0)) {
 			// A*256+B, so 0x01 0x2C gives 300. -1 means the value is unsupported or unreadable.
-			ret = cr.mByteResult[0] * 256 + cr.mByteResult[1];
+			ret = (cr.mByteResult[0] & 0xff) * 256 + (cr.mByteResult[1] & 0xff);
 		}
 		return ret;
 	}
