@@ -128,7 +128,7 @@ public final class Firmware implements Manager.Listener {
 		BluetoothManager btM = BluetoothManager.getInstance();
 		final int state = btM.getConnectionState();
 		if (state == 3) {
-			mHandler = new Handler() {
+			final Handler handler = new Handler() {
 				public void handleMessage(Message msg) {
 					switch (msg.what) {
 					case VERSION: {
@@ -140,13 +140,15 @@ public final class Firmware implements Manager.Listener {
 						cb.onRsp(mVersion);
 						cb.onTimeout(mVersion);
 						print(TAG, " ATI_TIMEOUT-->> ");
-						try {
-							ATCmdThread.stop();
-						} catch (Exception e) {
-							e.printStackTrace();
+						if (mHandler == this) {
+							try {
+								ATCmdThread.stop();
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+							ATCmdThread = null;
+							mHandler = null;
 						}
-						ATCmdThread = null;
-						mHandler = null;
 					}
 						break;
 					default:
@@ -155,6 +157,7 @@ public final class Firmware implements Manager.Listener {
 				};
 
 			};
+			mHandler = handler;
 
 			ATCmdThread = new Thread(new Runnable() {
 
@@ -162,17 +165,15 @@ public final class Firmware implements Manager.Listener {
 				public void run() {
 					String version = Manager.getInstance().getOBDVersion();
 					print(TAG, " -->> 底层version获取到的版本号:" + "" + version);
-					if (mHandler != null) {
-						mHandler.removeMessages(ATI_TIMEOUT);// 如果获取到版本号了，就移除发送超时消息
+					// 超时后或已开始新的读取时，mHandler不再是本次的handler
+					if (mHandler != handler) {
+						return;
 					}
+					handler.removeMessages(ATI_TIMEOUT);// 如果获取到版本号了，就移除发送超时消息
 					if (!TextUtils.isEmpty(version)) {
 						mVersion = triprn(version);
 					}
-					// 超时后mHandler已被置空
-					Handler handler = mHandler;
-					if (handler != null) {
-						handler.sendEmptyMessage(VERSION);
-					}
+					handler.sendEmptyMessage(VERSION);
 				}
 			});
 			mHandler.sendEmptyMessageDelayed(ATI_TIMEOUT, 30 * 1000);// 三十秒没获取到版本号就判定为获取失败
@@ -200,6 +201,9 @@ public final class Firmware implements Manager.Listener {
 				mVersion = mVersion.replace("ATI", "").trim();
 			}
 			mVersion = mVersion.trim();
+			if (mVersion.length() == 0) {
+				return mVersion;
+			}
 			char tmp = mVersion.charAt(0);
 			while (tmp > '\0' && ('\r' == tmp || '\n' == tmp)) {
 				mVersion = mVersion.substring(1);
@@ -298,6 +302,11 @@ public final class Firmware implements Manager.Listener {
 					} else {
 						checkNewVersion(version, silent, btType);
 					}
+				} else if (!silent) {
+					eventData = new EventData();
+					eventData
+							.setRspCode(EventData.RSPCODE_READVERSIONAT_FAILED);
+					notifyObdListeners(eventData);
 				}
 			}
 		};
@@ -327,7 +336,7 @@ public final class Firmware implements Manager.Listener {
 		} else {
 			if (!"ELM327 v1.5".equalsIgnoreCase(version)
 					&& !TextUtils.isEmpty(version)
-					&& version.contains("MAPBAR627")) {
+					&& (version.contains("MAPBAR627") || version.contains("BLV"))) {
 				requestVersionInfo(version, silent, btType);
 			}
 		}
@@ -453,7 +462,7 @@ public final class Firmware implements Manager.Listener {
 							VersionInfo versionInfo = jsonParseVersionInfo(jsonObj);
 							if (versionInfo != null) {// 没有获取到VersionInfo，会导致读取版本时没有连接网络 没有更新数据库里面的版本信息
 								updateVersionInfoDB(info.obdMac, version, vin,
-										jsonObj, bin_must_update);
+										jsonObj, versionInfo.getBin_must_update());
 								versionInfo.setObdMac(info.obdMac);
 								versionInfo.setObdVersion(version);
 								versionInfo.setObdVin(vin);
@@ -1242,8 +1251,10 @@ public final class Firmware implements Manager.Listener {
 			print(TAG,
 					" -->> 删除文件路径binurl"
 							+ ":" + versionInfo.getBinUrl());
-			FileUtils.deleteFile(binFile(versionInfo
-					.getBinUrl()));
+			File bin = binFile(versionInfo
+					.getBinUrl());
+			FileUtils.deleteFile(bin);
+			return !bin.exists();
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
