@@ -1,5 +1,8 @@
 package com.ellaza.obd;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.ellaza.android.log.Log;
 import com.ellaza.android.log.LogTag;
 
@@ -27,6 +30,7 @@ public class FirmwareFlash implements Manager.Listener {
                 Manager.getInstance().stopReadThreadForUpgrage();
             } else {
                 print(TAG, "dataReaderThreadIsNotRunnig");
+                Manager.getInstance().removeListener(this);
                 beginUpgradeBox();
             }
         } else {
@@ -36,11 +40,21 @@ public class FirmwareFlash implements Manager.Listener {
             Manager.getInstance().prepareUpgradeBox();
             SessionInfo session = SessionInfo.getCurrent();
             mMacAddress = session.obdMac;
-            // When openDevice returns false, the listener is dropped and no flash result is ever
+            // When openDevice returns false, the listener is dropped and a failed flash result is
             // reported.
             if (!Manager.getInstance().openDevice(mMacAddress)) {
                 printError(TAG, "openDeviceSuccessed");
                 Manager.getInstance().removeListener(this);
+                if (mUpgradeCallback != null) {
+                    // Posted, so the caller gets the result after upgradeBox returns, as it gets the others.
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+
+                        @Override
+                        public void run() {
+                            FirmwareFlash.this.mUpgradeCallback.onFlashResult(44, null);
+                        }
+                    });
+                }
             }
         }
     }
