@@ -21,6 +21,7 @@ import com.ellaza.mapdal.NaviCoreUtil;
 import com.ellaza.obd.car.CarDao;
 import com.ellaza.obd.token.TokenUtil;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -177,9 +178,11 @@ public final class Manager {
 		
 		File dbFile = new File(sysDbPath);
 		if(!dbFile.exists()){
+			InputStream is = null;
+			FileOutputStream fos = null;
 			try {
-				InputStream is = mContext.getAssets().open("res/"+strName);
-				FileOutputStream fos = new FileOutputStream(dbFile);
+				is = mContext.getAssets().open("res/"+strName);
+				fos = new FileOutputStream(dbFile);
 				int length = 0;
 				// Copies in 4 KB chunks. The loop ends when read returns -1 at end of stream.
 				byte[] buffer = new byte[1024*4];
@@ -193,6 +196,11 @@ public final class Manager {
 				fos.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				closeQuietly(fos);
+				dbFile.delete();
+			} finally {
+				closeQuietly(is);
+				closeQuietly(fos);
 			}
 		}
 		return dbFile;
@@ -206,9 +214,11 @@ public final class Manager {
 		
 		File dbFile = new File(sysDbPath);
 		if(!dbFile.exists()||!nativeIsSysDbUpToDate(sysDbPath)){
+			InputStream is = null;
+			FileOutputStream fos = null;
 			try {
-				InputStream is = mContext.getAssets().open("res/"+strName);
-				FileOutputStream fos = new FileOutputStream(dbFile);
+				is = mContext.getAssets().open("res/"+strName);
+				fos = new FileOutputStream(dbFile);
 				int length = 0;
 				byte[] buffer = new byte[1024*4];
 				length = is.read(buffer);
@@ -221,9 +231,22 @@ public final class Manager {
 				fos.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				closeQuietly(is);
+				closeQuietly(fos);
 			}
 		}
 		return dbFile;
+	}
+	
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 	
 	/**
