@@ -3,6 +3,7 @@ package com.ellaza.obd;
 import com.ellaza.mapdal.DateTime;
 import com.ellaza.mapdal.Logger;
 
+import java.lang.ref.WeakReference;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -42,6 +43,23 @@ public final class MonthlyCalendar {
 	 */
 	private static InternelListener getListener(long handler) {
 		return mListenerManager.get(handler);
+	}
+
+	/**
+	 * Wraps the target so that the shared map does not keep its instance reachable.
+	 */
+	private static InternelListener weakForward(InternelListener target) {
+		final WeakReference<InternelListener> ref = new WeakReference<InternelListener>(target);
+		return new InternelListener() {
+
+			@Override
+			public void onDownloadEvent(int event) {
+				InternelListener l = ref.get();
+				if (l != null) {
+					l.onDownloadEvent(event);
+				}
+			}
+		};
 	}
 
 	/**
@@ -158,7 +176,7 @@ public final class MonthlyCalendar {
 		// construction can already be routed by handle.
 		mHandler = nativeCreate();
 		if (mHandler != 0) {
-			mListenerManager.put(mHandler, mInternalListener);
+			mListenerManager.put(mHandler, weakForward(mInternalListener));
 			nativeConstruct(mHandler, year, month);
 		}
 	}
