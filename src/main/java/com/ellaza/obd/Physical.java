@@ -190,8 +190,10 @@ public final class Physical {
 		ArrayList<String> faultCodeArr = new ArrayList<String>();
 		if (mInited) {
 			String[] faultCodeList = nativeGetCurrentFaultCodeList();
-			for(int i = 0; i < faultCodeList.length; i++) {
-				faultCodeArr.add(faultCodeList[i]);
+			if(faultCodeList != null) {
+				for(int i = 0; i < faultCodeList.length; i++) {
+					faultCodeArr.add(faultCodeList[i]);
+				}
 			}
 		}
 		return faultCodeArr;
