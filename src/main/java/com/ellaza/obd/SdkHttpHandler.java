@@ -90,7 +90,10 @@ class SdkHttpHandler extends HttpHandler implements HttpHandler.HttpHandlerListe
             JSONTokener jsonParser;
             try {
                 jsonParser = new JSONTokener(new String(contentBody, "UTF-8"));
-                jsonObj = (JSONObject) jsonParser.nextValue();
+                Object value = jsonParser.nextValue();
+                if (value instanceof JSONObject) {
+                    jsonObj = (JSONObject) value;
+                }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             } catch (JSONException e) {
