@@ -80,7 +80,9 @@ public final class TripSynchronizer {
 		
 		if (!NetChangeReceiver.isConnected(mContext)) {
 			// State 1 means no network. State -1 means the session did not pass assertSessionInfo.
-			mTripSyncState = null;
+			if (!inSyncing()) {
+				mTripSyncState = null;
+			}
 			TripSyncState result = new TripSyncState();
 			result.setState(1);
 			notifyObdListeners(reqCode, result);
@@ -217,9 +219,9 @@ public final class TripSynchronizer {
 		// Entered between pages and after uploads finish. Work continues only while the state is
 		// still 12.
 		if (!NetChangeReceiver.isConnected(mContext)) {
-			TripSyncState result = this.mTripSyncState;
+			TripSyncState result = this.mTripSyncState != null ? this.mTripSyncState : new TripSyncState();
 			result.setState(1);
-			if (!mTripSyncState.isAutoSync()) {
+			if (!result.isAutoSync()) {
 				notifyObdListeners(reqCode, result);
 			}
 			stopSync(mContext);
@@ -235,6 +237,7 @@ public final class TripSynchronizer {
 			}
 		}else {
 			mTripSyncState = null;
+			stopSync(mContext);
 		}
 		
 	}

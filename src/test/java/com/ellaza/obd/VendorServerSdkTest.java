@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ContentValues;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -212,6 +214,17 @@ public class VendorServerSdkTest {
 		assertEquals(TripSyncState.syncTripStateFinish, ((TripSyncState) awaitEvent(Manager.Event.syncTripExcute)).getState());
 		assertEquals(1, Db.getInstance().querySyncedTripNum(info.uid, info.cid));
 		assertEquals(0, Db.getInstance().querySyncedTripNum(info.uid, info.cid + 1));
+	}
+
+	@Test
+	public void syncContinuedOfflineWithoutStateStopsTheService() {
+		TripSynchronizer.getInstance(app).stopSync(app);
+		shadowOf(app).getNextStoppedService();
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+
+		TripSynchronizer.getInstance(app).continueSyncTripExcute(new Handler(Looper.getMainLooper()));
+
+		assertEquals(TripSyncService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 	}
 
 	// ---- /api2/newVersion/queryUpgradeFile and the firmware file ----
