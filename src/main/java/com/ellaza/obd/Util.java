@@ -7,6 +7,7 @@ import com.ellaza.mapdal.DateTime;
 import java.io.ByteArrayOutputStream;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.Arrays;
 import java.util.regex.Pattern;
 import java.util.zip.Deflater;
 
@@ -93,6 +94,7 @@ public final class Util {
 				keyPos = 0;
 			}
 		}
+		result = Arrays.copyOf(result, result.length - 2);
 		
 		try {
 			MessageDigest md = MessageDigest.getInstance("MD5");
