@@ -41,23 +41,22 @@ public final class WakeupSyncServiceReceiver extends BroadcastReceiver{
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-		} else {
-			long now = System.currentTimeMillis();
-			SimpleDateFormat sdf = new SimpleDateFormat("[yyyy-MM-dd kk:mm:ss] ", Locale.getDefault());
-			String str1 = sdf.format(new Date(now));
-			try {
-				FileWriter fw = new FileWriter(f, true);
-				fw.write(str1);
-				fw.write(data);
-				fw.flush();
-				fw.close();
-			} catch (FileNotFoundException e) {
-				e.printStackTrace();
-				Log.e(TAG, e.getMessage());
-			} catch (IOException e) {
-				e.printStackTrace();
-				Log.e(TAG, e.getMessage());
-			}
+		}
+		long now = System.currentTimeMillis();
+		SimpleDateFormat sdf = new SimpleDateFormat("[yyyy-MM-dd kk:mm:ss] ", Locale.getDefault());
+		String str1 = sdf.format(new Date(now));
+		try {
+			FileWriter fw = new FileWriter(f, true);
+			fw.write(str1);
+			fw.write(data);
+			fw.flush();
+			fw.close();
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+			Log.e(TAG, e.getMessage());
+		} catch (IOException e) {
+			e.printStackTrace();
+			Log.e(TAG, e.getMessage());
 		}
 	}
 	
@@ -83,12 +82,14 @@ public final class WakeupSyncServiceReceiver extends BroadcastReceiver{
 				wakeupService.putExtra("autoRestart", true);
 				wakeupService.putExtra("needWaitForSignal", false);
 				wakeupService.putExtra("needConnect", false);
+				Intent service = new Intent(context,CompactObdService.class);
+				service.putExtras(wakeupService);
 
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 					//Android 8.0或更高版本
-					context.startForegroundService(new Intent(context,CompactObdService.class));
+					context.startForegroundService(service);
 				} else {
-					context.startService(new Intent(context,CompactObdService.class));
+					context.startService(service);
 				}
 			}
 		}
