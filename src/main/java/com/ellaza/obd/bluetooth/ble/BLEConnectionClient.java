@@ -114,7 +114,7 @@ public class BLEConnectionClient extends ConnectionClient {
 		byte[] bts = sendAndReceiveData(null,limit);
 		String result = new String(bts);
 		if(result!=null)
-			result.trim();
+			result = result.trim();
 		Log.e(LogTag.BLUETOOTH, String.format("## end invoke recevieData limit=%s, Received message: %s, bytes=%s",String.valueOf(limit), result, OutputStringUtil.toHexString(bts)));
 		return result;
 	}
