@@ -96,7 +96,7 @@ public class BleDiscovery18 extends BlueToothDiscovery {
     @Override
     public void release() {
         Log.e(LogTag.BLUETOOTH, "## invoke release");
-        if (mBluetoothAdapter != null && this.isDiscovering()) {
+        if (this.getAdapter() != null && this.isDiscovering()) {
             this.cancelDiscovery();
         }
         // From here on hasReleased() is true, so later start, cancel and timeout calls do nothing;
@@ -163,6 +163,7 @@ public class BleDiscovery18 extends BlueToothDiscovery {
 
         // Stops the scan after timePeriod, 8000 ms by default; if released first, the cancel
         // returns early.
+        mHandler.removeCallbacksAndMessages(null);
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
