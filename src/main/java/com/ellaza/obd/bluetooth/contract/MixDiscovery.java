@@ -113,8 +113,8 @@ public class MixDiscovery extends BlueToothDiscovery {
 
 		@Override
 		public void onDiscoveryStart() {
-			// Start is only reported through the BLE child. Results after a cancel or release are
-			// dropped.
+			// Start is reported through the BLE child when BLE is supported. Results after a cancel
+			// or release are dropped.
 			if(isDiscovering() && getCallback() != null){
 				getCallback().onDiscoveryStart();
 			}
@@ -144,9 +144,12 @@ public class MixDiscovery extends BlueToothDiscovery {
 	
 	private DiscoveryCallback mClassicDiscoveryCallback = new DiscoveryCallback() {
 
-		// Left empty so a handover between children does not report a second start.
+		// Only reports start without BLE, so a handover between children does not report a second start.
 		@Override
 		public void onDiscoveryStart() {
+			if(bleDiscovery == null && isDiscovering() && getCallback() != null){
+				getCallback().onDiscoveryStart();
+			}
 		}
 
 		@Override
