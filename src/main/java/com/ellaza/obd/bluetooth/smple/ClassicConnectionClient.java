@@ -313,6 +313,20 @@ public class ClassicConnectionClient extends ConnectionClient {
 	public void onDisconnectDevice() {
 		NativeEnv.enforceMainThread();
 		print("## invoke onDisconnectDevice");
+		// Closing the socket and interrupting the connect thread first ends a pending connect
+		// or settle pause, so the lock below is released promptly.
+		Thread connectThread = mConnectThread;
+		if (connectThread != null) {
+			connectThread.interrupt();
+		}
+		BluetoothSocket pendingSocket = mBluetoothSocket;
+		if (pendingSocket != null) {
+			try {
+				pendingSocket.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		synchronized (MSYNCSOCKET) {
 			closeSocket();
 		}
@@ -416,7 +430,7 @@ public class ClassicConnectionClient extends ConnectionClient {
 				// Leading bytes below 1 are skipped until real data arrives. When the command
 				// contains "ATBOOT", the first read is taken as-is, and a 0 or -1 there ends
 				// collection with an empty result.
-				while (value < 1 && !aticmd.contains("ATBOOT")) {
+				while (value < 1 && (aticmd == null || !aticmd.contains("ATBOOT"))) {
 					value = mInputStream.read();
 				}
 				ch = (byte) value;
@@ -488,7 +502,7 @@ public class ClassicConnectionClient extends ConnectionClient {
 		String result = r == null ? null : new String(r);
 		print("##[sendAndReceive] Received message: " + result);
 		if (result != null) {
-			result.trim();
+			result = result.trim();
 		}
 		return result;
 	}
@@ -586,7 +600,7 @@ public class ClassicConnectionClient extends ConnectionClient {
 		String result = r == null ? null : new String(r);
 		print("## [recevieData] Received message: " + result);
 		if (result != null) {
-			result.trim();
+			result = result.trim();
 		}
 		return result;
 	}
