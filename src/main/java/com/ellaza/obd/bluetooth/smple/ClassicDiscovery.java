@@ -142,11 +142,11 @@ public class ClassicDiscovery  extends BlueToothDiscovery {
 
     @Override
     public boolean isDiscovering() {
-        Log.e(LogTag.BLUETOOTH, "## invoke isDiscovering = " +  this.getAdapter().isDiscovering());
         if(hasReleased()) {
             Log.e(LogTag.BLUETOOTH,"## hasReleased");
             return false;
         }
+        Log.e(LogTag.BLUETOOTH, "## invoke isDiscovering = " +  this.getAdapter().isDiscovering());
         return this.getAdapter().isDiscovering();
     }
 
@@ -171,6 +171,7 @@ public class ClassicDiscovery  extends BlueToothDiscovery {
             this.getCallback().onDiscoveryStart();
         }
         // Stops scanning after a pre-defined scan period.
+        mHandler.removeCallbacksAndMessages(null);
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
