@@ -19,7 +19,15 @@ import com.ellaza.android.obd.Host;
 import com.ellaza.android.obd.versionUpdate.AppInfo;
 import com.ellaza.android.obd.versionUpdate.FileBreakpointLoadManager;
 import com.ellaza.android.obd.view.car.repo.CarRepository;
+import com.ellaza.obd.foundation.net.AdapterCallback;
+import com.ellaza.obd.foundation.net.HttpCallback;
+import com.ellaza.obd.foundation.net.HttpResponse;
 import com.ellaza.stub.server.VendorServer;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.Protocol;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.ResponseBody;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -225,6 +233,29 @@ public class VendorServerSdkTest {
 		TripSynchronizer.getInstance(app).continueSyncTripExcute(new Handler(Looper.getMainLooper()));
 
 		assertEquals(TripSyncService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+	}
+
+	// ---- a reply read by AdapterCallback ----
+
+	@Test
+	public void shortReplyReachesTheFailureCallback() throws Exception {
+		final String[] answer = new String[1];
+		AdapterCallback adapter = new AdapterCallback(new Handler(Looper.getMainLooper()), new HttpCallback() {
+			public void onSuccess(int code, String msg, HttpResponse httpResponse) {
+				answer[0] = "success";
+			}
+
+			public void onFailure(int httpCode, Exception e, HttpResponse httpResponse) {
+				answer[0] = "failure";
+			}
+		}, null);
+		Request request = new Request.Builder().url(server.baseUrl()).build();
+
+		adapter.onResponse(new Response.Builder().request(request).protocol(Protocol.HTTP_1_1).code(200)
+				.body(ResponseBody.create(MediaType.parse("application/json"), "{}")).build());
+
+		await("reply", () -> answer[0] != null);
+		assertEquals("failure", answer[0]);
 	}
 
 	// ---- /api2/newVersion/queryUpgradeFile and the firmware file ----

@@ -39,14 +39,23 @@ public class AdapterCallback implements Callback {
 	}
 
 	/**
-	 * This runs on the OkHttp thread, while onSuccess is posted through the handler.
+	 * This runs on the OkHttp thread; like onSuccess, the callback is posted through the handler.
 	 */
-	public void onFailure(int httpCode, Exception e, HttpResponse httpResponse) {
+	public void onFailure(final int httpCode, final Exception e, final HttpResponse httpResponse) {
 		if (progressIndicator != null) {
 			progressIndicator.onFinish();
 		}
 		if (callback != null) {
-			callback.onFailure(httpCode, e, httpResponse);
+			if (handler != null) {
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						callback.onFailure(httpCode, e, httpResponse);
+					}
+				});
+			} else {
+				callback.onFailure(httpCode, e, httpResponse);
+			}
 		}
 		// onFinish has already fired above and fires again here, so an indicator can see it two or
 		// three times per request.
@@ -59,11 +68,12 @@ public class AdapterCallback implements Callback {
 			if (progressIndicator != null) {
 				progressIndicator.onFinish();
 			}
-			// Exceptions other than JSON or IO errors end up in the catch below and reach no
-			// callback.
+			// Exceptions other than JSON or IO errors end up in the catch below and are reported
+			// as failures.
 			onParseResponse(response);
 		}catch(Exception ex){
 			ex.printStackTrace();
+			onFailure(response.code(), ex, null);
 		}finally{
 			onComplete();
 		}
@@ -83,13 +93,13 @@ public class AdapterCallback implements Callback {
 			if (!response.isSuccessful()) {
 				if (callback != null) {
 					String errStr = "HTTP异常，http code=" + response.code();
-					callback.onFailure(httpCode, new Exception(errStr), null);
+					onFailure(httpCode, new Exception(errStr), null);
 				}
 			} else {
 				JSONObject json = new JSONObject(bodyString);
 				int code = 0;
 				// 响应体以 {"status" 开头时取 status 字段作为业务码，否则取 code
-				String strCode = bodyString.substring(2, 8);
+				String strCode = bodyString.length() >= 8 ? bodyString.substring(2, 8) : "";
 
 				if ("status".equalsIgnoreCase(strCode)) {
 					code = json.getInt("status");
