@@ -61,10 +61,10 @@ public class FileDownloader {
                 while ((len = is.read(buf)) != -1) {
                     fos.write(buf, 0, len);
                     sum += len;
-                    // Example: 1024 of 4096 bytes gives 25. An unknown length of -1 gives a
-                    // negative value, and a length of 0 gives Integer.MAX_VALUE.
-                    progress = (int) (sum * 1.0f / total * 100);
-                    if (callback != null) {
+                    // Example: 1024 of 4096 bytes gives 25. An unknown length of -1 or a length of 0
+                    // reports no progress.
+                    progress = total > 0 ? (int) (sum * 1.0f / total * 100) : 0;
+                    if (callback != null && total > 0) {
                         callback.onProgress(progress);
                     }	
                 }
