@@ -11,8 +11,8 @@ import com.ellaza.android.log.LogTag;
 import com.ellaza.android.net.HttpHandler;
 import com.ellaza.android.obd.util.URLConfigs;
 import com.ellaza.obd.token.TokenUtil;
-import com.evtenex.http.AsyncHttpClient;
-import com.evtenex.http.FileAsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.FileAsyncHttpResponseHandler;
 
 import java.io.File;
 import java.io.Serializable;
