@@ -764,25 +764,25 @@ final class Device {
 					index = 0;
 				}
 				for (; index < tmparray.length; ++index) {
-					String tmparray2 = tmparray[index];
-					int indexOfMarker = tmparray2.indexOf(":");
+					String line = tmparray[index];
+					int indexOfMarker = line.indexOf(":");
 					if (indexOfMarker != -1) {
-						tmparray2 = tmparray2.substring(indexOfMarker + 1).trim(); // Exclude ":".
+						line = line.substring(indexOfMarker + 1).trim(); // Exclude ":".
 					} else {
 						break;
 					}
 					// The first frame starts with "490201" (mode, PID, message count), which is no part of the VIN.
 					int i2 = (vinStringBuilder.length() == 0) ? 6 : 0;
-					int len2 = tmparray2.length();
+					int len2 = line.length();
 					while (i2 < len2) {
-						char c1 = tmparray2.charAt(i2);
+						char c1 = line.charAt(i2);
 						// A non-hex character ends parsing. vin keeps the text from the lines
 						// completed before it.
 						if (!isHexDigit(c1)) {
 							protocol = tmpProtocol;
 							return;
 						}
-						String tmpString = tmparray2.substring(i2, i2 + 2);
+						String tmpString = line.substring(i2, i2 + 2);
 						char tmpChar = (char)Integer.parseInt(tmpString, 16);
 						vinStringBuilder.append(tmpChar);
 						i2 += 2;
@@ -792,15 +792,15 @@ final class Device {
 			} else {
 				String[] tmparray = resultStr.split("[\r\n]+");
 				for (int i = 0; i < tmparray.length; ++i) {
-					String tmparray2 = tmparray[i];
-					if (tmparray2.startsWith(CommandResponseHeader.OBD09_VIN_RESPONSE.toString())) {
+					String line = tmparray[i];
+					if (line.startsWith(CommandResponseHeader.OBD09_VIN_RESPONSE.toString())) {
 						// The six characters skipped are "4902" plus the message index byte. Zero
 						// bytes are padding and are dropped.
-						tmparray2 = tmparray2.substring(6);
+						line = line.substring(6);
 						int i2 = 0;
-						int len2 = tmparray2.length();
+						int len2 = line.length();
 						while (i2 < len2) {
-							String tmpString = tmparray2.substring(i2, i2 + 2);
+							String tmpString = line.substring(i2, i2 + 2);
 							char tmpChar = (char)Integer.parseInt(tmpString, 16);
 							if (tmpChar != 0) {
 								vinStringBuilder.append(tmpChar);

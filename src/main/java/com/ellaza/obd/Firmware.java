@@ -82,15 +82,15 @@ public final class Firmware implements Manager.Listener {
 	/**
 	 * 匹配车型之初始化
 	 * 
-	 * @param A
-	 * @param B
-	 * @param C
+	 * @param firstCar
+	 * @param secondCar
+	 * @param thirdCar
 	 */
-	public void initParma(final String A, final String B, String C) {
-		firstCar = A;
-		secondCar = B;
-		thirdCar = C;
-		print(TAG, " firstCar-->> " + A + "--secondCar--->" + B
+	public void initParma(final String firstCar, final String secondCar, String thirdCar) {
+		this.firstCar = firstCar;
+		this.secondCar = secondCar;
+		this.thirdCar = thirdCar;
+		print(TAG, " firstCar-->> " + firstCar + "--secondCar--->" + secondCar
 				+ "--thirdCar-->" + thirdCar);
 	}
 

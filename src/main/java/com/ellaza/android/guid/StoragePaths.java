@@ -27,7 +27,7 @@ public final class StoragePaths {
 	/**
 	 * 外置sd卡的路径
 	 */
-	private static String sd2 = null;
+	private static String externalSdPath = null;
 	/**
 	 * 存储GUID文件的内置sd卡的路径
 	 */
@@ -247,16 +247,16 @@ public final class StoragePaths {
 
 				}
 				if (!isSDPathAlike) {
-					sd2 = candidates.get(i);
+					externalSdPath = candidates.get(i);
 					break;
 				}
 			}
 
 			if (DebugLog.isEnabled()) {
-				DebugLog.log("初始化外置SD卡完成,sd2=" + sd2);
+				DebugLog.log("初始化外置SD卡完成,sd2=" + externalSdPath);
 			}
 			// Cached even when no card qualified, so the scan runs at most once per process.
-			externalGuidDir = sd2 + "/mapbar/guid";
+			externalGuidDir = externalSdPath + "/mapbar/guid";
 		}
 		return externalGuidDir;
 	}

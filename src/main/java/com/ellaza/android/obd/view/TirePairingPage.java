@@ -58,7 +58,7 @@ public class TirePairingPage extends BasePage implements OnClickListener {
 	 * showPairingDialog(false) closes only this one.
 	 */
 	private Dialog mDialog;
-	private String s = "";
+	private String sensorHint = "";
 
 	public TirePairingPage(Context context, View rootview,
 			ActivityInterface aif) {
@@ -104,8 +104,8 @@ public class TirePairingPage extends BasePage implements OnClickListener {
 					// Pairing is offered only while the manager state is 6. In any other state the
 					// not-connected dialog is shown instead.
 					if (6 == Manager.getInstance().getState()) {
-						s = "请仅安装上'左前轮'传感器";
-						showNotVinDialog(s, CMD_LEFTTOP_STATE);
+						sensorHint = "请仅安装上'左前轮'传感器";
+						showNotVinDialog(sensorHint, CMD_LEFTTOP_STATE);
 					} else {
 						showUnContenctDialog();
 					}
@@ -121,8 +121,8 @@ public class TirePairingPage extends BasePage implements OnClickListener {
 				@Override
 				public void onClick(View v) {
 					if (6 == Manager.getInstance().getState()) {
-						s = "请仅安装上'左前轮'传感器";
-						showNotVinDialog(s, CMD_LEFTTOP_STATE);
+						sensorHint = "请仅安装上'左前轮'传感器";
+						showNotVinDialog(sensorHint, CMD_LEFTTOP_STATE);
 					} else {
 						showUnContenctDialog();
 					}
@@ -139,8 +139,8 @@ public class TirePairingPage extends BasePage implements OnClickListener {
 				@Override
 				public void onClick(View v) {
 					if (6 == Manager.getInstance().getState()) {
-						s = "请仅安装上'右前轮'传感器";
-						showNotVinDialog(s, CMD_RIGHTTOP_STATE);
+						sensorHint = "请仅安装上'右前轮'传感器";
+						showNotVinDialog(sensorHint, CMD_RIGHTTOP_STATE);
 					} else {
 						showUnContenctDialog();
 					}
@@ -155,8 +155,8 @@ public class TirePairingPage extends BasePage implements OnClickListener {
 				@Override
 				public void onClick(View v) {
 					if (6 == Manager.getInstance().getState()) {
-						s = "请仅安装上'右前轮'传感器";
-						showNotVinDialog(s, CMD_RIGHTTOP_STATE);
+						sensorHint = "请仅安装上'右前轮'传感器";
+						showNotVinDialog(sensorHint, CMD_RIGHTTOP_STATE);
 					} else {
 						showUnContenctDialog();
 					}
@@ -172,8 +172,8 @@ public class TirePairingPage extends BasePage implements OnClickListener {
 				@Override
 				public void onClick(View v) {
 					if (6 == Manager.getInstance().getState()) {
-						s = "请仅安装上'左后轮'传感器";
-						showNotVinDialog(s, CMD_LEFTBOT_STATE);
+						sensorHint = "请仅安装上'左后轮'传感器";
+						showNotVinDialog(sensorHint, CMD_LEFTBOT_STATE);
 					} else {
 						showUnContenctDialog();
 					}
@@ -188,8 +188,8 @@ public class TirePairingPage extends BasePage implements OnClickListener {
 				@Override
 				public void onClick(View v) {
 					if (6 == Manager.getInstance().getState()) {
-						s = "请仅安装上'左后轮'传感器";
-						showNotVinDialog(s, CMD_LEFTBOT_STATE);
+						sensorHint = "请仅安装上'左后轮'传感器";
+						showNotVinDialog(sensorHint, CMD_LEFTBOT_STATE);
 					} else {
 						showUnContenctDialog();
 					}
@@ -207,8 +207,8 @@ public class TirePairingPage extends BasePage implements OnClickListener {
 				@Override
 				public void onClick(View v) {
 					if (6 == Manager.getInstance().getState()) {
-						s = "请仅安装上'右后轮'传感器";
-						showNotVinDialog(s, CMD_RIGHTBOT_STATE);
+						sensorHint = "请仅安装上'右后轮'传感器";
+						showNotVinDialog(sensorHint, CMD_RIGHTBOT_STATE);
 					} else {
 						showUnContenctDialog();
 					}
@@ -223,8 +223,8 @@ public class TirePairingPage extends BasePage implements OnClickListener {
 				@Override
 				public void onClick(View v) {
 					if (6 == Manager.getInstance().getState()) {
-						s = "请仅安装上'右后轮'传感器";
-						showNotVinDialog(s, CMD_RIGHTBOT_STATE);
+						sensorHint = "请仅安装上'右后轮'传感器";
+						showNotVinDialog(sensorHint, CMD_RIGHTBOT_STATE);
 					} else {
 						showUnContenctDialog();
 					}

@@ -124,7 +124,7 @@ public class ScriptHelper implements ScriptValueGetter {
      * @return 下一个 Script Key
      */
     private ScriptKey findNextScriptKey(final ScriptKey sk) {
-        // Each call consumes one symbol; an opening symbol's xxx consumes everything through its
+        // Each call consumes one symbol; an opening symbol's resolve consumes everything through its
         // matching close, so nested pairs resolve innermost first.
         if (matcher.find()) {
             String sKey = matcher.group();
@@ -132,8 +132,8 @@ public class ScriptHelper implements ScriptValueGetter {
             int endIndex = matcher.end();
             ScriptKeyType type = ScriptKeyType.convert(sKey);
             ScriptKey currentSK = new ScriptKey(startIndex, endIndex, type, sk);
-            ScriptKey newSK = type.xxx(this, currentSK);
-            // getContent() is never null, so this recurses exactly when xxx resolved a pair; an
+            ScriptKey newSK = type.resolve(this, currentSK);
+            // getContent() is never null, so this recurses exactly when the key resolved a pair; an
             // unpaired close key returns to the opener waiting for it.
             if (newSK.getContent() != null && newSK.getContentSK() != null) {
                 return findNextScriptKey(newSK);
@@ -183,7 +183,7 @@ public class ScriptHelper implements ScriptValueGetter {
          */
         DOLLAR_PARENTHESIS_START("${", "[$][{]", ScriptKeyType.ACTION_TYPE_CONTINUE) {
             @Override
-            ScriptKey xxx(final ScriptHelper scriptHelper, final ScriptKey scriptKey) {
+            ScriptKey resolve(final ScriptHelper scriptHelper, final ScriptKey scriptKey) {
                 // Recursion resolves anything nested first, e.g. in "${a${b}}" the value of b is
                 // appended to "a" to form the name.
                 ScriptKey newSK = scriptHelper.findNextScriptKey(scriptKey);
@@ -218,7 +218,7 @@ public class ScriptHelper implements ScriptValueGetter {
          */
         DOLLAR_PARENTHESIS_END("}", "[}]", ScriptKeyType.ACTION_TYPE_BACK) {
             @Override
-            ScriptKey xxx(final ScriptHelper scriptHelper, final ScriptKey scriptKey) {
+            ScriptKey resolve(final ScriptHelper scriptHelper, final ScriptKey scriptKey) {
                 return scriptKey;
             }
 
@@ -228,7 +228,7 @@ public class ScriptHelper implements ScriptValueGetter {
          */
         PARENTHESIS_START("(", "[(]", ScriptKeyType.ACTION_TYPE_CONTINUE) {
             @Override
-            ScriptKey xxx(final ScriptHelper scriptHelper, final ScriptKey scriptKey) {
+            ScriptKey resolve(final ScriptHelper scriptHelper, final ScriptKey scriptKey) {
                 ScriptKey newSK = scriptHelper.findNextScriptKey(scriptKey);
                 if (PARENTHESIS_END != newSK.getScriptKeyType()) {
                     throw new RuntimeException(
@@ -252,7 +252,7 @@ public class ScriptHelper implements ScriptValueGetter {
          */
         PARENTHESIS_END(")", "[)]", ScriptKeyType.ACTION_TYPE_BACK) {
             @Override
-            ScriptKey xxx(final ScriptHelper scriptHelper, final ScriptKey scriptKey) {
+            ScriptKey resolve(final ScriptHelper scriptHelper, final ScriptKey scriptKey) {
                 return scriptKey;
             }
 
@@ -262,7 +262,7 @@ public class ScriptHelper implements ScriptValueGetter {
          */
         SCRIPT_START {
             @Override
-            ScriptKey xxx(final ScriptHelper scriptHelper, final ScriptKey scriptKey) {
+            ScriptKey resolve(final ScriptHelper scriptHelper, final ScriptKey scriptKey) {
                 return null;
             }
 
@@ -272,7 +272,7 @@ public class ScriptHelper implements ScriptValueGetter {
          */
         SCRIPT_END {
             @Override
-            ScriptKey xxx(final ScriptHelper scriptHelper, final ScriptKey scriptKey) {
+            ScriptKey resolve(final ScriptHelper scriptHelper, final ScriptKey scriptKey) {
                 return null;
             }
 
@@ -329,7 +329,7 @@ public class ScriptHelper implements ScriptValueGetter {
             return null;
         }
 
-        abstract ScriptKey xxx(ScriptHelper scriptHelper, ScriptKey scriptKey);
+        abstract ScriptKey resolve(ScriptHelper scriptHelper, ScriptKey scriptKey);
 
     }
 

@@ -352,10 +352,10 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 	}
 
 	@Override
-	public void onRestart(int webTaskId) {
-		// Task 10 with an entry flag of 1 re-enters as demo device, which opens the demo device
-		// again.
-		if (webTaskId == 10
+	public void onRestart(int fromPos) {
+		// Returning from the login page with an entry flag of 1 re-enters as demo device, which
+		// opens the demo device again.
+		if (fromPos == 10
 				&& getFilterObj() != null
 				&& getFilterObj().getFlag() == 1) {
 			updateCarAndCheckForTip(ECarTipEnterType.demodevice);
