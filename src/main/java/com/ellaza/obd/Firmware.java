@@ -812,8 +812,7 @@ public final class Firmware implements Manager.Listener {
 	}
 
 	private String readVersionDB(String obdMac) {
-		String obdVersion = Db.getInstance().queryObdVersion(obdMac);
-		return obdVersion;
+		return Db.getInstance().queryObdVersion(obdMac);
 	}
 
 	private String readVinDB(String obdMac) {
@@ -951,8 +950,7 @@ public final class Firmware implements Manager.Listener {
 	private long readLastDown(String sn) {
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(OBDContext.getAppContext());
-		long ms = prefs.getLong(sn, 0);
-		return ms;
+		return prefs.getLong(sn, 0);
 	}
 
 	public class VersionInfo implements Serializable {

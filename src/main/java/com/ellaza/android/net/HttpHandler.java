@@ -825,8 +825,7 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
     }
 
     private String getPlatform() {
-        String name = "Android";
-        return name;
+        return "Android";
     }
 
     private String getProduct() {

@@ -30,8 +30,7 @@ public class DateTimeUtil {
 		return t;
 	}
 	public static DateTime longToDateTime(long time) {
-		DateTime date = com.ellaza.obd.Util.createDateTimeFromUtcTimestampInMs(time);
-		return date ;
+		return com.ellaza.obd.Util.createDateTimeFromUtcTimestampInMs(time);
 	}
 	public static long toLong(DateTime myDate) {
 		return Util.utcDateTimeToTimestampInMs(myDate);

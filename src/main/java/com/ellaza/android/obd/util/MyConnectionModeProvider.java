@@ -15,8 +15,7 @@ public class MyConnectionModeProvider implements OBDContext.ConnectionModeProvid
 	private SimpleSettings simpleSettings = new SimpleSettings(OBDApplication.getInstance());
 	@Override
 	public int getLastUsedConnectionMode() {
-		int pairedModel = simpleSettings.getInt(KEY_LASTUSEDCONNECTIONMODE);
-		return pairedModel;
+		return simpleSettings.getInt(KEY_LASTUSEDCONNECTIONMODE);
 	}
 
 	@Override

@@ -314,13 +314,13 @@ public class DashboardPage2 extends BasePage implements OnTouchListener, OnGestu
 
 		tv_cost4 = (TextViewFontLcdEx) mView.findViewById(R.id.tv_cost4);
 
-		view2 = (View) mView.findViewById(R.id.view2);
+		view2 = mView.findViewById(R.id.view2);
 
 		tve_v_continuation = (TextViewFontLcdEx) mView.findViewById(R.id.tve_v_continuation);
 
 		tv = (TextView) mView.findViewById(R.id.tv);
 
-		view = (View) mView.findViewById(R.id.view);
+		view = mView.findViewById(R.id.view);
 
 		iv_temperature_icon = (ImageView) mView.findViewById(R.id.iv_temperature_icon);
 
@@ -1274,52 +1274,42 @@ public class DashboardPage2 extends BasePage implements OnTouchListener, OnGestu
 		switch (healthLevel) {
 		case 1: // 健康非常好
 			iv_physical_icon.setImageResource(R.drawable.checker_icon1);
-			String str = getContext().getResources().getString(R.string.txt_str_check_veryhealthy);
-			tv_check_result.setText(str);
+			tv_check_result.setText(getContext().getResources().getString(R.string.txt_str_check_veryhealthy));
 			// Only state 0, the path taken once a check finishes, reads the result aloud.
 			if (state == 0) {
-				String str1 = getContext().getResources().getString(R.string.txt_str_check_complete_veryhealthy);
-				Manager.getInstance().speak(str1);
+				Manager.getInstance().speak(getContext().getResources().getString(R.string.txt_str_check_complete_veryhealthy));
 			}
 
 			break;
 		case 2: // 健康
 			tv_check_result.setTextColor(comtext.getResources().getColor(R.color.abnormal));
-			String str4 = getContext().getResources().getString(R.string.txt_str_check_health);
-			tv_check_result.setText(str4);
+			tv_check_result.setText(getContext().getResources().getString(R.string.txt_str_check_health));
 			if (state == 0) {
-				String str5 = getContext().getResources().getString(R.string.txt_str_check_complete_health);
-				Manager.getInstance().speak(str5);
+				Manager.getInstance().speak(getContext().getResources().getString(R.string.txt_str_check_complete_health));
 			}
 			iv_physical_icon.setImageResource(R.drawable.checker_icon2);
 			break;
 		case 3: // 亚健康
 			tv_check_result.setTextColor(comtext.getResources().getColor(R.color.abnormal));
-			String str2 = getContext().getResources().getString(R.string.txt_str_check_subhealthy);
-			tv_check_result.setText(str2);
+			tv_check_result.setText(getContext().getResources().getString(R.string.txt_str_check_subhealthy));
 			if (state == 0) {
-				String str3 = getContext().getResources().getString(R.string.txt_str_check_complete_subhealthy);
-				Manager.getInstance().speak(str3);
+				Manager.getInstance().speak(getContext().getResources().getString(R.string.txt_str_check_complete_subhealthy));
 			}
 			iv_physical_icon.setImageResource(R.drawable.checker_icon2);
 			break;
 		case 4:// 车辆故障无法启动
 			tv_check_result.setTextColor(comtext.getResources().getColor(R.color.abnormal));
-			String str6 = getContext().getResources().getString(R.string.txt_str_check_fault);
-			tv_check_result.setText(str6);
+			tv_check_result.setText(getContext().getResources().getString(R.string.txt_str_check_fault));
 			if (state == 0) {
-				String str7 = getContext().getResources().getString(R.string.txt_str_check_complete_fault);
-				Manager.getInstance().speak(str7);
+				Manager.getInstance().speak(getContext().getResources().getString(R.string.txt_str_check_complete_fault));
 			}
 			iv_physical_icon.setImageResource(R.drawable.checker_icon2);
 			break;
 		case 5:
 			tv_check_result.setTextColor(comtext.getResources().getColor(R.color.abnormal));
-			String str8 = getContext().getResources().getString(R.string.txt_str_check_catastrophe);
-			tv_check_result.setText(str8);
+			tv_check_result.setText(getContext().getResources().getString(R.string.txt_str_check_catastrophe));
 			if (state == 0) {
-				String str9 = getContext().getResources().getString(R.string.txt_str_check_complete_catastrophe);
-				Manager.getInstance().speak(str9);
+				Manager.getInstance().speak(getContext().getResources().getString(R.string.txt_str_check_complete_catastrophe));
 			}
 			iv_physical_icon.setImageResource(R.drawable.checker_icon2);
 			break;

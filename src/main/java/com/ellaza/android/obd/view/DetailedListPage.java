@@ -127,7 +127,7 @@ public class DetailedListPage extends BasePage implements View.OnClickListener,
 			OBDBusiness.getInstance().setMode(1);
 		}
 		mCommandTable = Manager.getInstance().getCommandTable();
-		View includeView = (View) view.findViewById(R.id.id_include);
+		View includeView = view.findViewById(R.id.id_include);
 		tve = (TextView) includeView.findViewById(R.id.tv_tripLength);
 		tve_time = (TextView) includeView.findViewById(R.id.tve_time);
 		tv_trip_stat = (TextView) includeView.findViewById(R.id.tv_trip_stat);

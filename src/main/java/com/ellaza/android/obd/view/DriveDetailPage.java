@@ -135,7 +135,7 @@ public class DriveDetailPage extends BasePage implements View.OnClickListener {
         mView = viewGroup;
         mContext = context;
 
-        mSingleTripInfo = (SingleTripInfo) ((OBDApplication) context
+        mSingleTripInfo = ((OBDApplication) context
                 .getApplicationContext()).mSingleTripInfo;
         if (mSingleTripInfo != null) {
             initView();
@@ -380,7 +380,7 @@ public class DriveDetailPage extends BasePage implements View.OnClickListener {
         TextView top_tv_distance = (TextView) mView
                 .findViewById(R.id.top_tv_distance);
         top_tv_distance.setText(DecFormatUtil
-                .format3dot2((float) (mSingleTripInfo.tripLength / 1000.0f)));
+                .format3dot2(mSingleTripInfo.tripLength / 1000.0f));
 
         TextView top_tv_time = (TextView) mView.findViewById(R.id.top_tv_time);
 
@@ -537,11 +537,11 @@ public class DriveDetailPage extends BasePage implements View.OnClickListener {
                 + mSingleTripInfo.timeOfSpeed3 + mSingleTripInfo.timeOfSpeed4
                 + mSingleTripInfo.timeOfZeroSpeed;
         ArrayList<Float> alPercentage = new ArrayList<Float>();
-        float speed1 = (float) (mSingleTripInfo.timeOfSpeed1 * 100 / max);
-        float speed2 = (float) (mSingleTripInfo.timeOfSpeed2 * 100 / max);
-        float speed3 = (float) (mSingleTripInfo.timeOfSpeed3 * 100 / max);
-        float speed4 = (float) (mSingleTripInfo.timeOfSpeed4 * 100 / max);
-        float speed5 = (float) (mSingleTripInfo.timeOfZeroSpeed * 100 / max);
+        float speed1 = mSingleTripInfo.timeOfSpeed1 * 100 / max;
+        float speed2 = mSingleTripInfo.timeOfSpeed2 * 100 / max;
+        float speed3 = mSingleTripInfo.timeOfSpeed3 * 100 / max;
+        float speed4 = mSingleTripInfo.timeOfSpeed4 * 100 / max;
+        float speed5 = mSingleTripInfo.timeOfZeroSpeed * 100 / max;
         // The slice order is green (speed2), yellow (speed4), blue (speed3), red (speed1), then
         // idle. This must match the legend texts set below.
         alPercentage.add(speed2);

@@ -366,7 +366,7 @@ public class EngineTestPage extends BasePage implements View.OnClickListener,
             case 407:
                 // Each 407 replaces the array that clicks and deletes index into. The adapter is
                 // created once and only updated afterwards.
-                sensorCheckGetReportSummaryList = (SensorCheckGetReportSummary[])(SensorCheckGetReportSummary[])data;
+                sensorCheckGetReportSummaryList = (SensorCheckGetReportSummary[])data;
                 if (mEngineTestReportAdapter == null) {
                     mEngineTestReportAdapter = new EngineTestReportAdapter(getContext(), sensorCheckGetReportSummaryList);
                     recy_list.setAdapter(mEngineTestReportAdapter);

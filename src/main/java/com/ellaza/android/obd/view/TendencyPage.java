@@ -132,7 +132,7 @@ public class TendencyPage extends BasePage implements View.OnClickListener,
 		tv_nocost = (TextView) mView.findViewById(R.id.tv_nocost);
 		tv_noaverageGasConsum = (TextView) mView
 				.findViewById(R.id.tv_noaverageGasConsum);
-		v_line = (View) mView.findViewById(R.id.v_line);
+		v_line = mView.findViewById(R.id.v_line);
 		// 首次登录趋势蒙版
 		rela_tendency_all = (RelativeLayout) mView
 				.findViewById(R.id.rela_tendency_all);

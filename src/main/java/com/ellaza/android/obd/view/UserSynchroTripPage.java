@@ -142,7 +142,7 @@ public class UserSynchroTripPage extends BasePage implements View.OnClickListene
 		tv_synchro_trip_str6 = (TextView) rootview
 				.findViewById(R.id.tv_synchro_trip_str6);
 		// 已更新行程提示集合
-		vi_synchro_trip = (View) rootview.findViewById(R.id.vi_synchro_trip);
+		vi_synchro_trip = rootview.findViewById(R.id.vi_synchro_trip);
 		// 已更新行程提示
 		tv_synchro_trip = (TextView) rootview.findViewById(R.id.tv_synchro_trip);
 		// 已更新行程提示集合

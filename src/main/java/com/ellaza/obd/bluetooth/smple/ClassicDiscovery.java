@@ -114,8 +114,7 @@ public class ClassicDiscovery  extends BlueToothDiscovery {
             // After release this returns null, not an empty set, so callers must check for null.
             return null;
         }
-        Set<BluetoothDevice> devices = this.getAdapter().getBondedDevices();
-        return devices;
+        return this.getAdapter().getBondedDevices();
     }
 
     @Override

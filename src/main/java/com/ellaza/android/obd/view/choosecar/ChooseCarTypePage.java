@@ -340,7 +340,7 @@ public class ChooseCarTypePage extends BaseFragment implements AbsListView.OnScr
 				expandableListViewLevel2.startAnimation(MAnimation.push_left_part_in);
 
 				// 加载第2阶品牌数据
-				CarBrandViewModel car = (CarBrandViewModel) adapter.getItem(position);
+				CarBrandViewModel car = adapter.getItem(position);
 				// Header rows are disabled, so the tapped row is a brand row carrying its
 				// BrandBean.
 				selectedBrandLevel1 = car.getBrandModel();
