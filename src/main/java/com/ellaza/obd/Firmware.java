@@ -48,8 +48,6 @@ public final class Firmware implements Manager.Listener {
 
 	private String mVin;
 
-	private int bin_must_update;
-
 	protected static final int VERSION = 0x141;
 
 	private Thread ATCmdThread;
