@@ -364,17 +364,17 @@ public abstract class BasePage extends AppPage {
                         "TRIP_STOPED_MANUALLY", isTripEndManually);
                 argument.setBundle(bundle);
                 PageObject pobj = getActivityInterface().getPageObjByPos(
-                        1);
+                        Configs.VIEW_POSITION_MAIN);
                 // If page 1 is already in the stack, it gets the data and the app jumps back to
                 // it. Otherwise a fresh page 1 is opened with the same argument.
                 if (pobj != null) {
                     pobj.getPage().setFilterObj(1, argument);
                     getActivityInterface().showJumpPrevious(
-                            4, 1,
+                            Configs.VIEW_POSITION_DASHBOARD, Configs.VIEW_POSITION_MAIN,
                             MAnimation.push_left_in, MAnimation.push_left_out);
                 } else {
                     getActivityInterface().showPage(getMyViewPosition(),
-                            1, -1, argument, -1,
+                            Configs.VIEW_POSITION_MAIN, Configs.VIEW_FLAG_NONE, argument, -1,
                             MAnimation.push_left_in, MAnimation.push_left_out);
                 }
             }
@@ -470,7 +470,7 @@ public abstract class BasePage extends AppPage {
                 } else {
                     getActivityInterface().setShowingPage(false);
                     getActivityInterface().showPage(getMyViewPosition(),
-                            4, -1, null, -1,
+                            Configs.VIEW_POSITION_DASHBOARD, Configs.VIEW_FLAG_NONE, null, -1,
                             MAnimation.push_left_in, MAnimation.push_left_out);
                 }
                 // forceHide affects only the next trip start.
@@ -668,7 +668,7 @@ public abstract class BasePage extends AppPage {
                     mDialog.cancel();
                 }
                 getActivityInterface().showPage(getMyViewPosition(),
-                        10, -1, null, -1,
+                        Configs.VIEW_POSITION_USER_LOGIN, Configs.VIEW_FLAG_NONE, null, -1,
                         MAnimation.push_left_in, MAnimation.push_left_out);
             }
         });

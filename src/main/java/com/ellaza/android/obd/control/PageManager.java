@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.ellaza.android.obd.BasePage;
+import com.ellaza.android.obd.Configs;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.FilterObj;
 import com.ellaza.android.obd.framework.model.PageObject;
@@ -154,7 +155,7 @@ public class PageManager {
 		// every other case passes false. A new case must make its own isBright call, because
 		// nothing after the switch calls it.
 		switch (index) {
-		case 1:
+		case Configs.VIEW_POSITION_MAIN:
 			// Inflating with a null root leaves the view without a parent here. The layout_
 			// attributes on the layout's root element are not applied until the view is added to a
 			// parent.
@@ -163,7 +164,7 @@ public class PageManager {
 			ScreenShotUtils.isBright(true, mContext);
 			break;
 
-		case 2:
+		case Configs.VIEW_POSITION_DRIVE_ANALYSE:
 			v = mInflater.inflate(R.layout.layout_drive_analyse, null);
 			page = new DriveAnalysePage(mContext, v, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
@@ -171,221 +172,221 @@ public class PageManager {
 
 		// Cases 6 and 5 appear out of numeric order; their position does not affect which branch
 		// runs.
-		case 6:
+		case Configs.VIEW_POSITION_DRIVE_HISTORY:
 			v = mInflater.inflate(R.layout.layout_drive_history, null);
 		    page = new DriveHistoryPage(mContext, v, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
 
-		case 5:
+		case Configs.VIEW_POSITION_DRIVE_DETAIL:
 			v = mInflater.inflate(R.layout.layout_drive_detail, null);
 			page = new DriveDetailPage(mContext, v, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 7:
+		case Configs.VIEW_POSITION_USER_CENTER:
 			v = mInflater.inflate(R.layout.layout_user_center, null);
 			page = new UserCenterPage(mContext, v, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 8:
+		case Configs.VIEW_POSITION_CHECK:
 			v = mInflater.inflate(R.layout.layout_check, null);
 			page = new CheckPage(mContext, v, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 9:
+		case Configs.VIEW_POSITION_UPKEEP:
 			v = mInflater.inflate(R.layout.layout_upkeep, null);
 			page = new UpkeepPage(mContext, v, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 10:
+		case Configs.VIEW_POSITION_USER_LOGIN:
 			v = mInflater.inflate(R.layout.layout_user_login, null);
 			// Receives prePageIndex and obj unchanged, as do MainPage and DriveManagementPage.
 			page = new UserLoginPage(mContext, v, mActivityInterface,
 					prePageIndex, obj);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 11:
+		case Configs.VIEW_POSITION_USER_REGISTE:
 			v = mInflater.inflate(R.layout.layout_user_registe, null);
 			page = new UserRegistePage(mContext, v, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
 
-		case 13:
+		case Configs.VIEW_POSITION_USER_CARS_EDIT:
 		    // No layout is inflated for this index, so v stays null and the view comes from
 		    // page.getContentView() after the switch. Indexes 40, 52, 76 and 90 work the same way.
 		    page = new CarsInfosEditPage(mContext, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 14:
+		case Configs.VIEW_POSITION_USER_CARS_NUMBER_EDIT:
 			v = mInflater.inflate(R.layout.layout_car_number_edit, null);
 			page = new CarsNumberEditPage(mContext, v, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 16:
+		case Configs.VIEW_POSITION_USER_SETTINGS:
 			v = mInflater.inflate(R.layout.layout_options_setting, null);
 			page = new UserSettingsPage(mContext, v, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 17:
+		case Configs.VIEW_POSITION_USER_DRIVE_PROMPT:
 			v = mInflater.inflate(R.layout.layout_drive_early_warning_setting,
 					null);
 			page = new UserDrivePromptPage(mContext, v, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 18:
+		case Configs.VIEW_POSITION_USER_DRIVE_WATER_PROMPT:
 			v = mInflater.inflate(R.layout.layout_drive_water_prompt, null);
 			page = new UserDriveWaterPromptPage(mContext, v, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 19:
+		case Configs.VIEW_POSITION_USER_DRIVE_MILEAGE_UPLOAD:
 			v = mInflater.inflate(R.layout.layout_mileage_upload, null);
 			page = new UserDriveMileageUploadPage(mContext, v,
 					mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 20:
+		case Configs.VIEW_POSITION_PURCHASING_INFO:
 			v = mInflater
 					.inflate(R.layout.layout_purchasing_info, null);
 			page = new PurchasingInfoPage(mContext, v, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 21:
+		case Configs.VIEW_POSITION_ORDER:
 			v = mInflater.inflate(R.layout.layout_order, null);
 			page = new OrderPage(mContext, v, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 22:
+		case Configs.VIEW_POSITION_FILL_ORDER:
 			v = mInflater.inflate(R.layout.layout_fill_order, null);
 			page = new FillOrderPage(mContext, v, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 23:
+		case Configs.VIEW_POSITION_ORDER_COMPLETE:
 			v = mInflater
 					.inflate(R.layout.layout_order_complete, null);
 			page = new OrderCompletePage(mContext, v, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 24:
+		case Configs.VIEW_POSITION_APP_ABOUT:
 			v = mInflater.inflate(R.layout.layout_app_about, null);
 			page = new AppAboutPage(mContext, v, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 25:
+		case Configs.VIEW_POSITION_UPKEEP_REVISE:
 			v = mInflater.inflate(R.layout.layout_upkeep_revise, null);
 			page = new UpkeepRevisePage(mContext, v, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 26:
+		case Configs.VIEW_POSITION_DRIVEMANAGEMENT:
 			v = mInflater.inflate(R.layout.layout_drive_management, null);
 			// Receives prePageIndex and obj unchanged, as do MainPage and UserLoginPage.
 			page = new DriveManagementPage(mContext, v, mActivityInterface, prePageIndex,
 					obj);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 28:
+		case Configs.VIEW_POSITION_USER_DRIVE_TIRED_PROMPT:
 			v = mInflater.inflate(R.layout.layout_drive_tired_prompt, null);
 			page = new UserDriveTiredPromptPage(mContext, v, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 29:
+		case Configs.VIEW_POSITION_USER_DRIVE_SPEED_PROMPT:
 			v = mInflater.inflate(R.layout.layout_drive_speed_prompt, null);
 			page = new UserDriveSpeedPromptPage(mContext, v, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 30:
+		case Configs.VIEW_POSITION_USER_DRIVE_GEARS_PROMPT:
 			v = mInflater.inflate(R.layout.layout_drive_gears_prompt, null);
 			page = new UserDriveGearsPromptPage(mContext, v, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 31:
+		case Configs.VIEW_POSITION_USER_VOICE_PROMPT:
 			v = mInflater.inflate(R.layout.layout_voice_prompt, null);
 			page = new UserVoicePromptPage(mContext, v, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 33:
+		case Configs.VIEW_POSITION_USER_INFO_EDIT:
 			v = mInflater
 					.inflate(R.layout.layout_user_info_settings, null);
 			page = new UserInfoEditPage(mContext, v, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 34:
+		case Configs.VIEW_POSITION_USER_PWD_MODIFI:
 			v = mInflater.inflate(R.layout.layout_user_modifi_password,
 					null);
 			page = new UserPwdModifiPage(mContext, v, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 35:
+		case Configs.VIEW_POSITION_APP_ABOUT_DETAILS:
 			v = mInflater.inflate(R.layout.layout_about_details, null);
 			page = new AppAboutDetailsPage(mContext, v, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 36:
+		case Configs.VIEW_POSITION_FAQ:
 			v = mInflater.inflate(R.layout.layout_usually_questions, null);
 			page = new FAQPage(mContext, v, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 37:
+		case Configs.VIEW_POSITION_UPKEEP_I:
 			v = mInflater.inflate(R.layout.layout_upkeep_i, null);
 			page = new UpkeepIPage(mContext, v, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
 
-		case 38:
+		case Configs.VIEW_POSITION_CORRECTION_RATE:
 			v = mInflater.inflate(R.layout.layout_correction_rate, null);
 			page = new UserCorrectionRatePage(mContext, v, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
 
-		case 39:
+		case Configs.VIEW_POSITION_CALENDAR_YEARS:
 			v = mInflater.inflate(R.layout.layout_calendar_years, null);
 			page = new CalendarYearPage(mContext, v, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
 
-		case 40:
+		case Configs.VIEW_POSITION_ADD_CARS:
 			// Like 13, this page supplies its own view, taken from getContentView after the
 			// switch.
 			page = new UserAddCarsPage(mContext, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;	
 			
-		case 41:
+		case Configs.VIEW_POSITION_SELECTTHEADDRESS:
 			v = mInflater.inflate(R.layout.layout_selecttheaddress, null);
 			page = new SelectTheAddressPage(mContext, v, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
 			
-		case 42:
+		case Configs.VIEW_POSITION_USER_RETRIEVE:
 			v = mInflater.inflate(R.layout.layout_user_retrieve_password, null);
 			page = new UserRetrievePage(mContext, v, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
 			
-		case 43:
+		case Configs.VIEW_POSITION_USER_DRIVE_ERRCODE_PROMPT:
 			v = mInflater.inflate(R.layout.layout_drive_errcode_prompt, null);
 			page = new UserDriveErrCodePromptPage(mContext, v, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
 
-		case 44:
+		case Configs.VIEW_POSITION_USER_DRIVE_VOLTAGE_PROMPT:
 			v = mInflater.inflate(R.layout.layout_drive_voltage_prompt, null);
 			page = new UserDriveVoltagePromptPage(mContext, v, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
 
-		case 45:
+		case Configs.VIEW_POSITION_GASOCOSTSETTING:
 			v = mInflater.inflate(R.layout.layout_gasocost_setting, null);
 			page = new GasoCostSetting(mContext, v, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
 
-		case 46:
+		case Configs.VIEW_POSITION_CITYLIST:
 			v = mInflater.inflate(R.layout.layout_citylist, null);
 			page = new CityList(mContext, v, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
 
-		case 47:
+		case Configs.VIEW_POSITION_HUD2:
 			v = mInflater.inflate(R.layout.layout_npressure, null);
 			// This page, like 4 and 100, is constructed with the sensor-and-fullscreen orientation
 			// type. Page 49 passes the plain fullscreen type. All other pages pass no orientation
@@ -397,325 +398,325 @@ public class PageManager {
 
 		// Case 4 sits among the later, orientation-typed pages instead of in numeric order. A
 		// switch dispatches on value, so moving it changes nothing.
-		case 4:
+		case Configs.VIEW_POSITION_DASHBOARD:
 			v = mInflater.inflate(R.layout.layout_ndashboard, null);
 			page = new DashboardPage2(mContext, v, mActivityInterface,
 					BasePage.PageOrientationType.OBD_SCREEN_ORIENTATION_SENSOR_AND_FULLSCREEN);
 			ScreenShotUtils.isBright(true, mContext);
 			break;
 
-		case 49:
+		case Configs.VIEW_POSITION_DETAILED_LIST:
 			v = mInflater.inflate(R.layout.layout_detailed_list, null);
 			// Fullscreen without the sensor orientation value used by 4, 47 and 100.
 			page = new DetailedListPage(mContext, v, mActivityInterface,
 					BasePage.PageOrientationType.OBD_SCREEN_FULLSCREEN);
 			ScreenShotUtils.isBright(true, mContext);
 			break;
-		case 50:
+		case Configs.VIEW_POSITION_UPKEEP_INFO:
 	        v = mInflater.inflate(R.layout.layout_upkeep_info, null);
 	        page = new UpKeepInfo(mContext, v, mActivityInterface);
 	        ScreenShotUtils.isBright(false, mContext);
 	        break;
 	        
-		case 51:
+		case Configs.VIEW_POSITION_MERGE_TRIP:
 	        v = mInflater.inflate(R.layout.layout_user_merge_trip, null);
 	        page = new UserMergeTripPage(mContext, v, mActivityInterface);
 	        ScreenShotUtils.isBright(false, mContext);
 	        break;
 
-		case 52:
+		case Configs.VIEW_POSITION_REGISTE_CAR:
 			// No layout is inflated here; the page's own content view is used after the switch.
 			page = new UserRegisteCarPage(mContext, mActivityInterface);
 	        ScreenShotUtils.isBright(false, mContext);
 	        break;
 	        
-		case 53:
+		case Configs.VIEW_ERROR_LOG:
 	        v = mInflater.inflate(R.layout.layout_error_file, null);
 	        page = new UploadErrorFilePage(mContext, v, mActivityInterface);
 	        ScreenShotUtils.isBright(false, mContext);
 	        break;
-		case 54:
+		case Configs.VIEW_POSITION_DRIVE_TENDENCY:
 	        v = mInflater.inflate(R.layout.layout_tendency, null);
 			page = new TendencyPage(mContext, v, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
 			
-		case 55:
+		case Configs.VIEW_DRIVE_TOTAL_MILEAGE:
 	        v = mInflater.inflate(R.layout.layout_total_mileage, null);
 	        page = new UserDriveTotalMileagePage(mContext, v, mActivityInterface);
 	        ScreenShotUtils.isBright(false, mContext);
 	        break;
 	        
-		case 56:
+		case Configs.VIEW_DRIVE_MAINTAIN_MILEAGE:
 	        v = mInflater.inflate(R.layout.layout_maintain_mileage, null);
 	        page = new UserDriveMaintainMileagePage(mContext, v, mActivityInterface);
 	        ScreenShotUtils.isBright(false, mContext);
 	        break;
 	        
-		case 58:
+		case Configs.VIEW_UPKEEP_INFO:
 			v = mInflater.inflate(R.layout.layout_upkeepinfo, null);
 			page = new SubmitUpkeepInfo(mContext, v,mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 		break;
-        case 59:
+        case Configs.VIEW_POSITION_SMART_SERVICE:
             v = mInflater.inflate(R.layout.layout_smart_service, null);
             page = new SmartServicePage(mContext, v, mActivityInterface);
             ScreenShotUtils.isBright(false, mContext);
             break;
             
-		case 60:
+		case Configs.VIEW_SN_BINDING:
 			v = mInflater.inflate(R.layout.layout_sn_binding, null);
 			page = new SNbindingPage(mContext, v, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
 			
-		case 61:
+		case Configs.VIEW_SN_NOT_BINDING:
 			v = mInflater.inflate(R.layout.layout_sn_not_binding, null);
 			page = new SNnotBindingPage(mContext, v, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
 			
-		case 62:
+		case Configs.VIEW_SN_SCANNING:
 			v = mInflater.inflate(R.layout.layout_sn_scanning, null);
 			page = new SNscanningPage(mContext, v, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
 			
-		case 63:
+		case Configs.VIEW_SN_DRIVEMANAGEMENT:
 			v = mInflater.inflate(R.layout.layout_drive_management_sn, null);
 			page = new DriveManagementSNPage(mContext, v, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
 
-		case 65:
+		case Configs.VIEW_POSITION_SYNCHRO_TRIP:
 			v = mInflater.inflate(R.layout.layout_user_synchro_trip, null);
 			page = new UserSynchroTripPage(mContext, v, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
 			
-		case 66:
+		case Configs.VIEW_POSITION_CHECK_CLEAR:
 			v = mInflater.inflate(R.layout.layout_check_clear, null);
 			page = new CheckClearPage(mContext, v, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
 			
-		case 67:
+		case Configs.VIEW_POSITION_CHECK_HISTORY:
 			v = mInflater.inflate(R.layout.layout_check_history, null);
 			page = new CheckClearHistoryPage(mContext, v, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
 			
-		case 68:
+		case Configs.VIEW_POSITION_CHECK_QUERY_HISTORY:
 			v = mInflater.inflate(R.layout.layout_check_history_query, null);
 			page = new CheckClearHistoryQueryPage(mContext, v, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
 			
-		case 69:
+		case Configs.VIEW_POSITION_FIRMWARE_UPGRADE:
 			v = mInflater.inflate(R.layout.layout_firmware_upgrade, null);
 			page = new FirmwareUpgrade(mContext, v, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
 			
-		case 70:
+		case Configs.VIEW_POSITION_INTEGRAL_CENTER:
 			v = mInflater.inflate(R.layout.layout_integral_center, null);
 			page = new MileageCenterPage(mContext, v, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
 			
-		case 72:
+		case Configs.VIEW_POSITION_FIRMWARE_DISCLAIMER:
 			v = mInflater.inflate(R.layout.layout_firmware_disclaimer, null);
 			page = new FirmwareDisclaimer(mContext, v, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
 			
-		case 73:
+		case Configs.VIEW_POSITION_CARVIN:
 			v = mInflater.inflate(R.layout.layout_carvin, null);
 			page = new CarVin(mContext, v, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 74:
+		case Configs.VIEW_POSITION_MILEAGE_EXPLAIN:
 			v = mInflater.inflate(R.layout.layout_mileage_explain, null);
 			page = new MileageExplainPage(mContext, v, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 75:
+		case Configs.VIEW_POSITION_MILEAGE_INTEGRAL:
 			v = mInflater.inflate(R.layout.layout_mileage_integral, null);
 			page = new MileageIntegralPage(mContext, v, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
 			
-		case 76:
+		case Configs.VIEW_POSITION_CARTYPE:
 			// No layout is inflated here; the page's own content view is used after the switch.
 			page = new CarAffirmPage(mContext, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
 			
-		case 77:
+		case Configs.VIEW_POSITION_ELECTRONICEYE:
 			v = mInflater.inflate(R.layout.layout_electroniceye, null);
 			page = new ElectronicEyeSettingPage(mContext, v, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 78:
+		case Configs.VIEW_POSITION_ELECTRONICEYE_UPDATE:
 			v = mInflater.inflate(R.layout.layout_electroniceye_update, null);
 			page = new ElectronicEyeUpdatePage(mContext, v, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 79:
+		case Configs.VIEW_POSITION_VIOLATION_INFO:
 			v = mInflater.inflate(R.layout.layout_violation_info, null);
 			page = new ViolationInfoPage(mContext, v, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 80:
+		case Configs.VIEW_POSITION_VIOLATION_ADD:
 			v = mInflater.inflate(R.layout.layout_violation_addcar, null);
 			page = new ViolationAddCarPage(mContext, v, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 81:
+		case Configs.VIEW_POSITION_VIOLATION_CITY:
 			v = mInflater.inflate(R.layout.layout_violation_city, null);
 			page = new ViolationCityPage(mContext, v, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 82:
+		case Configs.VIEW_POSITION_VEHICLE_CHECKUP:
 			v = mInflater.inflate(R.layout.layout_vehicle_checkup, null);
 			page = new VehicleCheckupPage(mContext, v, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 83:
+		case Configs.VIEW_POSITION_TEST_REPORT:
 			v = mInflater.inflate(R.layout.layout_test_report, null);
 			page = new TestReportPage(mContext, v, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 84:
+		case Configs.VIEW_POSITION_CHECK_RESULT:
 			v = mInflater.inflate(R.layout.layout_check_result, null);
 			page = new CheckResultWebview(mContext, v, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 85:
+		case Configs.VIEW_POSITION_CHECK_SYNCHHRO_REPORT:
 			v = mInflater.inflate(R.layout.layout_user_synchro_report, null);
 			page = new UserSynchroReportPage(mContext, v, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;	
-		case 86:
+		case Configs.VIEW_POSITION_BUY:
 			v = mInflater.inflate(R.layout.layout_buy_webview, null);
 			page = new AppBuyPage(mContext, v, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 87:
+		case Configs.VIEW_POSITION_OILS_DETECTION_EXPLAIN:
 			v = mInflater.inflate(R.layout.layout_oils_detection_explain, null);
 			page = new OilsDetectionExplainPage(mContext, v, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 88:
+		case Configs.VIEW_POSITION_OILS_DETECTION:
 			v = mInflater.inflate(R.layout.layout_oils_detection, null);
 			page = new OilsDetectionPage(mContext, v, mActivityInterface);
 			// Pages 88 and 89 pass true to isBright, while the related pages 87 and 90 pass false.
 			ScreenShotUtils.isBright(true, mContext);
 			break;	
-		case 89:
+		case Configs.VIEW_POSITION_SYNCHHRO_OILS_REPORT:
 			v = mInflater.inflate(R.layout.layout_synchhro_oils_detection_report, null);
 			page = new SynchhroOilsDetectionReportPage(mContext, v, mActivityInterface);
 			ScreenShotUtils.isBright(true, mContext);
 			break;	
-		case 90:
+		case Configs.VIEW_POSITION_OILS_REPORT:
 			// Unlike the other oil detection pages, this one is built without an inflated view and
 			// passes false to isBright.
 			page = new OilsDetectionReportPage2(mContext, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;	
-		case 91:
+		case Configs.VIEW_POSITION_CARSTATE:
 			v = mInflater.inflate(R.layout.layout_car_state, null);
 			page = new CarStatePage(mContext, v, mActivityInterface);
 			ScreenShotUtils.isBright(true, mContext);
 			break;
-		case 92:
+		case Configs.VIEW_POSITION_CARCONTROL:
 			v = mInflater.inflate(R.layout.layout_car_control_page, null);
 			page = new CarControlPage(mContext, v, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 93:
+		case Configs.VIEW_POSITION_CAR_SETTING:
 			v = mInflater.inflate(R.layout.layout_car_setting_page, null);
 			page = new CarSettingPage(mContext, v, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 94:
+		case Configs.VIEW_POSITION_CAR_CONTROL_SETTING:
 			v = mInflater.inflate(R.layout.layout_car_contorl_setting_page, null);
 			page = new CarContorlSettingPage(mContext, v, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;			
-		case 95:
+		case Configs.VIEW_POSITION_CAR_DRIVE_SETTING:
 			v = mInflater.inflate(R.layout.layout_car_drive_setting_page, null);
 			page = new CarDriveSettingPage(mContext, v, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 96:
+		case Configs.VIEW_POSITION_SYNCHRONIZATION_REPORT_SETTING:
 			v = mInflater.inflate(R.layout.layout_synchronization_report_setting_page, null);
 			page = new CarSynchronizationReportSettingPage(mContext, v, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 97:
+		case Configs.VIEW_POSITION_ELECTRONIC_SETTING:
 			v = mInflater.inflate(R.layout.layout_electronic_setting_page, null);
 			page = new CarelEctronicSettingPage(mContext, v, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 98:
+		case Configs.VIEW_POSITION_BANGBANG:
 			v = mInflater.inflate(R.layout.layout_insurance_page, null);
 			page = new CarInsurancePage(mContext, v, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 99:
+		case Configs.VIEW_POSITION_ABOUT_SETTING:
 			v = mInflater.inflate(R.layout.layout_about_setting_page, null);
 			page = new CarAboutSettingPage(mContext, v, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 100:
+		case Configs.View_POSITION_TIRE_PRESSURE:
 			v = mInflater.inflate(R.layout.layout_tire_pressure, null);
 			// Built with the sensor-and-fullscreen orientation type, the same value as 4 and 47.
 			page = new TirePressurePage(mContext, v, mActivityInterface, BasePage.PageOrientationType.OBD_SCREEN_ORIENTATION_SENSOR_AND_FULLSCREEN);
 			ScreenShotUtils.isBright(true, mContext);
 			break;
-		case 101:
+		case Configs.View_POSITION_FURTHERASSISTANCE:
 			v = mInflater.inflate(R.layout.layout_further_assistance, null);
 			page = new FurtherAssistance(mContext, v, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 102:
+		case Configs.VIEW_POSITION_TIRE_PAIRING:
 			v = mInflater.inflate(R.layout.layout_tire_pairing_page, null);
 			page = new TirePairingPage(mContext, v, mActivityInterface);
 			ScreenShotUtils.isBright(true, mContext);
 			break;
-		case 104:
+		case Configs.VIEW_POSITION_PAIRING_HELP:
 			v = mInflater.inflate(R.layout.layout_tire_pairing_help, null);
 			page = new TirePairingHelpPage(mContext, v, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 105:
+		case Configs.VIEW_POSITION_SPECIAL_TEST_LIST:
 			v = mInflater.inflate(R.layout.layout_special_test_list, null);
 			page = new SpecialTestPage(mContext, v, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 106:
+		case Configs.VIEW_POSITION_ENGINE_TEST:
 			v = mInflater.inflate(R.layout.layout_engine_test, null);
 			page = new EngineTestPage(mContext, v, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
 			
-		case 107:
+		case Configs.VIEW_POSITION_SYNCHHRO_ENGINE_REPORT:
 			v = mInflater.inflate(R.layout.layout_synchhro_sensor_detection_report, null);
 			page = new SynchhroEngineDetectionReportPage(mContext, v, mActivityInterface);
 			ScreenShotUtils.isBright(true, mContext);
 			break;
-		case 108:
+		case Configs.VIEW_POSITION_ENGINE_CHECK_RESULT:
 			v = mInflater.inflate(R.layout.layout_engine_check_result, null);
 			page = new EngineCheckResultWebview(mContext, v, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 109:
+		case Configs.VIEW_POSITION_REPORT_USE_PROBLEM:
 			v = mInflater.inflate(R.layout.layout_report_use_probelm, null);
 			page = new ReportUseProblemPage(mContext, v, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 296:
+		case Configs.VIEW_POSITION_DISCLAIMER:
 			v = mInflater.inflate(R.layout.layout_user_disclaimer, null);
 			page = new DisclaimerPage(mContext, v, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);

@@ -5,6 +5,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.ellaza.android.obd.BasePage;
+import com.ellaza.android.obd.Configs;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.MAnimation;
 import com.ellaza.android.obd.widget.MyWebView;
@@ -47,7 +48,7 @@ public class AppBuyPage extends BasePage {
 
 	@Override
 	public int getMyViewPosition() {
-		return 86;
+		return Configs.VIEW_POSITION_BUY;
 	}
 
 	@Override
@@ -71,15 +72,15 @@ public class AppBuyPage extends BasePage {
 		// invalid case also clears the user token. Otherwise the page goes to page 7.
 		if (userCars.errCode == 8) {
 			getActivityInterface()
-					.showJumpPrevious(getMyViewPosition(), 10, null, MAnimation.push_left_in, MAnimation.push_left_out);
+					.showJumpPrevious(getMyViewPosition(), Configs.VIEW_POSITION_USER_LOGIN, null, MAnimation.push_left_in, MAnimation.push_left_out);
 		} else if (userCars.userCars == null || userCars.userCars.length == 0 || !userCars.userCars[0].isValid()) {// 车为空或无效
 			// The token is cleared before the jump, not after it.
 			UserCenter.getInstance().clearCurrentUserToken();
 			getActivityInterface()
-					.showJumpPrevious(getMyViewPosition(), 10, null, MAnimation.push_left_in, MAnimation.push_left_out);
+					.showJumpPrevious(getMyViewPosition(), Configs.VIEW_POSITION_USER_LOGIN, null, MAnimation.push_left_in, MAnimation.push_left_out);
 		} else {
 			getActivityInterface()
-					.showJumpPrevious(getMyViewPosition(), 7, null, MAnimation.push_left_in, MAnimation.push_left_out);
+					.showJumpPrevious(getMyViewPosition(), Configs.VIEW_POSITION_USER_CENTER, null, MAnimation.push_left_in, MAnimation.push_left_out);
 		}
 	}
 }

@@ -8,6 +8,7 @@ import android.widget.GridView;
 import android.widget.SimpleAdapter;
 
 import com.ellaza.android.obd.BasePage;
+import com.ellaza.android.obd.Configs;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.MAnimation;
 import com.ellaza.obd.R;
@@ -52,7 +53,7 @@ public class CalendarYearPage extends BasePage implements android.view.View.OnCl
     }
 
     public int getMyViewPosition(){
-        return 39;
+        return Configs.VIEW_POSITION_CALENDAR_YEARS;
     }
 
     /**

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.ellaza.android.framework.base.RespoCallback;
 import com.ellaza.android.net.HttpHandler;
 import com.ellaza.android.obd.BasePage;
+import com.ellaza.android.obd.Configs;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.FilterObj;
 import com.ellaza.android.obd.framework.model.MAnimation;
@@ -146,7 +147,7 @@ public class CarAffirmPage extends BasePage implements View.OnClickListener{
 								return false;
 							}
 							getActivityInterface()
-									.showJumpPrevious(76, 94, MAnimation.push_right_in, MAnimation.push_right_out);
+									.showJumpPrevious(Configs.VIEW_POSITION_CARTYPE, Configs.VIEW_POSITION_CAR_CONTROL_SETTING, MAnimation.push_right_in, MAnimation.push_right_out);
 							dialog.cancel();
 							return false;
 						}
@@ -157,7 +158,7 @@ public class CarAffirmPage extends BasePage implements View.OnClickListener{
 						public void onClick(DialogInterface dialog, int which) {
 							// WHICH_PAGE_GOVIN is set to 2 before page 73 opens.
 							PreferencesConfig.WHICH_PAGE_GOVIN.set(2);
-							showPage(76, 73, -1,
+							showPage(Configs.VIEW_POSITION_CARTYPE, Configs.VIEW_POSITION_CARVIN, Configs.VIEW_FLAG_NONE,
 									null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
 						}
 					});
@@ -180,7 +181,7 @@ public class CarAffirmPage extends BasePage implements View.OnClickListener{
 
 	@Override
 	public int getMyViewPosition() {
-		return 76;
+		return Configs.VIEW_POSITION_CARTYPE;
 	}
 
 	/**
@@ -475,7 +476,7 @@ public class CarAffirmPage extends BasePage implements View.OnClickListener{
 		final FilterObj filterObj = new FilterObj();
 		filterObj.setFlag(1);
 		filterObj.setTag(cur);
-		showPage(this.getMyViewPosition(), 69, -1, filterObj, -1,MAnimation.push_left_in, MAnimation.push_left_out);
+		showPage(this.getMyViewPosition(), Configs.VIEW_POSITION_FIRMWARE_UPGRADE, Configs.VIEW_FLAG_NONE, filterObj, -1,MAnimation.push_left_in, MAnimation.push_left_out);
 	}
 
 	/**
@@ -485,7 +486,7 @@ public class CarAffirmPage extends BasePage implements View.OnClickListener{
 		final FilterObj filterObj = new FilterObj();
 		filterObj.setFlag(2);
 		filterObj.setTag(bt_car.getText());
-		showPage(this.getMyViewPosition(), 69, -1, filterObj, -1,MAnimation.push_left_in, MAnimation.push_left_out);
+		showPage(this.getMyViewPosition(), Configs.VIEW_POSITION_FIRMWARE_UPGRADE, Configs.VIEW_FLAG_NONE, filterObj, -1,MAnimation.push_left_in, MAnimation.push_left_out);
 	}
 	
 	/**
@@ -501,7 +502,7 @@ public class CarAffirmPage extends BasePage implements View.OnClickListener{
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.cancel();
-				getActivityInterface().showJumpPrevious(getMyViewPosition(), 94, MAnimation.push_right_in, MAnimation.push_right_out);
+				getActivityInterface().showJumpPrevious(getMyViewPosition(), Configs.VIEW_POSITION_CAR_CONTROL_SETTING, MAnimation.push_right_in, MAnimation.push_right_out);
 			}
 		});
 		dialog.show();

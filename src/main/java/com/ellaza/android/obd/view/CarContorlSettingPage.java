@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ellaza.android.obd.BasePage;
+import com.ellaza.android.obd.Configs;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.MAnimation;
 import com.ellaza.android.obd.preferences.PreferencesConfig;
@@ -53,7 +54,7 @@ public class CarContorlSettingPage extends BasePage implements android.view.View
 			goBack();
 		    break;
 		case R.id.rela_service:
-			showPage(this.getMyViewPosition(), 59, -1, null,
+			showPage(this.getMyViewPosition(), Configs.VIEW_POSITION_SMART_SERVICE, Configs.VIEW_FLAG_NONE, null,
 					-1, MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		default:
@@ -62,7 +63,7 @@ public class CarContorlSettingPage extends BasePage implements android.view.View
     }
 
     public int getMyViewPosition(){
-        return 94;
+        return Configs.VIEW_POSITION_CAR_CONTROL_SETTING;
     }
     
 	@Override
@@ -117,14 +118,14 @@ public class CarContorlSettingPage extends BasePage implements android.view.View
 				}
 				// The analytics event is logged before page 92 opens.
 				MobclickAgentEx.onEvent(this.getContext(), "VehicleControl_event", "主页进入车辆控制");
-				showPage(this.getMyViewPosition(), 92, -1, null,
+				showPage(this.getMyViewPosition(), Configs.VIEW_POSITION_CARCONTROL, Configs.VIEW_FLAG_NONE, null,
 						-1, MAnimation.push_left_in, MAnimation.push_left_out);
 			}else{
 				showAlert(R.string.car_state_no_connect);
 			}
 			break;
 		case 1:
-			showPage(this.getMyViewPosition(), 76, -1, null,
+			showPage(this.getMyViewPosition(), Configs.VIEW_POSITION_CARTYPE, Configs.VIEW_FLAG_NONE, null,
 					-1, MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 

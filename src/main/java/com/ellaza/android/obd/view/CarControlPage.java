@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.ellaza.android.obd.BasePage;
+import com.ellaza.android.obd.Configs;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.MAnimation;
 import com.ellaza.android.obd.widget.MToggleButton;
@@ -104,7 +105,7 @@ public class CarControlPage extends BasePage implements View.OnClickListener {
 
 	@Override
 	public int getMyViewPosition() {
-		return 92;
+		return Configs.VIEW_POSITION_CARCONTROL;
 	}
 
 	@Override
@@ -117,7 +118,7 @@ public class CarControlPage extends BasePage implements View.OnClickListener {
 			break;
 			
 		case R.id.rela_go_car_state:
-			showPage(getMyViewPosition(), 91, -1, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+			showPage(getMyViewPosition(), Configs.VIEW_POSITION_CARSTATE, Configs.VIEW_FLAG_NONE, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 			
 		case R.id.toggle_auto_lock:

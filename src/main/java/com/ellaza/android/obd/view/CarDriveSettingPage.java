@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ellaza.android.obd.BasePage;
+import com.ellaza.android.obd.Configs;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.MAnimation;
 import com.ellaza.android.obd.preferences.PreferencesConfig;
@@ -49,7 +50,7 @@ public class CarDriveSettingPage extends BasePage implements View.OnClickListene
 
 	@Override
 	public int getMyViewPosition() {
-		return 95;
+		return Configs.VIEW_POSITION_CAR_DRIVE_SETTING;
 	}
 
 	@Override
@@ -170,23 +171,23 @@ public class CarDriveSettingPage extends BasePage implements View.OnClickListene
 		// Position 4 (the toggle row) and any later rows fall through to default and open no page.
 		switch (position) {
 		case 0:
-			showPage(getMyViewPosition(), 17, -1,
+			showPage(getMyViewPosition(), Configs.VIEW_POSITION_USER_DRIVE_PROMPT, Configs.VIEW_FLAG_NONE,
 					null, -1,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case 1:
-			showPage(getMyViewPosition(), 19, -1,
+			showPage(getMyViewPosition(), Configs.VIEW_POSITION_USER_DRIVE_MILEAGE_UPLOAD, Configs.VIEW_FLAG_NONE,
 					null, -1,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case 2:
-			showPage(getMyViewPosition(), 51, -1, null, 
+			showPage(getMyViewPosition(), Configs.VIEW_POSITION_MERGE_TRIP, Configs.VIEW_FLAG_NONE, null, 
 					-1,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 			
 			break;
 		case 3:
-			showPage(getMyViewPosition(), 65, -1, null, 
+			showPage(getMyViewPosition(), Configs.VIEW_POSITION_SYNCHRO_TRIP, Configs.VIEW_FLAG_NONE, null, 
 					-1,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 			

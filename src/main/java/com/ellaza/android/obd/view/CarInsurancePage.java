@@ -8,6 +8,7 @@ import android.webkit.WebView;
 import android.widget.Toast;
 
 import com.ellaza.android.obd.BasePage;
+import com.ellaza.android.obd.Configs;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.MAnimation;
 import com.ellaza.android.obd.util.URLConfigs;
@@ -54,7 +55,7 @@ public class CarInsurancePage extends BasePage implements View.OnClickListener{
 
 	@Override
 	public int getMyViewPosition() {
-		return 98;
+		return Configs.VIEW_POSITION_BANGBANG;
 	}
 	
 	@Override

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ellaza.android.obd.BasePage;
+import com.ellaza.android.obd.Configs;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.MAnimation;
 import com.ellaza.android.obd.widget.CarStateView;
@@ -228,7 +229,7 @@ public class CarStatePage extends BasePage  implements View.OnClickListener{
 	
 	@Override
 	public int getMyViewPosition() {
-		return 91;
+		return Configs.VIEW_POSITION_CARSTATE;
 	}
 	
 	@Override
@@ -500,7 +501,7 @@ public class CarStatePage extends BasePage  implements View.OnClickListener{
 			public void onClick(DialogInterface dialog, int which) {
 				// Confirm calls showJumpPrevious with this page's position and a left-push
 				// animation; cancel only closes the dialog.
-				getActivityInterface().showJumpPrevious(getMyViewPosition(), 1, MAnimation.push_left_in, MAnimation.push_left_out);
+				getActivityInterface().showJumpPrevious(getMyViewPosition(), Configs.VIEW_POSITION_MAIN, MAnimation.push_left_in, MAnimation.push_left_out);
 			}
 		});
 		dialog.show();

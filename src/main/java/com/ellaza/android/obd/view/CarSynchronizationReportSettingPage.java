@@ -8,6 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.ellaza.android.obd.BasePage;
+import com.ellaza.android.obd.Configs;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.MAnimation;
 import com.ellaza.obd.R;
@@ -44,7 +45,7 @@ public class CarSynchronizationReportSettingPage extends BasePage implements Vie
 
 	@Override
 	public int getMyViewPosition() {
-		return 96;
+		return Configs.VIEW_POSITION_SYNCHRONIZATION_REPORT_SETTING;
 	}
 
 	@Override
@@ -81,7 +82,7 @@ public class CarSynchronizationReportSettingPage extends BasePage implements Vie
 		default:
 			return;
 		}
-		showPage(getMyViewPosition(), toPos, -1, null, -1,
+		showPage(getMyViewPosition(), toPos, Configs.VIEW_FLAG_NONE, null, -1,
 				MAnimation.push_left_in, MAnimation.push_left_out);
 	}
 }

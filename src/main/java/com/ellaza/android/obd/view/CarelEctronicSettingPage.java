@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.ellaza.android.net.HttpHandler;
 import com.ellaza.android.obd.BasePage;
+import com.ellaza.android.obd.Configs;
 import com.ellaza.android.obd.bean.CarInfoBean;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.MAnimation;
@@ -68,7 +69,7 @@ public class CarelEctronicSettingPage extends BasePage implements
 
 	@Override
 	public int getMyViewPosition() {
-		return 97;
+		return Configs.VIEW_POSITION_ELECTRONIC_SETTING;
 	}
 
 	@Override
@@ -181,7 +182,7 @@ public class CarelEctronicSettingPage extends BasePage implements
 		case 0:
 			MobclickAgentEx.onEvent(getContext(), "setting_event",
 					"违章详情");
-			showPage(getMyViewPosition(), 77, -1, null,
+			showPage(getMyViewPosition(), Configs.VIEW_POSITION_ELECTRONICEYE, Configs.VIEW_FLAG_NONE, null,
 					-1, MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case 1:
@@ -191,14 +192,14 @@ public class CarelEctronicSettingPage extends BasePage implements
 			// Every row's toggle takes the same stored push state, but only the row at position 2
 			// shows it.
 			if (cars == null || cars.size() == 0) {
-				showPage(getMyViewPosition(), 80, -1, null,
+				showPage(getMyViewPosition(), Configs.VIEW_POSITION_VIOLATION_ADD, Configs.VIEW_FLAG_NONE, null,
 						-1, MAnimation.push_left_in, MAnimation.push_left_out);
 				MobclickAgentEx.onEvent(getContext(),
 						"setting_event", "添加");
 			} else {
 				MobclickAgentEx.onEvent(getContext(),
 						"setting_event", "违章详情");
-				showPage(getMyViewPosition(), 79, -1,
+				showPage(getMyViewPosition(), Configs.VIEW_POSITION_VIOLATION_INFO, Configs.VIEW_FLAG_NONE,
 						null, -1, MAnimation.push_left_in,
 						MAnimation.push_left_out);
 			}

@@ -12,6 +12,7 @@ import android.widget.DatePicker;
 import android.widget.TextView;
 
 import com.ellaza.android.obd.BasePage;
+import com.ellaza.android.obd.Configs;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.FilterObj;
 import com.ellaza.android.obd.framework.model.MAnimation;
@@ -118,7 +119,7 @@ public class CarsInfosEditPage extends BasePage implements View.OnClickListener 
 
 	@Override
 	public int getMyViewPosition() {
-		return 13;
+		return Configs.VIEW_POSITION_USER_CARS_EDIT;
 	}
 
 	@Override
@@ -171,7 +172,7 @@ public class CarsInfosEditPage extends BasePage implements View.OnClickListener 
 		case R.id.rl_car_number:
 			FilterObj fo = new FilterObj();
 			fo.setTag(newCar);
-			showPage(getMyViewPosition(), 14, -1, fo,
+			showPage(getMyViewPosition(), Configs.VIEW_POSITION_USER_CARS_NUMBER_EDIT, Configs.VIEW_FLAG_NONE, fo,
 					-1, MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case R.id.rl_car_buy:

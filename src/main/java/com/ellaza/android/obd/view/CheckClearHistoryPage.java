@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.ellaza.android.obd.BasePage;
+import com.ellaza.android.obd.Configs;
 import com.ellaza.android.obd.adapter.CheckHistoryListAdapter;
 import com.ellaza.android.obd.bean.CheckHistoryInfo;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
@@ -49,7 +50,7 @@ public class CheckClearHistoryPage extends BasePage implements
 
 	@Override
 	public int getMyViewPosition() {
-		return 67;
+		return Configs.VIEW_POSITION_CHECK_HISTORY;
 	}
 
 	@Override
@@ -77,8 +78,8 @@ public class CheckClearHistoryPage extends BasePage implements
 		int vid = v.getId();
 		switch (vid) {
 		case R.id.tv_check_history2:
-			showPage(getMyViewPosition(), 68,
-					-1, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+			showPage(getMyViewPosition(), Configs.VIEW_POSITION_CHECK_QUERY_HISTORY,
+					Configs.VIEW_FLAG_NONE, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case R.id.iv_back:
 			goBack();
@@ -86,7 +87,7 @@ public class CheckClearHistoryPage extends BasePage implements
 		case R.id.bt_recheck:
 			// The jump to page 82 comes first, and then the "reCheck" flag is written with commit,
 			// which writes it before returning.
-			getActivityInterface().showJumpPrevious(getMyViewPosition(), 82,
+			getActivityInterface().showJumpPrevious(getMyViewPosition(), Configs.VIEW_POSITION_VEHICLE_CHECKUP,
 					MAnimation.push_right_in, MAnimation.push_right_out);
             setReCheck();
 			break;

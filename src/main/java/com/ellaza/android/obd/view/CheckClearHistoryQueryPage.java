@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.ellaza.android.obd.BasePage;
+import com.ellaza.android.obd.Configs;
 import com.ellaza.android.obd.adapter.CheckHistoryListAdapter;
 import com.ellaza.android.obd.bean.CheckHistoryInfo;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
@@ -72,7 +73,7 @@ public class CheckClearHistoryQueryPage extends BasePage implements View.OnClick
 	@Override
 	public int getMyViewPosition() {
 		// CheckClearPage opens page id 68 from its history link.
-		return 68;
+		return Configs.VIEW_POSITION_CHECK_QUERY_HISTORY;
 	}
 
 	@Override

@@ -13,6 +13,7 @@ import android.view.animation.Animation;
 import android.widget.LinearLayout;
 
 import com.ellaza.android.obd.BasePage;
+import com.ellaza.android.obd.Configs;
 import com.ellaza.android.obd.bean.CheckHistoryInfo;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.FilterObj;
@@ -74,7 +75,7 @@ public class CheckClearPage extends BasePage implements View.OnClickListener {
 
 	@Override
 	public int getMyViewPosition() {
-		return 66;
+		return Configs.VIEW_POSITION_CHECK_CLEAR;
 	}
 
 	@Override
@@ -112,7 +113,7 @@ public class CheckClearPage extends BasePage implements View.OnClickListener {
 			break;
 		case R.id.tv_check_history:
 			// 68 is the id of CheckClearHistoryQueryPage.
-			showPage(getMyViewPosition(), 68, -1, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+			showPage(getMyViewPosition(), Configs.VIEW_POSITION_CHECK_QUERY_HISTORY, Configs.VIEW_FLAG_NONE, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		default:
 			break;
@@ -165,7 +166,7 @@ public class CheckClearPage extends BasePage implements View.OnClickListener {
 					filterObj.setFlag(67);
 					filterObj.setTag(infos);
 					
-					showPage(getMyViewPosition(), 67, -1, filterObj,-1,
+					showPage(getMyViewPosition(), Configs.VIEW_POSITION_CHECK_HISTORY, Configs.VIEW_FLAG_NONE, filterObj,-1,
 							MAnimation.push_left_in, MAnimation.push_left_out);
 					Message msg = new Message();
 					msg.what = 1;

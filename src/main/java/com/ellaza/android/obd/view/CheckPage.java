@@ -537,7 +537,7 @@ public class CheckPage extends BasePage implements View.OnClickListener {
 
 	@Override
 	public int getMyViewPosition() {
-		return 8;
+		return Configs.VIEW_POSITION_CHECK;
 	}
 
 	@Override
@@ -551,7 +551,7 @@ public class CheckPage extends BasePage implements View.OnClickListener {
 			if (3 == Manager.getInstance().getDeviceType()) {
 				showAlert("模拟体验暂不支持此功能");
 			} else {
-				showPage(getMyViewPosition(), 66, -1, null, -1, MAnimation.push_left_in,
+				showPage(getMyViewPosition(), Configs.VIEW_POSITION_CHECK_CLEAR, Configs.VIEW_FLAG_NONE, null, -1, MAnimation.push_left_in,
 						MAnimation.push_left_out);
 				MobclickAgentEx.onEvent(getContext(), "carscan_event", "点击清除故障码");
 			}

@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.ellaza.android.obd.BasePage;
+import com.ellaza.android.obd.Configs;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.FilterObj;
 import com.ellaza.android.obd.framework.model.MAnimation;
@@ -74,7 +75,7 @@ public class CheckResultWebview extends BasePage implements View.OnClickListener
 
 	@Override
 	public int getMyViewPosition() {
-		return 84;
+		return Configs.VIEW_POSITION_CHECK_RESULT;
 	}
 
 	@Override
@@ -85,7 +86,7 @@ public class CheckResultWebview extends BasePage implements View.OnClickListener
 				goBack();
 				break;
 			case R.id.tv_check_clear:
-				showPage(getMyViewPosition(), 66,-1,null,-1,MAnimation.push_left_in,MAnimation.push_left_out);
+				showPage(getMyViewPosition(), Configs.VIEW_POSITION_CHECK_CLEAR,Configs.VIEW_FLAG_NONE,null,-1,MAnimation.push_left_in,MAnimation.push_left_out);
 				break;
 			default:
 				break;

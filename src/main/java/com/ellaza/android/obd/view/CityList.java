@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.ellaza.android.obd.Configs;
 import com.google.gson.reflect.TypeToken;
 import com.ellaza.android.obd.BasePage;
 import com.ellaza.android.obd.adapter.CityListAdapter;
@@ -335,7 +336,7 @@ public class CityList extends BasePage implements View.OnClickListener, Location
 
 	@Override
 	public int getMyViewPosition() {
-		return 46;
+		return Configs.VIEW_POSITION_CITYLIST;
 	}
 
 	@Override

@@ -683,7 +683,7 @@ public class DashboardPage2 extends BasePage implements OnTouchListener, OnGestu
 	 * This page's position id, passed to every mAif navigation call.
 	 */
 	public int getMyViewPosition() {
-		return 4;
+		return com.ellaza.android.obd.Configs.VIEW_POSITION_DASHBOARD;
 	}
 
 	@Override
@@ -852,19 +852,19 @@ public class DashboardPage2 extends BasePage implements OnTouchListener, OnGestu
 	private void goTirePressurePage() {
 		Configs.tirePressureEntry = 1;
 		OBDBusiness.getInstance().setMode(0);
-		if (mAif.getPageObjByPos(100) != null) {
-			mAif.showJumpPrevious(getMyViewPosition(), 100, MAnimation.push_left_in, MAnimation.push_left_out);
+		if (mAif.getPageObjByPos(com.ellaza.android.obd.Configs.View_POSITION_TIRE_PRESSURE) != null) {
+			mAif.showJumpPrevious(getMyViewPosition(), com.ellaza.android.obd.Configs.View_POSITION_TIRE_PRESSURE, MAnimation.push_left_in, MAnimation.push_left_out);
 		} else {
-			mAif.showPage(getMyViewPosition(), 100, -1, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+			mAif.showPage(getMyViewPosition(), com.ellaza.android.obd.Configs.View_POSITION_TIRE_PRESSURE, com.ellaza.android.obd.Configs.VIEW_FLAG_NONE, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
 		}
 	}
 
 	private void goDetailedList() {
 		OBDBusiness.getInstance().setMode(1);
-		if (mAif.getPageObjByPos(49) != null) {
-			mAif.showJumpPrevious(getMyViewPosition(), 49, MAnimation.push_left_in, MAnimation.push_left_out);
+		if (mAif.getPageObjByPos(com.ellaza.android.obd.Configs.VIEW_POSITION_DETAILED_LIST) != null) {
+			mAif.showJumpPrevious(getMyViewPosition(), com.ellaza.android.obd.Configs.VIEW_POSITION_DETAILED_LIST, MAnimation.push_left_in, MAnimation.push_left_out);
 		} else {
-			mAif.showPage(getMyViewPosition(), 49, -1, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+			mAif.showPage(getMyViewPosition(), com.ellaza.android.obd.Configs.VIEW_POSITION_DETAILED_LIST, com.ellaza.android.obd.Configs.VIEW_FLAG_NONE, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
 		}
 	}
 
@@ -873,10 +873,10 @@ public class DashboardPage2 extends BasePage implements OnTouchListener, OnGestu
 	 */
 	private void goHUDPage() {
 		OBDBusiness.getInstance().setMode(0);
-		if (mAif.getPageObjByPos(47) != null) {
-			mAif.showJumpPrevious(getMyViewPosition(), 47, MAnimation.push_left_in, MAnimation.push_left_out);
+		if (mAif.getPageObjByPos(com.ellaza.android.obd.Configs.VIEW_POSITION_HUD2) != null) {
+			mAif.showJumpPrevious(getMyViewPosition(), com.ellaza.android.obd.Configs.VIEW_POSITION_HUD2, MAnimation.push_left_in, MAnimation.push_left_out);
 		} else {
-			mAif.showPage(getMyViewPosition(), 47, -1, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+			mAif.showPage(getMyViewPosition(), com.ellaza.android.obd.Configs.VIEW_POSITION_HUD2, com.ellaza.android.obd.Configs.VIEW_FLAG_NONE, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
 		}
 
 	}
@@ -1176,7 +1176,7 @@ public class DashboardPage2 extends BasePage implements OnTouchListener, OnGestu
 			public void onClick(DialogInterface dialog, int which) {
 				// Outside state 5 the page jumps back to page 1 before the trip is stopped.
 				if (5 != Manager.getInstance().getState()) {
-					mAif.showJumpPrevious(getMyViewPosition(), 1, MAnimation.push_left_in, MAnimation.push_left_out);
+					mAif.showJumpPrevious(getMyViewPosition(), com.ellaza.android.obd.Configs.VIEW_POSITION_MAIN, MAnimation.push_left_in, MAnimation.push_left_out);
 					sAlarmDataList.clear();
 				}
 				sAlarmDataList.clear();
@@ -1240,13 +1240,13 @@ public class DashboardPage2 extends BasePage implements OnTouchListener, OnGestu
 					} else if ("3".equals(seq)) {
 						if (Manager.getInstance().isV3SpecialOta()) {
 							MobclickAgentEx.onEvent(getContext(), "VehicleControl_event", "主页进入车辆控制");
-							mAif.showPage(getMyViewPosition(), 92, -1, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+							mAif.showPage(getMyViewPosition(), com.ellaza.android.obd.Configs.VIEW_POSITION_CARCONTROL, com.ellaza.android.obd.Configs.VIEW_FLAG_NONE, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
 						} else {
 							mAif.showAlert(R.string.car_state_null);
 						}
 					} else {
 						MobclickAgentEx.onEvent(getContext(), "VehicleControl_event", "主页进入车辆控制");
-						mAif.showPage(getMyViewPosition(), 92, -1, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+						mAif.showPage(getMyViewPosition(), com.ellaza.android.obd.Configs.VIEW_POSITION_CARCONTROL, com.ellaza.android.obd.Configs.VIEW_FLAG_NONE, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
 					}
 				} else {
 					mAif.showAlert(R.string.car_state_no_connect);
@@ -1255,7 +1255,7 @@ public class DashboardPage2 extends BasePage implements OnTouchListener, OnGestu
 			break;
 
 		case R.id.ll_eletronic_padlock:
-			mAif.showPage(getMyViewPosition(), 78, -1, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+			mAif.showPage(getMyViewPosition(), com.ellaza.android.obd.Configs.VIEW_POSITION_ELECTRONICEYE_UPDATE, com.ellaza.android.obd.Configs.VIEW_FLAG_NONE, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		default:
 			break;

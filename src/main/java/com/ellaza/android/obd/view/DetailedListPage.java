@@ -86,7 +86,7 @@ public class DetailedListPage extends BasePage implements View.OnClickListener,
 
 	@Override
 	public int getMyViewPosition() {
-		return 49;
+		return com.ellaza.android.obd.Configs.VIEW_POSITION_DETAILED_LIST;
 	}
 
 	private int mFromViewFlag = 1;
@@ -181,7 +181,7 @@ public class DetailedListPage extends BasePage implements View.OnClickListener,
 						// reset.
 						if (5 != Manager.getInstance().getState()) {
 							getActivityInterface().showJumpPrevious(
-									getMyViewPosition(), 1,
+									getMyViewPosition(), com.ellaza.android.obd.Configs.VIEW_POSITION_MAIN,
 									MAnimation.push_left_in,
 									MAnimation.push_left_out);
 						}
@@ -265,12 +265,12 @@ public class DetailedListPage extends BasePage implements View.OnClickListener,
 		OBDBusiness.getInstance().setMode(0);
 		// Returns to an existing page at position 47 if there is one. Otherwise it creates that
 		// page with this page as the source.
-		if (getActivityInterface().getPageObjByPos(47) != null) {
-			getActivityInterface().showPrevious(47,
+		if (getActivityInterface().getPageObjByPos(com.ellaza.android.obd.Configs.VIEW_POSITION_HUD2) != null) {
+			getActivityInterface().showPrevious(com.ellaza.android.obd.Configs.VIEW_POSITION_HUD2,
 					MAnimation.push_right_in, MAnimation.push_right_out);
 		} else {
 			getActivityInterface().showPage(getMyViewPosition(),
-					47, -1, null, -1,
+					com.ellaza.android.obd.Configs.VIEW_POSITION_HUD2, com.ellaza.android.obd.Configs.VIEW_FLAG_NONE, null, -1,
 					MAnimation.push_right_in, MAnimation.push_right_out);
 		}
 
@@ -281,13 +281,13 @@ public class DetailedListPage extends BasePage implements View.OnClickListener,
 		// The dashboard and tire pressure routes set this entry flag, but the HUD route does not.
 		Configs.tirePressureEntry = 1;
 		OBDBusiness.getInstance().setMode(0);
-		if (getActivityInterface().getPageObjByPos(4) != null) {
+		if (getActivityInterface().getPageObjByPos(com.ellaza.android.obd.Configs.VIEW_POSITION_DASHBOARD) != null) {
 			getActivityInterface().showJumpPrevious(getMyViewPosition(),
-					4, MAnimation.push_right_in,
+					com.ellaza.android.obd.Configs.VIEW_POSITION_DASHBOARD, MAnimation.push_right_in,
 					MAnimation.push_right_out);
 		} else {
 			getActivityInterface().showPage(getMyViewPosition(),
-					4, -1, null, -1,
+					com.ellaza.android.obd.Configs.VIEW_POSITION_DASHBOARD, com.ellaza.android.obd.Configs.VIEW_FLAG_NONE, null, -1,
 					MAnimation.push_right_in, MAnimation.push_right_out);
 		}
 	}
@@ -297,13 +297,13 @@ public class DetailedListPage extends BasePage implements View.OnClickListener,
 		time_cancel();
 		Configs.tirePressureEntry = 1;
 		OBDBusiness.getInstance().setMode(0);
-		if (getActivityInterface().getPageObjByPos(100) != null) {
+		if (getActivityInterface().getPageObjByPos(com.ellaza.android.obd.Configs.View_POSITION_TIRE_PRESSURE) != null) {
 			getActivityInterface().showJumpPrevious(getMyViewPosition(),
-					100, MAnimation.push_right_in,
+					com.ellaza.android.obd.Configs.View_POSITION_TIRE_PRESSURE, MAnimation.push_right_in,
 					MAnimation.push_right_out);
 		} else {
 			getActivityInterface().showPage(getMyViewPosition(),
-					100, -1, null, -1,
+					com.ellaza.android.obd.Configs.View_POSITION_TIRE_PRESSURE, com.ellaza.android.obd.Configs.VIEW_FLAG_NONE, null, -1,
 					MAnimation.push_right_in, MAnimation.push_right_out);
 		}
 		
@@ -387,7 +387,7 @@ public class DetailedListPage extends BasePage implements View.OnClickListener,
 				if (5 != Manager.getInstance().getState()) {
 					getActivityInterface().showJumpPrevious(
 							getMyViewPosition(),
-							1,
+							com.ellaza.android.obd.Configs.VIEW_POSITION_MAIN,
 							MAnimation.push_left_in,
 							MAnimation.push_left_out);
 				}

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.ellaza.android.obd.BasePage;
 import com.ellaza.android.obd.CompiledConfigs;
+import com.ellaza.android.obd.Configs;
 import com.ellaza.android.obd.OBDApplication;
 import com.ellaza.android.obd.adapter.DriveAnalyseListAdapter;
 import com.ellaza.android.obd.adapter.MonthGalleryAdapter;
@@ -293,7 +294,7 @@ public class DriveAnalysePage extends BasePage implements View.OnClickListener,
 
 	@Override
 	public int getMyViewPosition() {
-		return 2;
+		return Configs.VIEW_POSITION_DRIVE_ANALYSE;
 	}
 	
 	@Override
@@ -336,8 +337,8 @@ public class DriveAnalysePage extends BasePage implements View.OnClickListener,
 			break;
 		case R.id.rl_synchro_trip_results:
 			rl_synchro_trip_results.setVisibility(View.GONE);
-			showPage(getMyViewPosition(),65,
-					-1,null,-1,
+			showPage(getMyViewPosition(),Configs.VIEW_POSITION_SYNCHRO_TRIP,
+					Configs.VIEW_FLAG_NONE,null,-1,
 					MAnimation.push_left_in,MAnimation.push_left_out);
 			break;
 		default:
@@ -358,13 +359,13 @@ public class DriveAnalysePage extends BasePage implements View.OnClickListener,
 	 *
 	 */
 	private void goTendency(FilterObj obj){
-		this.showPage(getMyViewPosition(), 54,
-				-1, obj, -1, MAnimation.push_left_in,MAnimation.push_left_out);
+		this.showPage(getMyViewPosition(), Configs.VIEW_POSITION_DRIVE_TENDENCY,
+				Configs.VIEW_FLAG_NONE, obj, -1, MAnimation.push_left_in,MAnimation.push_left_out);
 	}
 	
 	private void goDriveDetail(FilterObj info){
-		this.showPage(getMyViewPosition(), 5,
-				-1, info, -1, MAnimation.push_left_in,MAnimation.push_left_out);
+		this.showPage(getMyViewPosition(), Configs.VIEW_POSITION_DRIVE_DETAIL,
+				Configs.VIEW_FLAG_NONE, info, -1, MAnimation.push_left_in,MAnimation.push_left_out);
 	}
 	
 	@Override

@@ -620,7 +620,7 @@ public class DriveDetailPage extends BasePage implements View.OnClickListener {
     @Override
     public int getMyViewPosition() {
         // This page's own position. It is also passed to showPage() as the origin.
-        return 5;
+        return Configs.VIEW_POSITION_DRIVE_DETAIL;
     }
 
     @Override
@@ -708,8 +708,8 @@ public class DriveDetailPage extends BasePage implements View.OnClickListener {
             case R.id.rela_hint:// 点击蒙板跳转至添加车辆页面
                 if (UtilTools.isNetworkAvailable((Activity) getContext())) {
                     showPage(getMyViewPosition(),
-                            45,
-                            -1,
+                            Configs.VIEW_POSITION_GASOCOSTSETTING,
+                            Configs.VIEW_FLAG_NONE,
                             null,
                             -1,
                             MAnimation.push_left_in,

@@ -9,6 +9,7 @@ import android.view.animation.Animation;
 import android.widget.Toast;
 
 import com.ellaza.android.obd.BasePage;
+import com.ellaza.android.obd.Configs;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.MAnimation;
 import com.ellaza.android.obd.widget.calendar.CalendarPickerView;
@@ -137,7 +138,7 @@ public class DriveHistoryPage extends BasePage implements View.OnClickListener,
 
 	@Override
 	public int getMyViewPosition() {
-		return 6;
+		return Configs.VIEW_POSITION_DRIVE_HISTORY;
 	}
 	
 	@Override
@@ -173,8 +174,8 @@ public class DriveHistoryPage extends BasePage implements View.OnClickListener,
 	
 	
 	private void goCalendarYearPage(){
-	      this.showPage(getMyViewPosition(), 39,
-					-1, null ,-1, MAnimation.push_left_in,MAnimation.push_left_out);
+	      this.showPage(getMyViewPosition(), Configs.VIEW_POSITION_CALENDAR_YEARS,
+					Configs.VIEW_FLAG_NONE, null ,-1, MAnimation.push_left_in,MAnimation.push_left_out);
 	}
 	
 	private void goBack(){

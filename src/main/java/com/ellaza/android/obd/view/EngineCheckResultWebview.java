@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ellaza.android.obd.BasePage;
+import com.ellaza.android.obd.Configs;
 import com.ellaza.android.obd.control.EngineJsonHelp;
 import com.ellaza.android.obd.control.SpecialCarUsedHelper;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
@@ -121,7 +122,7 @@ public class EngineCheckResultWebview extends BasePage implements View.OnClickLi
 
 	@Override
 	public int getMyViewPosition() {
-		return 108;
+		return Configs.VIEW_POSITION_ENGINE_CHECK_RESULT;
 	}
 
 	@Override

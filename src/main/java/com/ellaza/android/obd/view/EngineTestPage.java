@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.ellaza.android.obd.BasePage;
 import com.ellaza.android.obd.CompiledConfigs;
+import com.ellaza.android.obd.Configs;
 import com.ellaza.android.obd.RecyclerView.RecyclerItemClickListener;
 import com.ellaza.android.obd.adapter.EngineCheckAdapter;
 import com.ellaza.android.obd.adapter.EngineTestReportAdapter;
@@ -249,7 +250,7 @@ public class EngineTestPage extends BasePage implements View.OnClickListener,
                 filterObj.setTag(sensorCheckGetReportSummaryList[position].nreportid);
                 // Opens page 108 with flag 1 and the report id as tag, the same arguments checkEnd
                 // uses for a new report.
-                showPage(getMyViewPosition(), 108, -1, filterObj, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+                showPage(getMyViewPosition(), Configs.VIEW_POSITION_ENGINE_CHECK_RESULT, Configs.VIEW_FLAG_NONE, filterObj, -1, MAnimation.push_left_in, MAnimation.push_left_out);
             }
 
             @Override
@@ -282,7 +283,7 @@ public class EngineTestPage extends BasePage implements View.OnClickListener,
             case R.id.tv_title_right:
                 FilterObj filterObj = new FilterObj();
                 filterObj.setTag(2);
-                showPage(getMyViewPosition(), 104, -1, filterObj, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+                showPage(getMyViewPosition(), Configs.VIEW_POSITION_PAIRING_HELP, Configs.VIEW_FLAG_NONE, filterObj, -1, MAnimation.push_left_in, MAnimation.push_left_out);
                 break;
         }
     }
@@ -329,7 +330,7 @@ public class EngineTestPage extends BasePage implements View.OnClickListener,
         filterObj.setTag(sensorCheckObdCheckDetail.reportId);
         // The report page opens first, then this page is reset to the start layout with both tabs
         // enabled again.
-        showPage(getMyViewPosition(), 108, -1, filterObj, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+        showPage(getMyViewPosition(), Configs.VIEW_POSITION_ENGINE_CHECK_RESULT, Configs.VIEW_FLAG_NONE, filterObj, -1, MAnimation.push_left_in, MAnimation.push_left_out);
         layout_oils_detection.setVisibility(View.VISIBLE);
         start_detection.setVisibility(View.GONE);
         report_list.setVisibility(View.GONE);
@@ -394,7 +395,7 @@ public class EngineTestPage extends BasePage implements View.OnClickListener,
     public int getMyViewPosition() {
         // Fixed index of this page, passed as the source whenever another page is opened from
         // here.
-        return 106;
+        return Configs.VIEW_POSITION_ENGINE_TEST;
     }
 
     @Override
@@ -558,7 +559,7 @@ public class EngineTestPage extends BasePage implements View.OnClickListener,
             public void onClick(DialogInterface dialog, int which) {
                 // Confirming jumps to page 1 and stops the physical check.
                 getActivityInterface().showJumpPrevious(getMyViewPosition(),
-                        1, MAnimation.push_left_in, MAnimation.push_left_out);
+                        Configs.VIEW_POSITION_MAIN, MAnimation.push_left_in, MAnimation.push_left_out);
                 Physical.getInstance().stopPhysical();
             }
         });

@@ -5,6 +5,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.ellaza.android.obd.BasePage;
+import com.ellaza.android.obd.Configs;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.MAnimation;
 import com.ellaza.obd.R;
@@ -42,7 +43,7 @@ public class FAQPage extends BasePage implements View.OnClickListener {
 	public int getMyViewPosition() {
 		
 		// Fixed index of this page.
-		return 36;
+		return Configs.VIEW_POSITION_FAQ;
 	}
 	
 	@Override

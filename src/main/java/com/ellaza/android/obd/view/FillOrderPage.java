@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.ellaza.android.net.HttpHandler;
 import com.ellaza.android.obd.BasePage;
+import com.ellaza.android.obd.Configs;
 import com.ellaza.android.obd.alipay.DataService;
 import com.ellaza.android.obd.alipay.GoodsInfoBean;
 import com.ellaza.android.obd.alipay.PayResultListener;
@@ -90,31 +91,31 @@ public class FillOrderPage extends BasePage implements View.OnClickListener, Pay
             filter.setTag(msg.obj);
             switch (msg.what) {
             case 0:
-                showPage(getMyViewPosition(), 23, -1, filter,
+                showPage(getMyViewPosition(), Configs.VIEW_POSITION_ORDER_COMPLETE, Configs.VIEW_FLAG_NONE, filter,
                         -1, MAnimation.push_left_in, MAnimation.push_left_out);
                 break;
             case 1:
-                showPage(getMyViewPosition(), 23, -1, filter,
+                showPage(getMyViewPosition(), Configs.VIEW_POSITION_ORDER_COMPLETE, Configs.VIEW_FLAG_NONE, filter,
                         -1, MAnimation.push_left_in, MAnimation.push_left_out);
                 break;
 
             case 2:
-                showPage(getMyViewPosition(), 23, -1, filter,
+                showPage(getMyViewPosition(), Configs.VIEW_POSITION_ORDER_COMPLETE, Configs.VIEW_FLAG_NONE, filter,
                         -1, MAnimation.push_left_in, MAnimation.push_left_out);
                 break;
 
             case 3:
-                showPage(getMyViewPosition(), 23, -1, filter,
+                showPage(getMyViewPosition(), Configs.VIEW_POSITION_ORDER_COMPLETE, Configs.VIEW_FLAG_NONE, filter,
                         -1, MAnimation.push_left_in, MAnimation.push_left_out);
                 break;
 
             case 4:
-                showPage(getMyViewPosition(), 23, -1, filter,
+                showPage(getMyViewPosition(), Configs.VIEW_POSITION_ORDER_COMPLETE, Configs.VIEW_FLAG_NONE, filter,
                         -1, MAnimation.push_left_in, MAnimation.push_left_out);
                 break;
 
             default:
-                showPage(getMyViewPosition(), 23, -1, filter,
+                showPage(getMyViewPosition(), Configs.VIEW_POSITION_ORDER_COMPLETE, Configs.VIEW_FLAG_NONE, filter,
                         -1, MAnimation.push_left_in, MAnimation.push_left_out);
                 break;
             }
@@ -162,7 +163,7 @@ public class FillOrderPage extends BasePage implements View.OnClickListener, Pay
      */
     @Override
     public int getMyViewPosition() {
-        return 22;
+        return Configs.VIEW_POSITION_FILL_ORDER;
     }
 
     @Override
@@ -267,7 +268,7 @@ public class FillOrderPage extends BasePage implements View.OnClickListener, Pay
 
     private void selectTheAddress() {
         // Opens the region picker (page 41) with no filter. Its result is read back in onRestart.
-        showPage(getMyViewPosition(), 41, -1, null, -1,
+        showPage(getMyViewPosition(), Configs.VIEW_POSITION_SELECTTHEADDRESS, Configs.VIEW_FLAG_NONE, null, -1,
                 MAnimation.push_left_in, MAnimation.push_left_out);
     }
 

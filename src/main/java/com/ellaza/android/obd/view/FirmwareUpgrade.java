@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.ellaza.android.obd.BasePage;
+import com.ellaza.android.obd.Configs;
 import com.ellaza.android.obd.MainActivity;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.FilterObj;
@@ -232,7 +233,7 @@ public class FirmwareUpgrade extends BasePage implements View.OnClickListener {
 					}
 					mAif.showJumpPrevious(
 							FirmwareUpgrade.this.getMyViewPosition(),
-							94,
+							Configs.VIEW_POSITION_CAR_CONTROL_SETTING,
 							MAnimation.push_right_in, MAnimation.push_right_out);
 					dialog.cancel();
 					return false;
@@ -241,8 +242,8 @@ public class FirmwareUpgrade extends BasePage implements View.OnClickListener {
 			dialog.setSingleClick(new DialogInterface.OnClickListener() {//点击后跳转到填写车架号页面
 				public void onClick(DialogInterface dialog, int which) {
 					mAif.showPage(FirmwareUpgrade.this.getMyViewPosition(),
-							73,
-							-1, null, -1, MAnimation.push_left_in,
+							Configs.VIEW_POSITION_CARVIN,
+							Configs.VIEW_FLAG_NONE, null, -1, MAnimation.push_left_in,
 							MAnimation.push_left_out);
 				}
 			});
@@ -273,7 +274,7 @@ public class FirmwareUpgrade extends BasePage implements View.OnClickListener {
 				if(2 == value){
 					mAif.showJumpPrevious(
 							getMyViewPosition(),
-							94,
+							Configs.VIEW_POSITION_CAR_CONTROL_SETTING,
 							MAnimation.push_right_in, MAnimation.push_right_out);
 				}else{
 					mAif.showPrevious(previousPageIndex,
@@ -286,7 +287,7 @@ public class FirmwareUpgrade extends BasePage implements View.OnClickListener {
 
 	@Override
 	public int getMyViewPosition() {
-		return 69;
+		return Configs.VIEW_POSITION_FIRMWARE_UPGRADE;
 	}
 
 	@Override
@@ -304,7 +305,7 @@ public class FirmwareUpgrade extends BasePage implements View.OnClickListener {
 			if(2 == value){
 				mAif.showJumpPrevious(
 						getMyViewPosition(),
-						94,
+						Configs.VIEW_POSITION_CAR_CONTROL_SETTING,
 						MAnimation.push_right_in, MAnimation.push_right_out);
 			}else{
 				mAif.showPrevious(previousPageIndex,
@@ -313,7 +314,7 @@ public class FirmwareUpgrade extends BasePage implements View.OnClickListener {
 			break;
 
 		case R.id.bt_disclaimer:
-			mAif.showPage(getMyViewPosition(), 72, -1,
+			mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_FIRMWARE_DISCLAIMER, Configs.VIEW_FLAG_NONE,
 					null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 
@@ -581,7 +582,7 @@ public class FirmwareUpgrade extends BasePage implements View.OnClickListener {
 				dialog.cancel();
 				mAif.showJumpPrevious(
 						FirmwareUpgrade.this.getMyViewPosition(),
-						94,
+						Configs.VIEW_POSITION_CAR_CONTROL_SETTING,
 						MAnimation.push_right_in, MAnimation.push_right_out);
 
 			}

@@ -5,6 +5,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.ellaza.android.obd.BasePage;
+import com.ellaza.android.obd.Configs;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.MAnimation;
 import com.ellaza.obd.R;
@@ -23,7 +24,7 @@ public class FurtherAssistance extends BasePage {
 
             @Override
             public void onClick(View v) {
-                showPrevious(100, MAnimation.push_right_in, MAnimation.push_right_out);
+                showPrevious(Configs.View_POSITION_TIRE_PRESSURE, MAnimation.push_right_in, MAnimation.push_right_out);
             }
             
         });
@@ -31,7 +32,7 @@ public class FurtherAssistance extends BasePage {
     
     @Override
     public int getMyViewPosition() {
-        return 101;
+        return Configs.View_POSITION_FURTHERASSISTANCE;
     }
     
     @Override
@@ -40,7 +41,7 @@ public class FurtherAssistance extends BasePage {
         // The back key returns to page 100. Other keys go to the base page.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             isUseKey = true;
-            showPrevious(100, MAnimation.push_right_in, MAnimation.push_right_out);
+            showPrevious(Configs.View_POSITION_TIRE_PRESSURE, MAnimation.push_right_in, MAnimation.push_right_out);
         }
         else {
             isUseKey = super.onKeyDown(keyCode, event);

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.ellaza.android.obd.Configs;
 import com.google.gson.reflect.TypeToken;
 import com.ellaza.android.obd.BasePage;
 import com.ellaza.android.obd.adapter.GasoCostAdapter;
@@ -221,7 +222,7 @@ public class GasoCostSetting extends BasePage implements View.OnClickListener {
 
     @Override
     public int getMyViewPosition() {
-        return 45;
+        return Configs.VIEW_POSITION_GASOCOSTSETTING;
     }
 
 
@@ -291,7 +292,7 @@ public class GasoCostSetting extends BasePage implements View.OnClickListener {
 			break;
 		case R.id.rl_gasocost:
 			// This opens page 46 with this page, 45, as the one to return to.
-			getActivityInterface().showPage(getMyViewPosition(), 46,-1,null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+			getActivityInterface().showPage(getMyViewPosition(), Configs.VIEW_POSITION_CITYLIST,Configs.VIEW_FLAG_NONE,null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
 				break;
 		default:
 			break;

@@ -593,7 +593,7 @@ public class HUD2Page extends BasePage implements View.OnClickListener, View.OnT
 	@Override
 	public int getMyViewPosition() {
 		// This page's position, passed as the "from" position whenever it navigates away.
-		return 47;
+		return com.ellaza.android.obd.Configs.VIEW_POSITION_HUD2;
 	}
 	
 	@Override
@@ -1035,12 +1035,12 @@ public class HUD2Page extends BasePage implements View.OnClickListener, View.OnT
 		// The mode is set before navigating. An existing page 49 is reused through
 		// showJumpPrevious; otherwise showPage creates it.
 		OBDBusiness.getInstance().setMode(1);// 切换到详细列表
-	    if (getActivityInterface().getPageObjByPos(49) != null) {
-			getActivityInterface().showJumpPrevious(getMyViewPosition(), 49, MAnimation.push_left_in, MAnimation.push_left_out);// 从右往左
+	    if (getActivityInterface().getPageObjByPos(com.ellaza.android.obd.Configs.VIEW_POSITION_DETAILED_LIST) != null) {
+			getActivityInterface().showJumpPrevious(getMyViewPosition(), com.ellaza.android.obd.Configs.VIEW_POSITION_DETAILED_LIST, MAnimation.push_left_in, MAnimation.push_left_out);// 从右往左
 	    } else {
 	    	getActivityInterface().showPage(getMyViewPosition(), 
-					49, 
-					-1,
+					com.ellaza.android.obd.Configs.VIEW_POSITION_DETAILED_LIST, 
+					com.ellaza.android.obd.Configs.VIEW_FLAG_NONE,
 					null, 
 					-1, MAnimation.push_left_in, MAnimation.push_left_out);
 	    }
@@ -1048,14 +1048,14 @@ public class HUD2Page extends BasePage implements View.OnClickListener, View.OnT
 	
 	private void goDashBoardPage() {
 		OBDBusiness.getInstance().setMode(0);// 切换到仪表盘模式
-	    if (getActivityInterface().getPageObjByPos(4) != null) {
+	    if (getActivityInterface().getPageObjByPos(com.ellaza.android.obd.Configs.VIEW_POSITION_DASHBOARD) != null) {
 			// 如果页面存在，不再进行oncreate()、onAttach，直接onRestart、onDetach
 	    	getActivityInterface()
-					.showJumpPrevious(getMyViewPosition(), 4, MAnimation.push_right_in, MAnimation.push_right_out);// 从左往右
+					.showJumpPrevious(getMyViewPosition(), com.ellaza.android.obd.Configs.VIEW_POSITION_DASHBOARD, MAnimation.push_right_in, MAnimation.push_right_out);// 从左往右
 	    } else {
 			getActivityInterface().showPage(getMyViewPosition(), 
-					4, 
-					-1,
+					com.ellaza.android.obd.Configs.VIEW_POSITION_DASHBOARD, 
+					com.ellaza.android.obd.Configs.VIEW_FLAG_NONE,
 					null, 
 					-1, MAnimation.push_right_in, MAnimation.push_right_out);
 	    }
@@ -1064,14 +1064,14 @@ public class HUD2Page extends BasePage implements View.OnClickListener, View.OnT
 	private void goTirePressurePage() {
 		Configs.tirePressureEntry = 1;
 		OBDBusiness.getInstance().setMode(0);// 切换到仪表盘模式
-	    if (getActivityInterface().getPageObjByPos(100) != null) {
+	    if (getActivityInterface().getPageObjByPos(com.ellaza.android.obd.Configs.View_POSITION_TIRE_PRESSURE) != null) {
 			// 如果页面存在，不再进行oncreate()、onAttach，直接onRestart、onDetach
 	    	getActivityInterface()
-					.showJumpPrevious(getMyViewPosition(), 100, MAnimation.push_right_in, MAnimation.push_right_out);// 从左往右
+					.showJumpPrevious(getMyViewPosition(), com.ellaza.android.obd.Configs.View_POSITION_TIRE_PRESSURE, MAnimation.push_right_in, MAnimation.push_right_out);// 从左往右
 	    } else {
 			getActivityInterface().showPage(getMyViewPosition(), 
-					100, 
-					-1,
+					com.ellaza.android.obd.Configs.View_POSITION_TIRE_PRESSURE, 
+					com.ellaza.android.obd.Configs.VIEW_FLAG_NONE,
 					null, 
 					-1, MAnimation.push_right_in, MAnimation.push_right_out);
 	    }
@@ -1203,7 +1203,7 @@ public class HUD2Page extends BasePage implements View.OnClickListener, View.OnT
 			@Override
 			public void onClick(View v) {
 				if(5 != Manager.getInstance().getState()){
-					getActivityInterface().showJumpPrevious(getMyViewPosition(), 1, MAnimation.push_left_in, MAnimation.push_left_out);
+					getActivityInterface().showJumpPrevious(getMyViewPosition(), com.ellaza.android.obd.Configs.VIEW_POSITION_MAIN, MAnimation.push_left_in, MAnimation.push_left_out);
 				}
 				Manager.getInstance().stopTrip(false);
 				OBDBusiness.getInstance().setMode(0);// 切换到仪表盘模式

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ellaza.android.obd.BasePage;
+import com.ellaza.android.obd.Configs;
 import com.ellaza.android.obd.adapter.ObtainedSigninAdapter;
 import com.ellaza.android.obd.bean.MileageInfo;
 import com.ellaza.android.obd.bean.ObtainResult;
@@ -193,7 +194,7 @@ public class MileageCenterPage extends BasePage implements View.OnClickListener 
 							// Leaves for position 10, passing this page's own position 70 as the
 							// origin.
 							mAif.showJumpPrevious(getMyViewPosition(),
-									10,
+									Configs.VIEW_POSITION_USER_LOGIN,
 									MAnimation.push_right_in,
 									MAnimation.push_right_out);
 
@@ -226,7 +227,7 @@ public class MileageCenterPage extends BasePage implements View.OnClickListener 
 
 	@Override
 	public int getMyViewPosition() {
-		return 70;
+		return Configs.VIEW_POSITION_INTEGRAL_CENTER;
 	}
 
 	@Override
@@ -282,7 +283,7 @@ public class MileageCenterPage extends BasePage implements View.OnClickListener 
 									mAif.hideProgressDialog();
 									mAif.showAlert("当前Token失效,从重新登陆");
 									mAif.showJumpPrevious(getMyViewPosition(),
-											10,
+											Configs.VIEW_POSITION_USER_LOGIN,
 											MAnimation.push_right_in,
 											MAnimation.push_right_out);
 
@@ -353,7 +354,7 @@ public class MileageCenterPage extends BasePage implements View.OnClickListener 
 									mAif.hideProgressDialog();
 									mAif.showAlert("当前Token失效,从重新登陆");
 									mAif.showJumpPrevious(getMyViewPosition(),
-											10,
+											Configs.VIEW_POSITION_USER_LOGIN,
 											MAnimation.push_right_in,
 											MAnimation.push_right_out);
 
@@ -379,7 +380,7 @@ public class MileageCenterPage extends BasePage implements View.OnClickListener 
 		case R.id.real_gointegral:// 积分可领取
 			// Opens MileageIntegralPage (position 75).
 			mAif.showPage(getMyViewPosition(),
-					75, -1, null, -1,
+					Configs.VIEW_POSITION_MILEAGE_INTEGRAL, Configs.VIEW_FLAG_NONE, null, -1,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case R.id.tv_history:// 历史记录
@@ -394,7 +395,7 @@ public class MileageCenterPage extends BasePage implements View.OnClickListener 
 		case R.id.tv_title_right:// 积分说明
 			// Opens MileageExplainPage (position 74).
 			mAif.showPage(getMyViewPosition(),
-					74, -1, null, -1,
+					Configs.VIEW_POSITION_MILEAGE_EXPLAIN, Configs.VIEW_FLAG_NONE, null, -1,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case R.id.iv_back:

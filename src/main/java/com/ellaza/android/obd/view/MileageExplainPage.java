@@ -5,6 +5,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.ellaza.android.obd.BasePage;
+import com.ellaza.android.obd.Configs;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.MAnimation;
 import com.ellaza.obd.R;
@@ -27,7 +28,7 @@ public class MileageExplainPage extends BasePage implements View.OnClickListener
 
 	@Override
 	public int getMyViewPosition() {
-		return 74;
+		return Configs.VIEW_POSITION_MILEAGE_EXPLAIN;
 	}
 
 	@Override

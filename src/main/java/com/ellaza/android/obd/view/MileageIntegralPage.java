@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ellaza.android.obd.BasePage;
+import com.ellaza.android.obd.Configs;
 import com.ellaza.android.obd.adapter.IntegralListAdapter;
 import com.ellaza.android.obd.bean.MileageInfo;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
@@ -83,7 +84,7 @@ public class MileageIntegralPage extends BasePage implements View.OnClickListene
 		case R.id.tv_title_right:// 积分说明
 			// The explanation page opened here still returns to 70, not to this page.
 			mAif.showPage(getMyViewPosition(),
-					74, -1, null, -1,
+					Configs.VIEW_POSITION_MILEAGE_EXPLAIN, Configs.VIEW_FLAG_NONE, null, -1,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		}
@@ -92,7 +93,7 @@ public class MileageIntegralPage extends BasePage implements View.OnClickListene
 
 	@Override
 	public int getMyViewPosition() {
-		return 75;
+		return Configs.VIEW_POSITION_MILEAGE_INTEGRAL;
 	}
 
 	private void goBack() {

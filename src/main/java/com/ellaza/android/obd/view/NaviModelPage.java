@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.animation.Animation;
 
 import com.ellaza.android.obd.BasePage;
+import com.ellaza.android.obd.Configs;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.MAnimation;
 import com.ellaza.obd.R;
@@ -62,7 +63,7 @@ public class NaviModelPage extends BasePage implements View.OnClickListener,View
 	
 	@Override
 	public int getMyViewPosition() {
-		return 32;
+		return Configs.VIEW_POSITION_NAVI_MODEL;
 	}
 
 
@@ -102,7 +103,7 @@ public class NaviModelPage extends BasePage implements View.OnClickListener,View
 	}
 	
 	private void goMainPage(){
-		mAif.showPage(getMyViewPosition(), 1, -1, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+		mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_MAIN, Configs.VIEW_FLAG_NONE, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.ellaza.android.obd.BasePage;
+import com.ellaza.android.obd.Configs;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.MAnimation;
 import com.ellaza.obd.R;
@@ -27,7 +28,7 @@ public class OilsDetectionExplainPage extends BasePage implements View.OnClickLi
     @Override
     public int getMyViewPosition() {
         // OilsDetectionPage opens this page by showing position 87 from its title right button.
-        return 87;
+        return Configs.VIEW_POSITION_OILS_DETECTION_EXPLAIN;
     }
 
     @Override

@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.ellaza.android.obd.BasePage;
 import com.ellaza.android.obd.CompiledConfigs;
+import com.ellaza.android.obd.Configs;
 import com.ellaza.android.obd.RecyclerView.OilsDetectionItemAdapter;
 import com.ellaza.android.obd.RecyclerView.RecyclerItemClickListener;
 import com.ellaza.android.obd.adapter.MonthGalleryAdapter;
@@ -211,8 +212,8 @@ public class OilsDetectionPage extends BasePage implements
                 list.add(onClick);
                 filterObj.setObjs(list);
                 MobclickAgentEx.onEvent(getContext(), "CarCheck_event", "查看检测报告次数");
-                showPage(getMyViewPosition(), 90,
-                        -1, filterObj, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+                showPage(getMyViewPosition(), Configs.VIEW_POSITION_OILS_REPORT,
+                        Configs.VIEW_FLAG_NONE, filterObj, -1, MAnimation.push_left_in, MAnimation.push_left_out);
             }
 
             @Override
@@ -267,7 +268,7 @@ public class OilsDetectionPage extends BasePage implements
 
     @Override
     public int getMyViewPosition() {
-        return 88;
+        return Configs.VIEW_POSITION_OILS_DETECTION;
     }
 
     @Override
@@ -332,7 +333,7 @@ public class OilsDetectionPage extends BasePage implements
             case R.id.tv_title_right:
                 // Position 87 is OilsDetectionExplainPage, whose back returns to 88, which is this
                 // page.
-                showPage(getMyViewPosition(), 87, -1, null, -1, MAnimation.push_left_in,
+                showPage(getMyViewPosition(), Configs.VIEW_POSITION_OILS_DETECTION_EXPLAIN, Configs.VIEW_FLAG_NONE, null, -1, MAnimation.push_left_in,
                         MAnimation.push_left_out);
                 // Opening the explanation also ends first use.
                 PreferencesConfig.ISFIRSTOIL.set(false);
@@ -477,8 +478,8 @@ public class OilsDetectionPage extends BasePage implements
                 list.add(checkFinish);
                 filterObj.setObjs(list);
                 MobclickAgentEx.onEvent(getContext(), "CarCheck_event", "检测成功");
-                showPage(getMyViewPosition(), 90,
-                        -1, filterObj, -1,
+                showPage(getMyViewPosition(), Configs.VIEW_POSITION_OILS_REPORT,
+                        Configs.VIEW_FLAG_NONE, filterObj, -1,
                         MAnimation.push_left_in, MAnimation.push_left_out);
                 break;
             case 212:
@@ -544,7 +545,7 @@ public class OilsDetectionPage extends BasePage implements
             public void onClick(DialogInterface dialog, int which) {
                 OilCheck.getInstance().oilCheckStop();
                 getActivityInterface().showJumpPrevious(getMyViewPosition(),
-                        1,
+                        Configs.VIEW_POSITION_MAIN,
                         MAnimation.push_left_in, MAnimation.push_left_out);
                 OilCheck.getInstance().oilCheckStop();
             }
@@ -569,7 +570,7 @@ public class OilsDetectionPage extends BasePage implements
             public void onClick(DialogInterface dialog, int which) {
                 OilCheck.getInstance().oilCheckStop();
                 getActivityInterface().showJumpPrevious(getMyViewPosition(),
-                        1,
+                        Configs.VIEW_POSITION_MAIN,
                         MAnimation.push_left_in, MAnimation.push_left_out);
                 OilCheck.getInstance().oilCheckStop();
             }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ellaza.android.obd.BasePage;
+import com.ellaza.android.obd.Configs;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.FilterObj;
 import com.ellaza.android.obd.framework.model.MAnimation;
@@ -73,7 +74,7 @@ public class OrderCompletePage extends BasePage implements View.OnClickListener 
 	 * */
 	public int getMyViewPosition() {
 		// Position 23 is the target PurchasingInfoPage jumps to.
-		return 23;
+		return Configs.VIEW_POSITION_ORDER_COMPLETE;
 	}
 
 	@Override
@@ -86,7 +87,7 @@ public class OrderCompletePage extends BasePage implements View.OnClickListener 
 	private void goBack() {
 		// Goes back to position 21, which is OrderPage's position.
 		getActivityInterface().showJumpPrevious(getMyViewPosition(),
-				21, MAnimation.push_right_in,
+				Configs.VIEW_POSITION_ORDER, MAnimation.push_right_in,
 				MAnimation.push_right_out);
 	}
 

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ellaza.android.obd.BasePage;
+import com.ellaza.android.obd.Configs;
 import com.ellaza.android.obd.alipay.DataService;
 import com.ellaza.android.obd.alipay.GoodsInfoBean;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
@@ -200,7 +201,7 @@ public class OrderPage extends BasePage implements View.OnClickListener {
 	 * 
 	 */
 	public int getMyViewPosition() {
-		return 21;
+		return Configs.VIEW_POSITION_ORDER;
 	}
 
 	@Override
@@ -217,18 +218,18 @@ public class OrderPage extends BasePage implements View.OnClickListener {
 		// token is cleared and position 10 is shown.
 		if (cars.errCode == 8) {
 			getActivityInterface().showJumpPrevious(getMyViewPosition(),
-					10, null,
+					Configs.VIEW_POSITION_USER_LOGIN, null,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 		} else if (cars.userCars != null && cars.userCars.length != 0 &&
 				cars.userCars[0].isValid()) {
 			getActivityInterface().showJumpPrevious(getMyViewPosition(),
-					1, null,
+					Configs.VIEW_POSITION_MAIN, null,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 		} else {
 			//先注销，再登录
 			UserCenter.getInstance().clearCurrentUserToken();
 			getActivityInterface().showJumpPrevious(getMyViewPosition(),
-					10, null,
+					Configs.VIEW_POSITION_USER_LOGIN, null,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 
 		}
@@ -338,7 +339,7 @@ public class OrderPage extends BasePage implements View.OnClickListener {
 			// Position 86 is shown first, then position 22 gets a one-element list holding the
 			// selected GoodsInfoBean.
 			goWebView();
-			showPage(getMyViewPosition(), 22, -1, fo, -1,
+			showPage(getMyViewPosition(), Configs.VIEW_POSITION_FILL_ORDER, Configs.VIEW_FLAG_NONE, fo, -1,
 					MAnimation.push_left_in, MAnimation.push_left_out); // 跳转到订单生成界面
 			break;
 		case PRICE_ERROR:
@@ -356,7 +357,7 @@ public class OrderPage extends BasePage implements View.OnClickListener {
 
 	private void goWebView() {
 		// 屏幕向左边推出，右边推入
-		showPage(getMyViewPosition(), 86, -1, null,
+		showPage(getMyViewPosition(), Configs.VIEW_POSITION_BUY, Configs.VIEW_FLAG_NONE, null,
 				-1, MAnimation.push_left_in, MAnimation.push_left_out);
 	}
 

@@ -5,6 +5,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.ellaza.android.obd.BasePage;
+import com.ellaza.android.obd.Configs;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.MAnimation;
 import com.ellaza.obd.R;
@@ -43,7 +44,7 @@ public class PurchasingInfoPage extends BasePage implements View.OnClickListener
 	 * @return Viewid
 	 * */
 	public int getMyViewPosition() {
-		return 20;
+		return Configs.VIEW_POSITION_PURCHASING_INFO;
 	}
 
 	@Override
@@ -88,7 +89,7 @@ public class PurchasingInfoPage extends BasePage implements View.OnClickListener
 
 	private void goToOrderComplete() {
 		// Opens position 23, OrderCompletePage's position, with no FilterObj.
-		showPage(getMyViewPosition(), 23, -1, null, -1,
+		showPage(getMyViewPosition(), Configs.VIEW_POSITION_ORDER_COMPLETE, Configs.VIEW_FLAG_NONE, null, -1,
 				MAnimation.push_left_in, MAnimation.push_left_out);
 	}
 }

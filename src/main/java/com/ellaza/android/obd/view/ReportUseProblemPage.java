@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.ellaza.android.obd.BasePage;
+import com.ellaza.android.obd.Configs;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.MAnimation;
 import com.ellaza.obd.Manager;
@@ -96,7 +97,7 @@ public class ReportUseProblemPage extends BasePage implements View.OnClickListen
 
 	@Override
 	public int getMyViewPosition() {
-		return 109;
+		return Configs.VIEW_POSITION_REPORT_USE_PROBLEM;
 	}
 
 	@Override

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ellaza.android.obd.BasePage;
+import com.ellaza.android.obd.Configs;
 import com.ellaza.android.obd.adapter.CityAdapter;
 import com.ellaza.android.obd.adapter.SecondaryCityAdapter;
 import com.ellaza.android.obd.adapter.ThirdCityAdapter;
@@ -215,7 +216,7 @@ public class SelectTheAddressPage extends BasePage implements View.OnClickListen
 	
 	@Override
 	public int getMyViewPosition() {
-		return 41;
+		return Configs.VIEW_POSITION_SELECTTHEADDRESS;
 	}
 	
 	@Override

@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.ellaza.android.obd.BasePage;
+import com.ellaza.android.obd.Configs;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.MAnimation;
 import com.ellaza.android.obd.widget.MToggleButton;
@@ -56,7 +57,7 @@ public class SmartServicePage extends BasePage implements View.OnClickListener,
 
 	@Override
 	public int getMyViewPosition() {
-		return 59;
+		return Configs.VIEW_POSITION_SMART_SERVICE;
 	}
 
 	@Override

@@ -8,6 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.ellaza.android.obd.BasePage;
+import com.ellaza.android.obd.Configs;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.MAnimation;
 import com.ellaza.obd.R;
@@ -43,7 +44,7 @@ public class SpecialTestPage extends BasePage implements View.OnClickListener,
 
 	@Override
 	public int getMyViewPosition() {
-		return 105;
+		return Configs.VIEW_POSITION_SPECIAL_TEST_LIST;
 	}
 
 	@Override
@@ -66,7 +67,7 @@ public class SpecialTestPage extends BasePage implements View.OnClickListener,
 		switch (position) {
 		case 0:
 			// 发动机燃烧状况检测，返回时回到本页
-			showPage(getMyViewPosition(), 106, -1, null, -1,
+			showPage(getMyViewPosition(), Configs.VIEW_POSITION_ENGINE_TEST, Configs.VIEW_FLAG_NONE, null, -1,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		default:

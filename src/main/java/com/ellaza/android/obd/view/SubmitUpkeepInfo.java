@@ -10,6 +10,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.ellaza.android.obd.BasePage;
+import com.ellaza.android.obd.Configs;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.MAnimation;
 import com.ellaza.android.obd.umeng.FeedbackAgentEx;
@@ -71,7 +72,7 @@ public class SubmitUpkeepInfo extends BasePage implements View.OnClickListener,
 
 	@Override
 	public int getMyViewPosition() {
-		return 58;
+		return Configs.VIEW_UPKEEP_INFO;
 	}
 
 	@Override

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ellaza.android.obd.BasePage;
+import com.ellaza.android.obd.Configs;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.MAnimation;
 import com.ellaza.android.obd.util.TimeFormatUtil;
@@ -89,7 +90,7 @@ public class SynchhroEngineDetectionReportPage extends BasePage implements View.
     public int getMyViewPosition() {
         // This position is passed to showPrevious and compared with the current page in
         // showNotWifiDialog.
-        return 107;
+        return Configs.VIEW_POSITION_SYNCHHRO_ENGINE_REPORT;
     }
 
     /**

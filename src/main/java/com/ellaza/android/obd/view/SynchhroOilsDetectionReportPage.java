@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ellaza.android.obd.BasePage;
+import com.ellaza.android.obd.Configs;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.MAnimation;
 import com.ellaza.android.obd.util.TimeFormatUtil;
@@ -95,7 +96,7 @@ public class SynchhroOilsDetectionReportPage extends BasePage implements View.On
     public int getMyViewPosition() {
 
         // This page's position id; showNotWifiDialog also compares it with the current page.
-        return 89;
+        return Configs.VIEW_POSITION_SYNCHHRO_OILS_REPORT;
     }
 
     private void goBack() {

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ellaza.android.obd.BasePage;
+import com.ellaza.android.obd.Configs;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.MAnimation;
 import com.ellaza.android.obd.util.DecFormatUtil;
@@ -241,7 +242,7 @@ public class TendencyPage extends BasePage implements View.OnClickListener,
 	 */
 	@Override
 	public int getMyViewPosition() {
-		return 54;
+		return Configs.VIEW_POSITION_DRIVE_TENDENCY;
 	}
 
 	@Override

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.ellaza.android.obd.BasePage;
 import com.ellaza.android.obd.CompiledConfigs;
+import com.ellaza.android.obd.Configs;
 import com.ellaza.android.obd.RecyclerView.RecyclerItemClickListener;
 import com.ellaza.android.obd.adapter.MonthGalleryAdapter;
 import com.ellaza.android.obd.adapter.TestReportAdapter;
@@ -138,7 +139,7 @@ public class TestReportPage extends BasePage implements View.OnClickListener,
                         // list was filled by the last month selection.
                         obj.setTag(list.get(position).getReportId());
                        
-                        showPage(getMyViewPosition(), 84, -1, obj, -1,
+                        showPage(getMyViewPosition(), Configs.VIEW_POSITION_CHECK_RESULT, Configs.VIEW_FLAG_NONE, obj, -1,
                               MAnimation.push_left_in,MAnimation.push_left_out );
 
                     }
@@ -170,7 +171,7 @@ public class TestReportPage extends BasePage implements View.OnClickListener,
     @Override
     public int getMyViewPosition() {
 
-        return 83;
+        return Configs.VIEW_POSITION_TEST_REPORT;
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ellaza.android.obd.BasePage;
+import com.ellaza.android.obd.Configs;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.FilterObj;
 import com.ellaza.android.obd.framework.model.MAnimation;
@@ -99,7 +100,7 @@ public class TirePairingHelpPage extends BasePage implements OnClickListener{
 
 	@Override
 	public int getMyViewPosition() {
-		return 104;
+		return Configs.VIEW_POSITION_PAIRING_HELP;
 	}
 	
 	@Override

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ellaza.android.obd.BasePage;
+import com.ellaza.android.obd.Configs;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.FilterObj;
 import com.ellaza.android.obd.framework.model.MAnimation;
@@ -304,7 +305,7 @@ public class TirePairingPage extends BasePage implements OnClickListener {
 
 	@Override
 	public int getMyViewPosition() {
-		return 102;
+		return Configs.VIEW_POSITION_TIRE_PAIRING;
 	}
 
 	@Override
@@ -318,7 +319,7 @@ public class TirePairingPage extends BasePage implements OnClickListener {
 			obj.setTag(1);
 			// Opens page 104 (TirePairingHelpPage) with tag 1, which that page reads as the
 			// pairing help and loads as a web page.
-			showPage(getMyViewPosition(), 104,-1, obj, -1, MAnimation.push_left_in,MAnimation.push_left_out);
+			showPage(getMyViewPosition(), Configs.VIEW_POSITION_PAIRING_HELP,Configs.VIEW_FLAG_NONE, obj, -1, MAnimation.push_left_in,MAnimation.push_left_out);
 			break;
 		default:
 			break;
@@ -374,7 +375,7 @@ public class TirePairingPage extends BasePage implements OnClickListener {
 				// Confirming jumps back to page 1.
 				getActivityInterface().showJumpPrevious(
 						getMyViewPosition(),
-						1,
+						Configs.VIEW_POSITION_MAIN,
 						MAnimation.push_left_in, MAnimation.push_left_out);
 
 			}

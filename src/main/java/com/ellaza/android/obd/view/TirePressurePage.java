@@ -9,6 +9,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.ellaza.android.obd.BasePage;
+import com.ellaza.android.obd.Configs;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.MAnimation;
 import com.ellaza.android.obd.framework.model.OBDBusiness;
@@ -164,7 +165,7 @@ public class TirePressurePage extends BasePage implements View.OnClickListener {
 			getActivityInterface().showJumpPrevious(getMyViewPosition(), toPos,
 					MAnimation.push_right_in, MAnimation.push_right_out);
 		} else {
-			showPage(getMyViewPosition(), toPos, -1, null, -1,
+			showPage(getMyViewPosition(), toPos, Configs.VIEW_FLAG_NONE, null, -1,
 					MAnimation.push_right_in, MAnimation.push_right_out);
 		}
 	}
@@ -177,7 +178,7 @@ public class TirePressurePage extends BasePage implements View.OnClickListener {
 			break;
 		case R.id.tv_right:
 			// 胎压配对
-			showPage(getMyViewPosition(), 102, -1, null, -1,
+			showPage(getMyViewPosition(), Configs.VIEW_POSITION_TIRE_PAIRING, Configs.VIEW_FLAG_NONE, null, -1,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		default:
@@ -201,7 +202,7 @@ public class TirePressurePage extends BasePage implements View.OnClickListener {
 
 	@Override
 	public int getMyViewPosition() {
-		return 100;
+		return Configs.View_POSITION_TIRE_PRESSURE;
 	}
 
 	/**

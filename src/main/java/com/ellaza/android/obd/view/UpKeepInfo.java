@@ -7,6 +7,7 @@ import android.view.View.OnClickListener;
 import android.widget.TextView;
 
 import com.ellaza.android.obd.BasePage;
+import com.ellaza.android.obd.Configs;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.FilterObj;
 import com.ellaza.android.obd.framework.model.MAnimation;
@@ -32,7 +33,7 @@ public class UpKeepInfo extends BasePage implements OnClickListener{
 		switch (v.getId()) {
 		case R.id.text_gojiaozheng:
 			// Opens page 25 with no filter.
-			showPage(getMyViewPosition(), 25, -1, null,- 1,
+			showPage(getMyViewPosition(), Configs.VIEW_POSITION_UPKEEP_REVISE, Configs.VIEW_FLAG_NONE, null,- 1,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 			
 			break;
@@ -63,7 +64,7 @@ public class UpKeepInfo extends BasePage implements OnClickListener{
 
 	@Override
 	public int getMyViewPosition() {
-		return 50;
+		return Configs.VIEW_POSITION_UPKEEP_INFO;
 	}
 
 }

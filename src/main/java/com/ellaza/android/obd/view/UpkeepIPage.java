@@ -7,6 +7,7 @@ import android.view.View.OnClickListener;
 import android.view.animation.Animation;
 
 import com.ellaza.android.obd.BasePage;
+import com.ellaza.android.obd.Configs;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.MAnimation;
 import com.ellaza.obd.R;
@@ -52,7 +53,7 @@ public class UpkeepIPage extends BasePage implements OnClickListener {
 
 	@Override
 	public int getMyViewPosition() {
-		return 37;
+		return Configs.VIEW_POSITION_UPKEEP_I;
 	}
 
 	@Override

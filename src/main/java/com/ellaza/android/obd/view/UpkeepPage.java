@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ellaza.android.obd.BasePage;
+import com.ellaza.android.obd.Configs;
 import com.ellaza.android.obd.adapter.UpkeepAdapter;
 import com.ellaza.android.obd.bean.UpkeepInfo;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
@@ -341,7 +342,7 @@ public class UpkeepPage extends BasePage implements View.OnClickListener, RadioG
 			// Error codes 10 and 11 leave this page for page 25.
 			case UPKEEP_HANDER5:
 				getActivityInterface().showJumpPrevious(getMyViewPosition(),
-						25,
+						Configs.VIEW_POSITION_UPKEEP_REVISE,
 						MAnimation.push_right_in, MAnimation.push_right_out);
 				break;
 			}
@@ -459,7 +460,7 @@ public class UpkeepPage extends BasePage implements View.OnClickListener, RadioG
 					public void onClick(View v) {
 						getActivityInterface().showJumpPrevious(
 								getMyViewPosition(),
-								1,
+								Configs.VIEW_POSITION_MAIN,
 								MAnimation.push_right_in, MAnimation.push_right_out);
 						dialog.cancel();
 					}
@@ -507,7 +508,7 @@ public class UpkeepPage extends BasePage implements View.OnClickListener, RadioG
 	private void goBack() {
 		FilterObj obj = new FilterObj();
 		obj.setFlag(9);
-		getActivityInterface().showJumpPrevious(getMyViewPosition(), 1,
+		getActivityInterface().showJumpPrevious(getMyViewPosition(), Configs.VIEW_POSITION_MAIN,
 				MAnimation.push_right_in, MAnimation.push_right_out);
 	}
 
@@ -581,7 +582,7 @@ public class UpkeepPage extends BasePage implements View.OnClickListener, RadioG
 
 	@Override
 	public int getMyViewPosition() {
-		return 9;
+		return Configs.VIEW_POSITION_UPKEEP;
 	}
 
 	@Override
@@ -592,8 +593,8 @@ public class UpkeepPage extends BasePage implements View.OnClickListener, RadioG
 			break;
 		case R.id.iv_gosubmitupkeepinfo:
 			showPage(getMyViewPosition(),
-					58,
-					-1, null, -1,
+					Configs.VIEW_UPKEEP_INFO,
+					Configs.VIEW_FLAG_NONE, null, -1,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case R.id.btu_alreadyupkeep:
@@ -602,8 +603,8 @@ public class UpkeepPage extends BasePage implements View.OnClickListener, RadioG
 			if (Manager.getInstance().getDeviceType() == 3) {
 				showAlert(R.string.demodevice_notset);
 			} else {
-				showPage(getMyViewPosition(), 25,
-						-1, null, -1,
+				showPage(getMyViewPosition(), Configs.VIEW_POSITION_UPKEEP_REVISE,
+						Configs.VIEW_FLAG_NONE, null, -1,
 						MAnimation.push_left_in, MAnimation.push_left_out);
 			}
 			break;
@@ -614,8 +615,8 @@ public class UpkeepPage extends BasePage implements View.OnClickListener, RadioG
 			} else {
 				showPage(
 						getMyViewPosition(),
-						25,
-						-1,
+						Configs.VIEW_POSITION_UPKEEP_REVISE,
+						Configs.VIEW_FLAG_NONE,
 						null,
 						-1,
 						MAnimation.push_left_in,
@@ -629,8 +630,8 @@ public class UpkeepPage extends BasePage implements View.OnClickListener, RadioG
 			} else {
 				showPage(
 						getMyViewPosition(),
-						25,
-						-1,
+						Configs.VIEW_POSITION_UPKEEP_REVISE,
+						Configs.VIEW_FLAG_NONE,
 						null,
 						-1,
 						MAnimation.push_left_in,
@@ -655,8 +656,8 @@ public class UpkeepPage extends BasePage implements View.OnClickListener, RadioG
 						dialog.dismiss();
 						showPage(
 								getMyViewPosition(),
-								40,
-								-1,
+								Configs.VIEW_POSITION_ADD_CARS,
+								Configs.VIEW_FLAG_NONE,
 								null,
 								-1,
 								MAnimation.push_left_in,

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.ellaza.android.framework.base.RespoCallback;
 import com.ellaza.android.obd.BasePage;
+import com.ellaza.android.obd.Configs;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.MAnimation;
 import com.ellaza.android.obd.util.DateTimeUtil;
@@ -228,7 +229,7 @@ public class UpkeepRevisePage extends BasePage implements View.OnClickListener {
 
 	@Override
 	public int getMyViewPosition() {
-		return 25;
+		return Configs.VIEW_POSITION_UPKEEP_REVISE;
 	}
 
 	@Override
@@ -240,7 +241,7 @@ public class UpkeepRevisePage extends BasePage implements View.OnClickListener {
 				mHandler.sendEmptyMessage(0);
 				Manager.getInstance().doCarMileageRegulating();
 				showAlert(R.string.carinfo_writedatabase_succ);
-				showPage(getMyViewPosition(), 9, -1, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+				showPage(getMyViewPosition(), Configs.VIEW_POSITION_UPKEEP, Configs.VIEW_FLAG_NONE, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
 				break;
 			case 25:
 				mHandler.sendEmptyMessage(0);

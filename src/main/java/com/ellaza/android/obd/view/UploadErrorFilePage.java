@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.ellaza.android.obd.BasePage;
 import com.ellaza.android.obd.CompiledConfigs;
+import com.ellaza.android.obd.Configs;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.MAnimation;
 import com.ellaza.android.obd.umeng.FeedbackAgentEx;
@@ -134,7 +135,7 @@ public class UploadErrorFilePage extends BasePage implements View.OnClickListene
 	 */
 	@Override
 	public int getMyViewPosition() {
-		return 53;
+		return Configs.VIEW_ERROR_LOG;
 	}
 	
 	/* (non-Javadoc)

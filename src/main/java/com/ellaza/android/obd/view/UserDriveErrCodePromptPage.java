@@ -5,6 +5,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.ellaza.android.obd.BasePage;
+import com.ellaza.android.obd.Configs;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.MAnimation;
 import com.ellaza.android.obd.widget.MToggleButton;
@@ -49,7 +50,7 @@ public class UserDriveErrCodePromptPage extends BasePage implements View.OnClick
 
     @Override
     public int getMyViewPosition() {
-        return 43;
+        return Configs.VIEW_POSITION_USER_DRIVE_ERRCODE_PROMPT;
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.ellaza.android.obd.BasePage;
+import com.ellaza.android.obd.Configs;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.MAnimation;
 import com.ellaza.android.obd.widget.MToggleButton;
@@ -62,7 +63,7 @@ public class UserDriveGearsPromptPage extends BasePage implements View.OnClickLi
 
     @Override
     public int getMyViewPosition() {
-        return 30;
+        return Configs.VIEW_POSITION_USER_DRIVE_GEARS_PROMPT;
     }
 
     private void goBack() {

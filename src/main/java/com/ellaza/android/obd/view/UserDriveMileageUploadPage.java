@@ -5,6 +5,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.ellaza.android.obd.BasePage;
+import com.ellaza.android.obd.Configs;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.MAnimation;
 import com.ellaza.android.obd.widget.MToggleButton;
@@ -57,7 +58,7 @@ public class UserDriveMileageUploadPage extends BasePage implements View.OnClick
 
     @Override
     public int getMyViewPosition() {
-        return 19;
+        return Configs.VIEW_POSITION_USER_DRIVE_MILEAGE_UPLOAD;
     }
 
     @Override

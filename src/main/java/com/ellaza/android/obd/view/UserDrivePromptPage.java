@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.ellaza.android.obd.BasePage;
+import com.ellaza.android.obd.Configs;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.MAnimation;
 import com.ellaza.android.obd.widget.MToggleButton;
@@ -209,7 +210,7 @@ public class UserDrivePromptPage extends BasePage implements View.OnClickListene
 
 	@Override
 	public int getMyViewPosition() {
-		return 17;
+		return Configs.VIEW_POSITION_USER_DRIVE_PROMPT;
 	}
 
 
@@ -224,17 +225,17 @@ public class UserDrivePromptPage extends BasePage implements View.OnClickListene
 		case R.id.rela_water: // 水温
 			// Passes this page's position 17 and the water page's position 18. The speed page is
 			// 29 and the tired-driving page is 28; all forward moves use the left-push animation.
-			showPage(getMyViewPosition(), 18, -1, null, 
+			showPage(getMyViewPosition(), Configs.VIEW_POSITION_USER_DRIVE_WATER_PROMPT, Configs.VIEW_FLAG_NONE, null, 
 					-1, MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 			
 		case R.id.rela_speed: // 超速
-			showPage(getMyViewPosition(), 29, -1, null, 
+			showPage(getMyViewPosition(), Configs.VIEW_POSITION_USER_DRIVE_SPEED_PROMPT, Configs.VIEW_FLAG_NONE, null, 
 					-1, MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 			
 		case R.id.rela_tired: // 疲劳驾驶
-			showPage(getMyViewPosition(), 28, -1, null, 
+			showPage(getMyViewPosition(), Configs.VIEW_POSITION_USER_DRIVE_TIRED_PROMPT, Configs.VIEW_FLAG_NONE, null, 
 					-1, MAnimation.push_left_in, MAnimation.push_left_out);	
 			break;
 			

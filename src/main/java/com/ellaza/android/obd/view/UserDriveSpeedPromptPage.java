@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.ellaza.android.obd.BasePage;
+import com.ellaza.android.obd.Configs;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.MAnimation;
 import com.ellaza.android.obd.widget.MToggleButton;
@@ -88,7 +89,7 @@ private void goBack() {
 
 		@Override
 		public int getMyViewPosition() {
-			return 29;
+			return Configs.VIEW_POSITION_USER_DRIVE_SPEED_PROMPT;
 		}
 		
 		

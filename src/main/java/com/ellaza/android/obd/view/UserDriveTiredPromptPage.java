@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.ellaza.android.obd.BasePage;
+import com.ellaza.android.obd.Configs;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.MAnimation;
 import com.ellaza.android.obd.widget.MToggleButton;
@@ -84,7 +85,7 @@ public class UserDriveTiredPromptPage extends BasePage implements View.OnClickLi
 
 		@Override
 		public int getMyViewPosition() {
-			return 28;
+			return Configs.VIEW_POSITION_USER_DRIVE_TIRED_PROMPT;
 		}
 		
 		

@@ -5,6 +5,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.ellaza.android.obd.BasePage;
+import com.ellaza.android.obd.Configs;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.MAnimation;
 import com.ellaza.android.obd.widget.MToggleButton;
@@ -52,7 +53,7 @@ public class UserDriveVoltagePromptPage extends BasePage implements
 
 	@Override
 	public int getMyViewPosition() {
-		return 44;
+		return Configs.VIEW_POSITION_USER_DRIVE_VOLTAGE_PROMPT;
 	}
 	/** 物理按键监听处理**/
 	@Override

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.ellaza.android.obd.BasePage;
+import com.ellaza.android.obd.Configs;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.MAnimation;
 import com.ellaza.android.obd.widget.MToggleButton;
@@ -89,7 +90,7 @@ MToggleButton.OnCheckedChangeListener{
 		
 		@Override
 		public int getMyViewPosition() {
-			return 18;
+			return Configs.VIEW_POSITION_USER_DRIVE_WATER_PROMPT;
 		}
 		private void goBack() {
 			showPrevious(previousPageIndex,MAnimation.push_right_in, MAnimation.push_right_out);

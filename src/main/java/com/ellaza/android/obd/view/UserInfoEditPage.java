@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ellaza.android.obd.BasePage;
+import com.ellaza.android.obd.Configs;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.MAnimation;
 import com.ellaza.android.obd.util.PictureActivityUtil;
@@ -105,7 +106,7 @@ public class UserInfoEditPage extends BasePage implements android.view.View.OnCl
 	@Override
 	public int getMyViewPosition() {
 		// UserPwdModifiPage falls back to this position, 33, when it returns.
-		return 33;
+		return Configs.VIEW_POSITION_USER_INFO_EDIT;
 	}
 
 	@Override
@@ -113,7 +114,7 @@ public class UserInfoEditPage extends BasePage implements android.view.View.OnCl
 		switch (v.getId()) {
 			case R.id.rl_modifi_pwd:
 				// 34 is the position of UserPwdModifiPage.
-				showPage(this.getMyViewPosition(), 34, -1, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+				showPage(this.getMyViewPosition(), Configs.VIEW_POSITION_USER_PWD_MODIFI, Configs.VIEW_FLAG_NONE, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
 				break;
 			case R.id.iv_back:
 				showPrevious(previousPageIndex,MAnimation.push_right_in,MAnimation.push_right_out);
@@ -123,7 +124,7 @@ public class UserInfoEditPage extends BasePage implements android.view.View.OnCl
 				mUserCenter.logout();
 				// The alert is shown before jumping to page 10 and before the device is closed.
 				showAlert(R.string.event_useredit_succ);
-				getActivityInterface().showJumpPrevious(this.getMyViewPosition(), 10, MAnimation.push_right_in, MAnimation.push_right_out);
+				getActivityInterface().showJumpPrevious(this.getMyViewPosition(), Configs.VIEW_POSITION_USER_LOGIN, MAnimation.push_right_in, MAnimation.push_right_out);
 				// 取消正在重连的时候关闭设备
 				Manager.getInstance().cancelReconnecting();
 				Manager.getInstance().closeDevice();

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.animation.Animation;
 
 import com.ellaza.android.obd.BasePage;
+import com.ellaza.android.obd.Configs;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.MAnimation;
 import com.ellaza.android.obd.widget.GasCheckMergeTripView;
@@ -66,7 +67,7 @@ public class UserMergeTripPage extends BasePage implements View.OnClickListener,
 	
 	@Override
 	public int getMyViewPosition() {
-		return 51;
+		return Configs.VIEW_POSITION_MERGE_TRIP;
 	}
 
 	private int previousPageIndex = 16;

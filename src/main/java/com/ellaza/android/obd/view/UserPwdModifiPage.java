@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.ellaza.android.obd.BasePage;
+import com.ellaza.android.obd.Configs;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.MAnimation;
 import com.ellaza.android.obd.view.usercenter.UserCenterError_server;
@@ -60,7 +61,7 @@ public class UserPwdModifiPage extends BasePage implements android.view.View.OnC
 	private EditText edit_user_vertify_pwd;
 	@Override
 	public int getMyViewPosition() {
-		return 34;
+		return Configs.VIEW_POSITION_USER_PWD_MODIFI;
 	}
 
 	@Override
@@ -110,7 +111,7 @@ public class UserPwdModifiPage extends BasePage implements android.view.View.OnC
 		// jumps to page 10.
 		if (event == 41) {
 			showAlert(R.string.event_userpwdmdfy_succ);
-			getActivityInterface().showJumpPrevious(this.getMyViewPosition(), 10,MAnimation.push_right_in,MAnimation.push_right_out);
+			getActivityInterface().showJumpPrevious(this.getMyViewPosition(), Configs.VIEW_POSITION_USER_LOGIN,MAnimation.push_right_in,MAnimation.push_right_out);
 		} else if (event == 42) {
 			if (data instanceof UserCenterError) {
 				UserCenterError erro = (UserCenterError) data;

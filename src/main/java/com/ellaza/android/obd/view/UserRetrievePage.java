@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.ellaza.android.obd.BasePage;
 import com.ellaza.android.obd.CompiledConfigs;
+import com.ellaza.android.obd.Configs;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.MAnimation;
 import com.ellaza.android.obd.util.UtilTools;
@@ -47,7 +48,7 @@ public class UserRetrievePage extends BasePage implements android.view.View.OnCl
 
 	@Override
 	public int getMyViewPosition() {
-		return 42;
+		return Configs.VIEW_POSITION_USER_RETRIEVE;
 	}
 	
 	private String name;

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ellaza.android.obd.BasePage;
+import com.ellaza.android.obd.Configs;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.MAnimation;
 import com.ellaza.android.obd.util.NetChangeClientReceiver;
@@ -96,7 +97,7 @@ public class UserSynchroReportPage extends BasePage implements View.OnClickListe
     public int getMyViewPosition() {
         // This fixed position identifies the page to showPrevious and to the current-page check in
         // showNotWifiDialog.
-        return 85;
+        return Configs.VIEW_POSITION_CHECK_SYNCHHRO_REPORT;
     }
 
     private void goBack() {

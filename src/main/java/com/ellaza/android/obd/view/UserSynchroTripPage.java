@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ellaza.android.obd.BasePage;
+import com.ellaza.android.obd.Configs;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.FilterObj;
 import com.ellaza.android.obd.framework.model.MAnimation;
@@ -230,7 +231,7 @@ public class UserSynchroTripPage extends BasePage implements View.OnClickListene
 	@Override
 	public int getMyViewPosition() {
 		// Same value goBack puts in its FilterObj flag.
-		return 65;
+		return Configs.VIEW_POSITION_SYNCHRO_TRIP;
 	}
 
 	/**

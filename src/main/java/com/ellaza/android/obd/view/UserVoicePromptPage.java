@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.animation.Animation;
 
 import com.ellaza.android.obd.BasePage;
+import com.ellaza.android.obd.Configs;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.FilterObj;
 import com.ellaza.android.obd.framework.model.MAnimation;
@@ -60,7 +61,7 @@ public class UserVoicePromptPage extends BasePage implements View.OnClickListene
 	}
 
 	public int getMyViewPosition() {
-		return 31;
+		return Configs.VIEW_POSITION_USER_VOICE_PROMPT;
 	}
 	
 	private void goBack(){

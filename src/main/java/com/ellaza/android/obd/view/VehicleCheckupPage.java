@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.ellaza.android.obd.BasePage;
 import com.ellaza.android.obd.CompiledConfigs;
+import com.ellaza.android.obd.Configs;
 import com.ellaza.android.obd.RecyclerView.BaseRecyclerAdapter;
 import com.ellaza.android.obd.RecyclerView.RecyclerItemClickListener;
 import com.ellaza.android.obd.activity.VehicleTendencyActivity;
@@ -102,7 +103,7 @@ public class VehicleCheckupPage extends BasePage implements View.OnClickListener
 
 	@Override
 	public int getMyViewPosition() {
-		return 82;
+		return Configs.VIEW_POSITION_VEHICLE_CHECKUP;
 
 	}
 
@@ -199,7 +200,7 @@ public class VehicleCheckupPage extends BasePage implements View.OnClickListener
 				showGoCheckReport();
 				MobclickAgentEx.onEvent(mContext, "CarCheck_event", "一键体检失败次数");
 			} else {
-				this.showPage(82, 83, -1, null, -1,
+				this.showPage(Configs.VIEW_POSITION_VEHICLE_CHECKUP, Configs.VIEW_POSITION_TEST_REPORT, Configs.VIEW_FLAG_NONE, null, -1,
 						MAnimation.push_left_in, MAnimation.push_left_out);
 			}
 			break;
@@ -317,7 +318,7 @@ public class VehicleCheckupPage extends BasePage implements View.OnClickListener
 
 				@Override
 				public void run() {
-					showPage(getMyViewPosition(), 84, -1, obj, -1,
+					showPage(getMyViewPosition(), Configs.VIEW_POSITION_CHECK_RESULT, Configs.VIEW_FLAG_NONE, obj, -1,
 							MAnimation.push_left_in, MAnimation.push_left_out);
 					tv_startDetect.setVisibility(View.VISIBLE);
 
@@ -409,7 +410,7 @@ public class VehicleCheckupPage extends BasePage implements View.OnClickListener
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// Confirming stops the check, restores the start button, and opens report page 83.
-				showPage(getMyViewPosition(), 83, -1, null, -1,
+				showPage(getMyViewPosition(), Configs.VIEW_POSITION_TEST_REPORT, Configs.VIEW_FLAG_NONE, null, -1,
 						MAnimation.push_left_in, MAnimation.push_left_out);
 				Physical.getInstance().stopPhysical();
 				tv_startDetect.setVisibility(View.VISIBLE);
@@ -431,7 +432,7 @@ public class VehicleCheckupPage extends BasePage implements View.OnClickListener
 			public void onClick(DialogInterface dialog, int which) {
 				// Confirming jumps back to page index 1 and stops any running check.
 				getActivityInterface().showJumpPrevious(getMyViewPosition(),
-						1, MAnimation.push_left_in,
+						Configs.VIEW_POSITION_MAIN, MAnimation.push_left_in,
 						MAnimation.push_left_out);
 				Physical.getInstance().stopPhysical();
 			}
@@ -590,7 +591,7 @@ public class VehicleCheckupPage extends BasePage implements View.OnClickListener
 				// The tap position indexes list, which is the list the current adapter was built
 				// from.
 				filterObj.setTag(list.get(position).getReportId());
-				showPage(getMyViewPosition(), 84, -1,
+				showPage(getMyViewPosition(), Configs.VIEW_POSITION_CHECK_RESULT, Configs.VIEW_FLAG_NONE,
 						filterObj, -1, MAnimation.push_left_in,
 						MAnimation.push_left_out);
 			}

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.ellaza.android.net.AsyncTaskEx;
 import com.ellaza.android.net.HttpHandler;
 import com.ellaza.android.obd.BasePage;
+import com.ellaza.android.obd.Configs;
 import com.ellaza.android.obd.MainActivity;
 import com.ellaza.android.obd.bean.CarInfoBean;
 import com.ellaza.android.obd.bean.CarViolationsBean;
@@ -168,7 +169,7 @@ public class ViolationAddCarPage extends BasePage implements View.OnClickListene
 	}
 	
 	private void goBack() {
-		showPrevious(7, null, MAnimation.push_right_in, MAnimation.push_right_out);
+		showPrevious(Configs.VIEW_POSITION_USER_CENTER, null, MAnimation.push_right_in, MAnimation.push_right_out);
 	}
 
 
@@ -228,7 +229,7 @@ public class ViolationAddCarPage extends BasePage implements View.OnClickListene
 
 	@Override
 	public int getMyViewPosition() {
-		return 80;
+		return Configs.VIEW_POSITION_VIOLATION_ADD;
 	}
 
 	@Override
@@ -239,7 +240,7 @@ public class ViolationAddCarPage extends BasePage implements View.OnClickListene
 			break;
 
 		case R.id.rl_query_city_violation: {
-			showPage(getMyViewPosition(), 81, -1, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+			showPage(getMyViewPosition(), Configs.VIEW_POSITION_VIOLATION_CITY, Configs.VIEW_FLAG_NONE, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		}
 		case R.id.tv_violation_addCar_delete:
@@ -335,9 +336,9 @@ public class ViolationAddCarPage extends BasePage implements View.OnClickListene
 							public void run() {
 								// 跳回我的违章
 								if (CarStorageManager.getInstence().getAllCarList().size() <= 0) {
-									getActivityInterface().showJumpPrevious(getMyViewPosition(), 97, MAnimation.push_right_in, MAnimation.push_right_out);
+									getActivityInterface().showJumpPrevious(getMyViewPosition(), Configs.VIEW_POSITION_ELECTRONIC_SETTING, MAnimation.push_right_in, MAnimation.push_right_out);
 								} else {
-									showPage(0, 79, -1, filterObj, -1, MAnimation.push_right_in, MAnimation.push_right_out);
+									showPage(0, Configs.VIEW_POSITION_VIOLATION_INFO, Configs.VIEW_FLAG_NONE, filterObj, -1, MAnimation.push_right_in, MAnimation.push_right_out);
 								}
 							}
 						});
@@ -420,14 +421,14 @@ public class ViolationAddCarPage extends BasePage implements View.OnClickListene
 						runOnui(new Runnable() {
 							@Override
 							public void run() {
-								showPage(EDIT_CAR, 79, -1, null, -1, MAnimation.push_right_in, MAnimation.push_right_out);
+								showPage(EDIT_CAR, Configs.VIEW_POSITION_VIOLATION_INFO, Configs.VIEW_FLAG_NONE, null, -1, MAnimation.push_right_in, MAnimation.push_right_out);
 							}
 						});
 						break;
 					case 1003:
 						MobclickAgentEx.onEvent(getContext(), "violation_event", "编辑失败");
 						toastShow(getContext().getString(R.string.tip_notLogin));
-						getActivityInterface().showJumpPrevious(getMyViewPosition(), 10, MAnimation.push_right_in, MAnimation.push_right_out);
+						getActivityInterface().showJumpPrevious(getMyViewPosition(), Configs.VIEW_POSITION_USER_LOGIN, MAnimation.push_right_in, MAnimation.push_right_out);
 						break;
 					case 1001:
 						MobclickAgentEx.onEvent(getContext(), "violation_event", "编辑失败");
@@ -495,7 +496,7 @@ public class ViolationAddCarPage extends BasePage implements View.OnClickListene
 								@Override
 								public void run() {
 									MobclickAgentEx.onEvent(getContext(), "violation_event", "添加成功");
-									showPage(SAVE_CAR, 79, -1, filterObj, -1, MAnimation.push_right_in, MAnimation.push_right_out);
+									showPage(SAVE_CAR, Configs.VIEW_POSITION_VIOLATION_INFO, Configs.VIEW_FLAG_NONE, filterObj, -1, MAnimation.push_right_in, MAnimation.push_right_out);
 								}
 							});							
 						}
@@ -527,7 +528,7 @@ public class ViolationAddCarPage extends BasePage implements View.OnClickListene
 						runOnui(new Runnable() {
 							@Override
 							public void run() {
-								getActivityInterface().showJumpPrevious(getMyViewPosition(), 10, MAnimation.push_right_in, MAnimation.push_right_out);
+								getActivityInterface().showJumpPrevious(getMyViewPosition(), Configs.VIEW_POSITION_USER_LOGIN, MAnimation.push_right_in, MAnimation.push_right_out);
 							}
 						});						
 						break;

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.ellaza.android.net.HttpHandler;
 import com.ellaza.android.obd.BasePage;
+import com.ellaza.android.obd.Configs;
 import com.ellaza.android.obd.MainActivity;
 import com.ellaza.android.obd.OBDApplication;
 import com.ellaza.android.obd.adapter.ProvinceViolationAdapter;
@@ -88,7 +89,7 @@ public class ViolationCityPage extends BasePage implements View.OnClickListener 
                         obj.setBundle(bundle);
                         // The chosen city goes back as the tag, and the province name goes in the
                         // bundle under PROVINCE_NAME.
-                        getActivityInterface().showJumpPrevious(SELECT_CITY, 80, obj, MAnimation.push_right_in, MAnimation.push_right_out);
+                        getActivityInterface().showJumpPrevious(SELECT_CITY, Configs.VIEW_POSITION_VIOLATION_ADD, obj, MAnimation.push_right_in, MAnimation.push_right_out);
                     } else {// 显示provinceList里面对应的省
                         // 将LVcity的内容该成自己List 显示成省中的城市
                         provinceCityList.clear();
@@ -113,7 +114,7 @@ public class ViolationCityPage extends BasePage implements View.OnClickListener 
                     Bundle bundle = new Bundle();
                     bundle.putString(PROVINCE_NAME, city.getCityName());
                     obj.setBundle(bundle);
-                    getActivityInterface().showJumpPrevious(SELECT_CITY, 80, obj, MAnimation.push_right_in, MAnimation.push_right_out);
+                    getActivityInterface().showJumpPrevious(SELECT_CITY, Configs.VIEW_POSITION_VIOLATION_ADD, obj, MAnimation.push_right_in, MAnimation.push_right_out);
                 }
             }
         });
@@ -122,7 +123,7 @@ public class ViolationCityPage extends BasePage implements View.OnClickListener 
     @Override
     public int getMyViewPosition() {
         // This is the same value goBack passes to showPrevious when leaving.
-        return 81;
+        return Configs.VIEW_POSITION_VIOLATION_CITY;
     }
 
     @Override
@@ -149,7 +150,7 @@ public class ViolationCityPage extends BasePage implements View.OnClickListener 
             // to that province's row.
             lv_city.setSelection(provincePosition + 4);
         } else {
-            showPrevious(81, null, MAnimation.push_right_in, MAnimation.push_right_out);
+            showPrevious(Configs.VIEW_POSITION_VIOLATION_CITY, null, MAnimation.push_right_in, MAnimation.push_right_out);
         }
     }
 

@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.ellaza.android.net.AsyncTaskEx;
 import com.ellaza.android.net.HttpHandler;
 import com.ellaza.android.obd.BasePage;
+import com.ellaza.android.obd.Configs;
 import com.ellaza.android.obd.MainActivity;
 import com.ellaza.android.obd.OBDApplication;
 import com.ellaza.android.obd.bean.CarInfoBean;
@@ -209,13 +210,13 @@ public class ViolationInfoPage extends BasePage implements View.OnClickListener 
 	 * 方法说明：回退
 	 */
 	private void goBack() {
-		getActivityInterface().showJumpPrevious(0, 97, MAnimation.push_right_in,
+		getActivityInterface().showJumpPrevious(0, Configs.VIEW_POSITION_ELECTRONIC_SETTING, MAnimation.push_right_in,
 				MAnimation.push_right_out);
 	}
 
 	@Override
 	public int getMyViewPosition() {
-		return 79;
+		return Configs.VIEW_POSITION_VIOLATION_INFO;
 	}
 
 	@Override
@@ -233,7 +234,7 @@ public class ViolationInfoPage extends BasePage implements View.OnClickListener 
 					break;
 				}
 				MobclickAgentEx.onEvent(getContext(), "violation_event", "添加");
-				showPage(getMyViewPosition(), 80, -1, null,
+				showPage(getMyViewPosition(), Configs.VIEW_POSITION_VIOLATION_ADD, Configs.VIEW_FLAG_NONE, null,
 						-1, MAnimation.push_left_in, MAnimation.push_left_out);
 				break;
 			default:
@@ -400,8 +401,8 @@ public class ViolationInfoPage extends BasePage implements View.OnClickListener 
 					// The tapped car is passed as the tag; setFilterObj finds it again by licence
 					// number when this page returns.
 					filterObj.setTag(carInfoBean);
-					showPage(getMyViewPosition(), 80,
-							-1, filterObj, -1,
+					showPage(getMyViewPosition(), Configs.VIEW_POSITION_VIOLATION_ADD,
+							Configs.VIEW_FLAG_NONE, filterObj, -1,
 							MAnimation.push_left_in, MAnimation.push_left_out);
 				}
 			});

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.ellaza.android.obd.BasePage;
 import com.ellaza.android.obd.CompiledConfigs;
+import com.ellaza.android.obd.Configs;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.MAnimation;
 import com.ellaza.android.obd.framework.model.OBDBusiness;
@@ -114,7 +115,7 @@ public class AppAboutDetailsPage extends BasePage implements OnClickListener {
 			}
 			getActivityInterface().showPage(
 					getMyViewPosition(),
-					296,
+					Configs.VIEW_POSITION_DISCLAIMER,
 					type, null, -1,
 					MAnimation.push_left_in,
 					MAnimation.push_left_out);
@@ -141,7 +142,7 @@ public class AppAboutDetailsPage extends BasePage implements OnClickListener {
 
 	@Override
 	public int getMyViewPosition() {
-		return 35;
+		return Configs.VIEW_POSITION_APP_ABOUT_DETAILS;
 	}
 
 	@Override

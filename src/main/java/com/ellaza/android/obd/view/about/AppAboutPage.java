@@ -7,6 +7,7 @@ import android.view.View.OnClickListener;
 
 import com.ellaza.android.obd.BasePage;
 import com.ellaza.android.obd.CompiledConfigs;
+import com.ellaza.android.obd.Configs;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.MAnimation;
 import com.ellaza.android.obd.umeng.FeedbackAgentEx;
@@ -40,7 +41,7 @@ public class AppAboutPage extends BasePage implements OnClickListener {
 
 	@Override
 	public int getMyViewPosition() {
-		return 24;
+		return Configs.VIEW_POSITION_APP_ABOUT;
 	}
 	
 	private int previousPageIndex = 16;
@@ -76,7 +77,7 @@ public class AppAboutPage extends BasePage implements OnClickListener {
 		case R.id.ll_faq:
 			MobclickAgentEx.onEvent(this.getContext(), "about_event", "点击常见问题");
 			showPage(getMyViewPosition(),
-					36, -1, null, -1,
+					Configs.VIEW_POSITION_FAQ, Configs.VIEW_FLAG_NONE, null, -1,
 					MAnimation.push_left_in,
 					MAnimation.push_left_out);
 			break;
@@ -91,7 +92,7 @@ public class AppAboutPage extends BasePage implements OnClickListener {
 			// Passes this page's own position first; AppAboutDetailsPage, position 35, keeps its
 			// first attach argument as its back target.
 			showPage(getMyViewPosition(),
-					35, -1, null, -1,
+					Configs.VIEW_POSITION_APP_ABOUT_DETAILS, Configs.VIEW_FLAG_NONE, null, -1,
 					MAnimation.push_left_in,
 					MAnimation.push_left_out);
 			break;

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ellaza.android.obd.BasePage;
+import com.ellaza.android.obd.Configs;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.MAnimation;
 import com.ellaza.android.obd.umeng.FeedbackAgentEx;
@@ -57,7 +58,7 @@ public class CarAboutSettingPage extends BasePage implements OnClickListener, On
 
 	@Override
 	public int getMyViewPosition() {
-		return 99;
+		return Configs.VIEW_POSITION_ABOUT_SETTING;
 	}
 
 	/**
@@ -172,7 +173,7 @@ public class CarAboutSettingPage extends BasePage implements OnClickListener, On
 		case 0: // 跳转到 常见问题
 			MobclickAgentEx.onEvent(this.getContext(), "about_event", "点击常见问题");
 			showPage(getMyViewPosition(),
-					36, -1, null, -1,
+					Configs.VIEW_POSITION_FAQ, Configs.VIEW_FLAG_NONE, null, -1,
 					MAnimation.push_left_in,
 					MAnimation.push_left_out);
 			break;
@@ -210,7 +211,7 @@ public class CarAboutSettingPage extends BasePage implements OnClickListener, On
 		case 3: // 跳转到关于我们
 			MobclickAgentEx.onEvent(this.getContext(), "about_event", "点击关于我们");
 			showPage(getMyViewPosition(),
-					35, -1, null, -1,
+					Configs.VIEW_POSITION_APP_ABOUT_DETAILS, Configs.VIEW_FLAG_NONE, null, -1,
 					MAnimation.push_left_in,
 					MAnimation.push_left_out);
 			break;

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.ellaza.android.obd.BasePage;
 import com.ellaza.android.obd.CompiledConfigs;
+import com.ellaza.android.obd.Configs;
 import com.ellaza.android.obd.OBDApplication;
 import com.ellaza.android.obd.bean.BluetoothInfo;
 import com.ellaza.android.obd.bean.CarCheckInfo;
@@ -286,7 +287,7 @@ public class DriveManagementPage extends BasePage implements View.OnClickListene
 
 	@Override
 	public int getMyViewPosition() {
-		return 26;
+		return Configs.VIEW_POSITION_DRIVEMANAGEMENT;
 	}
 
 	@Override
@@ -310,7 +311,7 @@ public class DriveManagementPage extends BasePage implements View.OnClickListene
 				iv_light.setBackgroundResource(R.drawable.btn_light_close);
 				lightUtil.onDestroy();
 				showPage(this.getMyViewPosition(),
-						37, -1, null, -1,
+						Configs.VIEW_POSITION_UPKEEP_I, Configs.VIEW_FLAG_NONE, null, -1,
 						MAnimation.push_left_in, MAnimation.push_left_out);
 			}
 			break;
@@ -320,12 +321,12 @@ public class DriveManagementPage extends BasePage implements View.OnClickListene
 			}
 			Manager.getInstance().cancelScanDeviceList();
 			getActivityInterface().showJumpPrevious(this.getMyViewPosition(),
-					1,
+					Configs.VIEW_POSITION_MAIN,
 					null, MAnimation.push_left_in,
 					MAnimation.push_left_out, 2);
 			break;
 		case R.id.iv_error_log:
-			showPage(this.getMyViewPosition(), 53, -1, null, -1,
+			showPage(this.getMyViewPosition(), Configs.VIEW_ERROR_LOG, Configs.VIEW_FLAG_NONE, null, -1,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		default:
@@ -547,7 +548,7 @@ public class DriveManagementPage extends BasePage implements View.OnClickListene
 				if (lightUtil != null) {
 					lightUtil.onDestroy();
 				}
-				getActivityInterface().showJumpPrevious(getMyViewPosition(), 1, filterIn, MAnimation.push_right_in, MAnimation.push_right_out);
+				getActivityInterface().showJumpPrevious(getMyViewPosition(), Configs.VIEW_POSITION_MAIN, filterIn, MAnimation.push_right_in, MAnimation.push_right_out);
 				break;
 			case HANDLER_OBDCONNECTING:
 				iv_bind_device.setImageResource(R.drawable.binddevice_green);

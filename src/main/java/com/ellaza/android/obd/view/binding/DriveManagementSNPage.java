@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.ellaza.android.obd.BasePage;
+import com.ellaza.android.obd.Configs;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.FilterObj;
 import com.ellaza.android.obd.framework.model.MAnimation;
@@ -66,7 +67,7 @@ public class DriveManagementSNPage extends BasePage implements View.OnClickListe
 	
 	@Override
 	public int getMyViewPosition() {
-		return 63;
+		return Configs.VIEW_SN_DRIVEMANAGEMENT;
 	}
 	@Override
 	public void onClick(View v) {
@@ -79,8 +80,8 @@ public class DriveManagementSNPage extends BasePage implements View.OnClickListe
 			// Tag false marks a normal confirm. The skip branch sends the same flag 63 to page 1
 			// with tag true.
 			filter.setTag(false);
-			showPage(this.getMyViewPosition(), 1,
-					-1, filter, -1, MAnimation.push_right_in,
+			showPage(this.getMyViewPosition(), Configs.VIEW_POSITION_MAIN,
+					Configs.VIEW_FLAG_NONE, filter, -1, MAnimation.push_right_in,
 					MAnimation.push_right_out);
 			break;
 		}
@@ -103,8 +104,8 @@ public class DriveManagementSNPage extends BasePage implements View.OnClickListe
 				FilterObj filter = new FilterObj();
 				filter.setFlag(63);
 				filter.setTag(true);
-				showPage(this.getMyViewPosition(), 1,
-						-1, filter, -1, 
+				showPage(this.getMyViewPosition(), Configs.VIEW_POSITION_MAIN,
+						Configs.VIEW_FLAG_NONE, filter, -1, 
 						MAnimation.push_right_in,
 						MAnimation.push_right_out);
 				break;

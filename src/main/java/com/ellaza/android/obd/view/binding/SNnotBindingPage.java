@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ellaza.android.obd.BasePage;
+import com.ellaza.android.obd.Configs;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.FilterObj;
 import com.ellaza.android.obd.framework.model.MAnimation;
@@ -134,7 +135,7 @@ public class SNnotBindingPage extends BasePage implements View.OnClickListener {
 	}
 	@Override
 	public int getMyViewPosition() {
-		return 61;
+		return Configs.VIEW_SN_NOT_BINDING;
 	}
 
 	@Override
@@ -143,13 +144,13 @@ public class SNnotBindingPage extends BasePage implements View.OnClickListener {
 		switch (id) {
 		//开始扫描的页面,扫码页面---------->
 		case R.id.rl_start_scanning: {
-			showPage(this.getMyViewPosition(), 62,-1,
+			showPage(this.getMyViewPosition(), Configs.VIEW_SN_SCANNING,Configs.VIEW_FLAG_NONE,
 					null,-1,MAnimation.push_left_in,MAnimation.push_left_out);
 		break;
 		}
 		//去蓝牙界面--------->
 		case  R.id.tv_goto_bluetooth:{
-		showPage(this.getMyViewPosition(), 26,-1,
+		showPage(this.getMyViewPosition(), Configs.VIEW_POSITION_DRIVEMANAGEMENT,Configs.VIEW_FLAG_NONE,
 				null,-1, MAnimation.push_left_in, MAnimation.push_left_out);
 		break;
 		}
@@ -183,7 +184,7 @@ public class SNnotBindingPage extends BasePage implements View.OnClickListener {
 			// Skip sends flag 61 with tag true to page 1, the same shape as the skip on page 63.
 			filterObj.setFlag(61);
 			filterObj.setTag(true);
-			showPage(this.getMyViewPosition(),1,-1,
+			showPage(this.getMyViewPosition(),Configs.VIEW_POSITION_MAIN,Configs.VIEW_FLAG_NONE,
 					filterObj,-1,MAnimation.push_left_in, MAnimation.push_left_out);
 				break;	
 		}
@@ -272,7 +273,7 @@ public class SNnotBindingPage extends BasePage implements View.OnClickListener {
 				
 			}
 		}
-		showPage(this.getMyViewPosition(),63,
-				-1, null, -1,MAnimation.push_left_in, MAnimation.push_left_out);
+		showPage(this.getMyViewPosition(),Configs.VIEW_SN_DRIVEMANAGEMENT,
+				Configs.VIEW_FLAG_NONE, null, -1,MAnimation.push_left_in, MAnimation.push_left_out);
 	}
 }

@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.ellaza.android.obd.BasePage;
+import com.ellaza.android.obd.Configs;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.FilterObj;
 import com.ellaza.android.obd.framework.model.MAnimation;
@@ -84,7 +85,7 @@ public class SNscanningPage extends BasePage implements View.OnClickListener {
 
 	@Override
 	public int getMyViewPosition() {
-		return 62;
+		return Configs.VIEW_SN_SCANNING;
 	}
 
 	@Override

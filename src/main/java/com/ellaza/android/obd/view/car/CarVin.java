@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.ellaza.android.framework.base.RespoCallback;
 import com.ellaza.android.obd.BasePage;
+import com.ellaza.android.obd.Configs;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.MAnimation;
 import com.ellaza.android.obd.preferences.PreferencesConfig;
@@ -124,7 +125,7 @@ public class CarVin extends BasePage implements View.OnClickListener {
 
 	@Override
 	public int getMyViewPosition() {
-		return 73;
+		return Configs.VIEW_POSITION_CARVIN;
 	}
 
 	@Override
@@ -150,11 +151,11 @@ public class CarVin extends BasePage implements View.OnClickListener {
 		case 24:
 			if(2==PreferencesConfig.WHICH_PAGE_GOVIN.get()){
 				showAlert("保存成功");
-				getActivityInterface().showJumpPrevious(this.getMyViewPosition(), 76,
+				getActivityInterface().showJumpPrevious(this.getMyViewPosition(), Configs.VIEW_POSITION_CARTYPE,
 						MAnimation.push_right_in, MAnimation.push_right_out);
 			} else {
 				showAlert("保存成功");
-				getActivityInterface().showJumpPrevious(this.getMyViewPosition(), 40, 
+				getActivityInterface().showJumpPrevious(this.getMyViewPosition(), Configs.VIEW_POSITION_ADD_CARS, 
 						MAnimation.push_right_in, MAnimation.push_right_out);
 			}
 			break;

@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.ellaza.android.framework.base.RespoCallback;
 import com.ellaza.android.obd.BasePage;
+import com.ellaza.android.obd.Configs;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.MAnimation;
 import com.ellaza.android.obd.view.car.repo.CarRepository;
@@ -63,7 +64,7 @@ public class UserCorrectionRatePage extends BasePage implements View.OnClickList
 
 	@Override
 	public int getMyViewPosition() {
-		return 38;
+		return Configs.VIEW_POSITION_CORRECTION_RATE;
 	}
 
 	private void goBack() {

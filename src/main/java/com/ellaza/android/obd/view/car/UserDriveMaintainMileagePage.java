@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.ellaza.android.framework.base.RespoCallback;
 import com.ellaza.android.obd.BasePage;
+import com.ellaza.android.obd.Configs;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.FilterObj;
 import com.ellaza.android.obd.framework.model.MAnimation;
@@ -69,7 +70,7 @@ public class UserDriveMaintainMileagePage extends BasePage implements View.OnCli
 
 	@Override
 	public int getMyViewPosition() {
-		return 56;
+		return Configs.VIEW_DRIVE_MAINTAIN_MILEAGE;
 	}
 
 	private void goBack() {

@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.ellaza.android.framework.base.RespoCallback;
 import com.ellaza.android.obd.BasePage;
+import com.ellaza.android.obd.Configs;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.FilterObj;
 import com.ellaza.android.obd.framework.model.MAnimation;
@@ -72,7 +73,7 @@ public class UserDriveTotalMileagePage extends BasePage implements View.OnClickL
 
 	@Override
 	public int getMyViewPosition() {
-		return 55;
+		return Configs.VIEW_DRIVE_TOTAL_MILEAGE;
 	}
 
 	// 返回上页

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.ellaza.android.framework.base.RespoCallback;
 import com.ellaza.android.obd.BasePage;
 import com.ellaza.android.obd.CompiledConfigs;
+import com.ellaza.android.obd.Configs;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.FilterObj;
 import com.ellaza.android.obd.framework.model.MAnimation;
@@ -133,7 +134,7 @@ public class UserRegisteCarPage extends BasePage implements View.OnClickListener
 
 	@Override
 	public int getMyViewPosition() {
-		return 52;
+		return Configs.VIEW_POSITION_REGISTE_CAR;
 	}
 
 	/**
@@ -169,7 +170,7 @@ public class UserRegisteCarPage extends BasePage implements View.OnClickListener
 			fo.setTag(newCar);
 			// The plate page gets the first local car as its tag; that tag is null when none
 			// exists.
-			showPage(getMyViewPosition(),14,-1, fo,-1,MAnimation.push_left_in,MAnimation.push_left_out);
+			showPage(getMyViewPosition(),Configs.VIEW_POSITION_USER_CARS_NUMBER_EDIT,Configs.VIEW_FLAG_NONE, fo,-1,MAnimation.push_left_in,MAnimation.push_left_out);
 			break;
 			
 		case R.id.tv_login_complete:
@@ -341,7 +342,7 @@ public class UserRegisteCarPage extends BasePage implements View.OnClickListener
 			filter.setBundle(bundle);
 			// 52 is this page's own position, passed along with the request to show a skip button.
 			filter.setFlag(52);
-			showPage(this.getMyViewPosition(), 61, -1, filter, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+			showPage(this.getMyViewPosition(), Configs.VIEW_SN_NOT_BINDING, Configs.VIEW_FLAG_NONE, filter, -1, MAnimation.push_left_in, MAnimation.push_left_out);
 		}
 	}
 

@@ -296,7 +296,7 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 
 	@Override
 	public int getMyViewPosition() {
-		return 1;
+		return Configs.VIEW_POSITION_MAIN;
 	}
 
 	@Override
@@ -489,7 +489,7 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 			// Drive analysis gets true only on the first visit from this page; afterwards
 			// bool_first stays false.
 			drivesguardFilterObj.setTag(bool_first);
-			showPage(getMyViewPosition(), 2, -1,
+			showPage(getMyViewPosition(), Configs.VIEW_POSITION_DRIVE_ANALYSE, Configs.VIEW_FLAG_NONE,
 					drivesguardFilterObj, -1, MAnimation.push_left_in,
 					MAnimation.push_left_out);
 			bool_first = false;
@@ -498,14 +498,14 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 		case R.id.iv_error_log:
 			if (Manager.getInstance().getCandidateDeviceInfo() == null) {
 				mAif.showPage(getMyViewPosition(),
-						21, -1, null, -1,
+						Configs.VIEW_POSITION_ORDER, Configs.VIEW_FLAG_NONE, null, -1,
 						MAnimation.push_left_in, MAnimation.push_left_out);
 			} else {
 				if (Manager.getInstance().getDeviceType() == 3) {
 					mAif.showAlert(R.string.main_demodevice_notsupport);
 				} else {
 					// 前往错误日志页面
-					showPage(getMyViewPosition(), 53, -1, null, -1,
+					showPage(getMyViewPosition(), Configs.VIEW_ERROR_LOG, Configs.VIEW_FLAG_NONE, null, -1,
 							MAnimation.push_left_in, MAnimation.push_left_out);
 				}
 
@@ -514,23 +514,23 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 		// 终端扫描
 		case R.id.ll_condition_scan:
 			setTitleAminType(0);
-			showPage(getMyViewPosition(), 8, -1, null, -1,
+			showPage(getMyViewPosition(), Configs.VIEW_POSITION_CHECK, Configs.VIEW_FLAG_NONE, null, -1,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 
 		// 车辆保养
 		case R.id.ll_car_maintain:
 			if (3 == Manager.getInstance().getDeviceType()) {
-				showPage(getMyViewPosition(), 9, -1, null, -1,
+				showPage(getMyViewPosition(), Configs.VIEW_POSITION_UPKEEP, Configs.VIEW_FLAG_NONE, null, -1,
 						MAnimation.push_left_in, MAnimation.push_left_out);
 			} else if (!Manager.getInstance().isCarMileageRegulated()) {
 				setTitleAminType(0);
 				showPage(getMyViewPosition(),
-						25, -1, null, -1,
+						Configs.VIEW_POSITION_UPKEEP_REVISE, Configs.VIEW_FLAG_NONE, null, -1,
 						MAnimation.push_left_in, MAnimation.push_left_out);
 			} else {
 				setTitleAminType(0);
-				showPage(getMyViewPosition(), 9, -1, null, -1,
+				showPage(getMyViewPosition(), Configs.VIEW_POSITION_UPKEEP, Configs.VIEW_FLAG_NONE, null, -1,
 						MAnimation.push_left_in, MAnimation.push_left_out);
 			}
 
@@ -539,7 +539,7 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 		case R.id.btn_set_car:
 		case R.id.tv_set_car:
 			// 点击设置车辆按钮弹出设置车辆页
-			mAif.showPage(getMyViewPosition(), 40, -1, null,
+			mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_ADD_CARS, Configs.VIEW_FLAG_NONE, null,
 					-1, MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 
@@ -552,7 +552,7 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 		// 连接或断开设备
 		case R.id.bt_connection_status:
 			if (isBluetooth_sn) {
-				mAif.showPage(getMyViewPosition(), 61, -1,
+				mAif.showPage(getMyViewPosition(), Configs.VIEW_SN_NOT_BINDING, Configs.VIEW_FLAG_NONE,
 						null, -1, MAnimation.push_left_in,
 						MAnimation.push_left_out);
 			} else {
@@ -698,8 +698,8 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 			requestMessage2.setFlag(5);
 			requestMessage2.setTag(sTripInfo);
 
-			mAif.showPage(MainPage.this.getMyViewPosition(), 5,
-					-1, requestMessage2, -1, MAnimation.push_left_in,
+			mAif.showPage(MainPage.this.getMyViewPosition(), Configs.VIEW_POSITION_DRIVE_DETAIL,
+					Configs.VIEW_FLAG_NONE, requestMessage2, -1, MAnimation.push_left_in,
 					MAnimation.push_left_out);
 
 			break;
@@ -1234,13 +1234,13 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 				if (Util.isBtDeviceNewerThanV1(deviceInfo.name)
 						&& TextUtils.isEmpty(deviceInfo.sn)) {
 					setTitleAminType(0);
-					showPage(getMyViewPosition(), 61, -1, null, -1,
+					showPage(getMyViewPosition(), Configs.VIEW_SN_NOT_BINDING, Configs.VIEW_FLAG_NONE, null, -1,
 							MAnimation.push_left_in, MAnimation.push_left_out);
 					needAdd = true;
 				}
 			} else {
 				setTitleAminType(0);
-				showPage(getMyViewPosition(), 61, -1, null, -1,
+				showPage(getMyViewPosition(), Configs.VIEW_SN_NOT_BINDING, Configs.VIEW_FLAG_NONE, null, -1,
 						MAnimation.push_left_in, MAnimation.push_left_out);
 				needAdd = true;
 			}
@@ -1324,7 +1324,7 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 			} else {
 				if (checkUserAndCarAllValid(result)) {
 					setTitleAminType(1);
-					showPage(getMyViewPosition(), 7, -1,
+					showPage(getMyViewPosition(), Configs.VIEW_POSITION_USER_CENTER, Configs.VIEW_FLAG_NONE,
 							null, -1, MAnimation.push_down_in,
 							MAnimation.push_down_out);
 					// Navigation marks "isClick" and hides the user red dot through setRemind.
@@ -1531,7 +1531,7 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 				Manager.getInstance().closeDevice();
 				UtilTools.saveParaToBoolean(mContext,
 						"openMimic", false);
-				mAif.showPage(getMyViewPosition(), 21, -1,
+				mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_ORDER, Configs.VIEW_FLAG_NONE,
 						null, -1, MAnimation.push_right_in,
 						MAnimation.push_right_out);
 			}

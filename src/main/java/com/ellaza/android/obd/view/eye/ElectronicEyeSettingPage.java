@@ -7,6 +7,7 @@ import android.view.animation.Animation;
 import android.widget.TextView;
 
 import com.ellaza.android.obd.BasePage;
+import com.ellaza.android.obd.Configs;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.MAnimation;
 import com.ellaza.android.obd.preferences.PreferencesConfig;
@@ -138,7 +139,7 @@ public class ElectronicEyeSettingPage extends BasePage implements View.OnClickLi
 
 	@Override
 	public int getMyViewPosition() {
-		return 77;
+		return Configs.VIEW_POSITION_ELECTRONICEYE;
 	}
 
 	@Override
@@ -152,8 +153,8 @@ public class ElectronicEyeSettingPage extends BasePage implements View.OnClickLi
 		// passed as -1 or null where none apply.
 		case R.id.rl_electroniceye_update:
 			showPage(getMyViewPosition(),
-					78,
-					-1, null, -1,MAnimation.push_left_in,
+					Configs.VIEW_POSITION_ELECTRONICEYE_UPDATE,
+					Configs.VIEW_FLAG_NONE, null, -1,MAnimation.push_left_in,
 					MAnimation.push_left_out);
 
 			break;
@@ -255,7 +256,7 @@ public class ElectronicEyeSettingPage extends BasePage implements View.OnClickLi
 	 * animation.
 	 */
 	private void goBack() {
-		showPrevious(1, null,
+		showPrevious(Configs.VIEW_POSITION_MAIN, null,
 				MAnimation.push_right_in, MAnimation.push_right_out);
 	}
 

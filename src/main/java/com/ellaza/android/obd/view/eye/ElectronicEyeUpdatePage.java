@@ -18,6 +18,7 @@ import com.ellaza.android.log.Log;
 import com.ellaza.android.log.LogTag;
 import com.ellaza.android.net.HttpHandler;
 import com.ellaza.android.obd.BasePage;
+import com.ellaza.android.obd.Configs;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.MAnimation;
 import com.ellaza.android.obd.preferences.PreferencesConfig;
@@ -417,7 +418,7 @@ public class ElectronicEyeUpdatePage extends BasePage implements View.OnClickLis
 			break;
 		case R.id.iv_back:
 			// 返回到上一页
-			this.showPrevious(1, null,
+			this.showPrevious(Configs.VIEW_POSITION_MAIN, null,
 					MAnimation.push_right_in, MAnimation.push_right_out);
 			break;
 		default:
@@ -448,7 +449,7 @@ public class ElectronicEyeUpdatePage extends BasePage implements View.OnClickLis
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean ret = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			this.showPrevious(1, null,
+			this.showPrevious(Configs.VIEW_POSITION_MAIN, null,
 					MAnimation.push_right_in, MAnimation.push_right_out);
 		} else {
 			ret = super.onKeyDown(keyCode, event);
@@ -459,7 +460,7 @@ public class ElectronicEyeUpdatePage extends BasePage implements View.OnClickLis
 	@Override
 	public int getMyViewPosition() {
 
-		return 78;
+		return Configs.VIEW_POSITION_ELECTRONICEYE_UPDATE;
 	}
 
 	@Override

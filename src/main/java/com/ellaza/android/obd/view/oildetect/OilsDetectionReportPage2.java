@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.ellaza.android.obd.BasePage;
+import com.ellaza.android.obd.Configs;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.FilterObj;
 import com.ellaza.android.obd.framework.model.MAnimation;
@@ -64,7 +65,7 @@ public class OilsDetectionReportPage2 extends BasePage implements IDetectReportP
 
 	@Override
 	public int getMyViewPosition() {
-		return 90;
+		return Configs.VIEW_POSITION_OILS_REPORT;
 	}
 
 	@Override

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ellaza.android.obd.BasePage;
+import com.ellaza.android.obd.Configs;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.MAnimation;
 import com.ellaza.android.obd.util.NetUtils;
@@ -71,11 +72,11 @@ public class DisclaimerPage extends BasePage{
 	 * Always goes back to the same page, with no filter object.
 	 */
 	private void goBack() {
-		showPrevious(11,null,MAnimation.push_right_in,
+		showPrevious(Configs.VIEW_POSITION_USER_REGISTE,null,MAnimation.push_right_in,
 				MAnimation.push_right_out);
 	}
 	@Override
 	public int getMyViewPosition() {
-		return 296;
+		return Configs.VIEW_POSITION_DISCLAIMER;
 	}
 }

@@ -18,6 +18,7 @@ import com.ellaza.android.net.HttpHandler;
 import com.ellaza.android.net.HttpHandler.HttpHandlerListener;
 import com.ellaza.android.obd.BasePage;
 import com.ellaza.android.obd.CompiledConfigs;
+import com.ellaza.android.obd.Configs;
 import com.ellaza.android.obd.MainActivity;
 import com.ellaza.android.obd.OBDApplication;
 import com.ellaza.android.obd.bean.CarInfoBean;
@@ -146,7 +147,7 @@ public class UserLoginPage extends BasePage implements OnClickListener {
     @Override
     public int getMyViewPosition() {
         // This page's position, passed as the source of every showPage call made here.
-        return 10;
+        return Configs.VIEW_POSITION_USER_LOGIN;
     }
 
     @Override
@@ -154,11 +155,11 @@ public class UserLoginPage extends BasePage implements OnClickListener {
         switch (v.getId()) {
             case R.id.txt_user_registe:// 注册
                 MobclickAgentEx.onEvent(mContext, "main_event", "注册页面");
-                showPage(getMyViewPosition(), 11, -1, null, -1,
+                showPage(getMyViewPosition(), Configs.VIEW_POSITION_USER_REGISTE, Configs.VIEW_FLAG_NONE, null, -1,
                         MAnimation.push_left_in, MAnimation.push_left_out);
                 break;
             case R.id.iv_forget_password:// 忘记密码
-                showPage(getMyViewPosition(), 42, -1, null, -1,
+                showPage(getMyViewPosition(), Configs.VIEW_POSITION_USER_RETRIEVE, Configs.VIEW_FLAG_NONE, null, -1,
                         MAnimation.push_left_in, MAnimation.push_left_out);
                 break;
             case R.id.txt_user_login:// 用户登陆
@@ -176,7 +177,7 @@ public class UserLoginPage extends BasePage implements OnClickListener {
                 }
                 // Unlike the other transitions, this one passes 11 as the source position instead
                 // of getMyViewPosition().
-                getActivityInterface().showPage(11, 296, mDisclaimer,
+                getActivityInterface().showPage(Configs.VIEW_POSITION_USER_REGISTE, Configs.VIEW_POSITION_DISCLAIMER, mDisclaimer,
                         null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
                 break;
             case R.id.tv_demodevice:
@@ -196,7 +197,7 @@ public class UserLoginPage extends BasePage implements OnClickListener {
             case R.id.tv_buydevice:// 购买设备点击事件
                 MobclickAgentEx.onEvent(mContext, "main_event", "购买设备");
                 // 跳转到购买设备界面
-                showPage(getMyViewPosition(), 86, -1, null, -1,
+                showPage(getMyViewPosition(), Configs.VIEW_POSITION_BUY, Configs.VIEW_FLAG_NONE, null, -1,
                         MAnimation.push_left_in, MAnimation.push_left_out);
                 break;
         }
@@ -204,7 +205,7 @@ public class UserLoginPage extends BasePage implements OnClickListener {
 
     private void goRegisteCar() {
         // 跳转到添加车辆
-        showPage(getMyViewPosition(), 52, -1, null, -1,
+        showPage(getMyViewPosition(), Configs.VIEW_POSITION_REGISTE_CAR, Configs.VIEW_FLAG_NONE, null, -1,
                 MAnimation.push_left_in, MAnimation.push_left_out);
     }
 
@@ -212,7 +213,7 @@ public class UserLoginPage extends BasePage implements OnClickListener {
         FilterObj filterobj = new FilterObj();
         // Flag 1 opens the main page in simulation mode. Normal login passes 0.
         filterobj.setFlag(simulator);// 1 为模拟体验首页
-        getActivityInterface().showJumpPrevious(getMyViewPosition(), 1,
+        getActivityInterface().showJumpPrevious(getMyViewPosition(), Configs.VIEW_POSITION_MAIN,
                 filterobj, MAnimation.push_left_in, MAnimation.push_left_out, 2);
     }
 
@@ -407,7 +408,7 @@ public class UserLoginPage extends BasePage implements OnClickListener {
                             objs.add(loginPassword.getText().toString());
                             obj.setObjs(objs);
                             // 跳转到注册页面
-                            showPage(getMyViewPosition(), 11, -1,
+                            showPage(getMyViewPosition(), Configs.VIEW_POSITION_USER_REGISTE, Configs.VIEW_FLAG_NONE,
                                     obj, -1, MAnimation.push_left_in,
                                     MAnimation.push_left_out);
                             break;

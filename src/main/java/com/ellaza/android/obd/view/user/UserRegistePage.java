@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.ellaza.android.obd.BasePage;
 import com.ellaza.android.obd.CompiledConfigs;
+import com.ellaza.android.obd.Configs;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.FilterObj;
 import com.ellaza.android.obd.framework.model.MAnimation;
@@ -84,7 +85,7 @@ public class UserRegistePage extends BasePage implements View.OnClickListener {
 	// 返回页面 id
 	@Override
 	public int getMyViewPosition() {
-		return 11;
+		return Configs.VIEW_POSITION_USER_REGISTE;
 	}
 
 	public UserRegistePage(Context context, View rootview, ActivityInterface aif) {
@@ -377,8 +378,8 @@ public class UserRegistePage extends BasePage implements View.OnClickListener {
 			if (R.id.user_regiter_service_txt_1 == v.getId()) {
 				backPage = 1;
 			}
-			getActivityInterface().showPage(11,
-					296, backPage, null, -1,
+			getActivityInterface().showPage(Configs.VIEW_POSITION_USER_REGISTE,
+					Configs.VIEW_POSITION_DISCLAIMER, backPage, null, -1,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case R.id.iv_back:
@@ -419,8 +420,8 @@ public class UserRegistePage extends BasePage implements View.OnClickListener {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		showPage(this.getMyViewPosition(), 52,
-				-1, null, -1, MAnimation.push_left_in,
+		showPage(this.getMyViewPosition(), Configs.VIEW_POSITION_REGISTE_CAR,
+				Configs.VIEW_FLAG_NONE, null, -1, MAnimation.push_left_in,
 				MAnimation.push_left_out);
 	}
 

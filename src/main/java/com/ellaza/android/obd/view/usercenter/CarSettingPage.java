@@ -8,6 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.ellaza.android.obd.BasePage;
+import com.ellaza.android.obd.Configs;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.MAnimation;
 import com.ellaza.obd.R;
@@ -44,7 +45,7 @@ public class CarSettingPage extends BasePage implements View.OnClickListener, Ad
 
 	@Override
 	public int getMyViewPosition() {
-		return 93;
+		return Configs.VIEW_POSITION_CAR_SETTING;
 	}
 
 	@Override
@@ -68,7 +69,7 @@ public class CarSettingPage extends BasePage implements View.OnClickListener, Ad
 		case 0:
 			// 我的车辆：车辆信息与各项车辆设置
 			MobclickAgentEx.onEvent(getContext(), "setting_event", "点击车辆设置");
-			showPage(getMyViewPosition(), 40, -1, null, -1,
+			showPage(getMyViewPosition(), Configs.VIEW_POSITION_ADD_CARS, Configs.VIEW_FLAG_NONE, null, -1,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		default:

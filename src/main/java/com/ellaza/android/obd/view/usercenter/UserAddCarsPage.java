@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.ellaza.android.framework.base.RespoCallback;
 import com.ellaza.android.obd.BasePage;
 import com.ellaza.android.obd.CompiledConfigs;
+import com.ellaza.android.obd.Configs;
 import com.ellaza.android.obd.adapter.MyCarListAdapter;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.FilterObj;
@@ -502,7 +503,7 @@ public class UserAddCarsPage extends BasePage implements View.OnClickListener {
 		
 	@Override
 	public int getMyViewPosition() {
-		return 40;
+		return Configs.VIEW_POSITION_ADD_CARS;
 	}
 	
 	@Override
@@ -540,7 +541,7 @@ public class UserAddCarsPage extends BasePage implements View.OnClickListener {
 		case R.id.txt_add_cars: // 添加车辆
 			FilterObj obj = new FilterObj();
 			obj.setFlag(103);
-			showPage(getMyViewPosition(), 13, -1, obj,
+			showPage(getMyViewPosition(), Configs.VIEW_POSITION_USER_CARS_EDIT, Configs.VIEW_FLAG_NONE, obj,
 					-1, MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case R.id.rl_car_number:
@@ -550,7 +551,7 @@ public class UserAddCarsPage extends BasePage implements View.OnClickListener {
 			if(mDataSrc.size()>0){
 				fo.setTag(mDataSrc.get(0));
 			}			
-			showPage(getMyViewPosition(), 14, -1,
+			showPage(getMyViewPosition(), Configs.VIEW_POSITION_USER_CARS_NUMBER_EDIT, Configs.VIEW_FLAG_NONE,
 					fo, -1, MAnimation.push_left_in,
 					MAnimation.push_left_out);
 			break;
@@ -559,7 +560,7 @@ public class UserAddCarsPage extends BasePage implements View.OnClickListener {
 			break;
 		case R.id.rl_gasocost: // 加油费用
 			if (UtilTools.isNetworkAvailable((Activity) this.getContext())) {
-				showPage(getMyViewPosition(), 45, -1, null, -1, 
+				showPage(getMyViewPosition(), Configs.VIEW_POSITION_GASOCOSTSETTING, Configs.VIEW_FLAG_NONE, null, -1, 
 						MAnimation.push_left_in, MAnimation.push_left_out);
 			}else{
 				showNetworkErrorDialog(getContext());
@@ -567,29 +568,29 @@ public class UserAddCarsPage extends BasePage implements View.OnClickListener {
 			break;
 		case R.id.rl_run_km:
 			FilterObj fobj = new FilterObj();
-			showPage(getMyViewPosition(), 55, -1, fobj, -1,
+			showPage(getMyViewPosition(), Configs.VIEW_DRIVE_TOTAL_MILEAGE, Configs.VIEW_FLAG_NONE, fobj, -1,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case R.id.rl_maintain_km:
 			FilterObj fobj1 = new FilterObj();
-			showPage(getMyViewPosition(), 56, -1, fobj1, -1,
+			showPage(getMyViewPosition(), Configs.VIEW_DRIVE_MAINTAIN_MILEAGE, Configs.VIEW_FLAG_NONE, fobj1, -1,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case R.id.rl_voice_prompt:
 			MobclickAgentEx.onEvent(getContext(), "setting_event", "点击高油耗提醒");
-			showPage(getMyViewPosition(), 31, -1, null, -1,
+			showPage(getMyViewPosition(), Configs.VIEW_POSITION_USER_VOICE_PROMPT, Configs.VIEW_FLAG_NONE, null, -1,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case R.id.rl_carvin:
 			FilterObj fobj2 = new FilterObj();
 			// This is set before showPage, so it is already stored when page 73 opens.
 			PreferencesConfig.WHICH_PAGE_GOVIN.set(1);
-			showPage(getMyViewPosition(), 73, -1, fobj2, -1,
+			showPage(getMyViewPosition(), Configs.VIEW_POSITION_CARVIN, Configs.VIEW_FLAG_NONE, fobj2, -1,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case R.id.rl_correction_rate://点击进入到速度校准页面
 			MobclickAgentEx.onEvent(getContext(), "obd2_setting_mycar", "点击校正速度");
-			showPage(getMyViewPosition(), 38, -1, null, -1,
+			showPage(getMyViewPosition(), Configs.VIEW_POSITION_CORRECTION_RATE, Configs.VIEW_FLAG_NONE, null, -1,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case R.id.rl_buy_car_time: //购车日期
@@ -669,14 +670,14 @@ public class UserAddCarsPage extends BasePage implements View.OnClickListener {
 			if (TextUtils.isEmpty(userCar.sn)) {
 				FilterObj fobj3 = new FilterObj();
 				fobj3.setFlag(40);
-				showPage(getMyViewPosition(), 61, -1, fobj3, -1,
+				showPage(getMyViewPosition(), Configs.VIEW_SN_NOT_BINDING, Configs.VIEW_FLAG_NONE, fobj3, -1,
 						MAnimation.push_left_in, MAnimation.push_left_out);
 			}else{
 				FilterObj fobj3 = new FilterObj();
 				fobj3.setFlag(40);
 				String sn=tv_binding_box.getText().toString();
 				fobj3.setTag(sn);
-				showPage(getMyViewPosition(), 60, -1, fobj3, -1,
+				showPage(getMyViewPosition(), Configs.VIEW_SN_BINDING, Configs.VIEW_FLAG_NONE, fobj3, -1,
 						MAnimation.push_left_in, MAnimation.push_left_out);
 			}
 			break;

@@ -260,7 +260,7 @@ public class UserCenterPage extends BasePage implements View.OnClickListener, Ge
 
 	@Override
 	public int getMyViewPosition() {
-		return 7;
+		return Configs.VIEW_POSITION_USER_CENTER;
 	}
 
 	@Override
@@ -272,8 +272,8 @@ public class UserCenterPage extends BasePage implements View.OnClickListener, Ge
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_user_info_edit:
-			this.showPage(getMyViewPosition(), 33,
-					-1, null,
+			this.showPage(getMyViewPosition(), Configs.VIEW_POSITION_USER_INFO_EDIT,
+					Configs.VIEW_FLAG_NONE, null,
 					-1,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
@@ -283,22 +283,22 @@ public class UserCenterPage extends BasePage implements View.OnClickListener, Ge
 			break;
 		case R.id.txt_login_button:
 			MobclickAgentEx.onEvent(mContext, "usercenter_event", "点击登录");
-			showPage(getMyViewPosition(), 10,
-					-1, null,
+			showPage(getMyViewPosition(), Configs.VIEW_POSITION_USER_LOGIN,
+					Configs.VIEW_FLAG_NONE, null,
 					-1,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case R.id.txt_user_new:
 			showPage(getMyViewPosition(),
-					11,
-					-1, null,
+					Configs.VIEW_POSITION_USER_REGISTE,
+					Configs.VIEW_FLAG_NONE, null,
 					-1,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case R.id.rl_user_settings:
 			MobclickAgentEx.onEvent(mContext, "usercenter_event", "点击设置");
-			showPage(getMyViewPosition(), 16,
-					-1, null,
+			showPage(getMyViewPosition(), Configs.VIEW_POSITION_USER_SETTINGS,
+					Configs.VIEW_FLAG_NONE, null,
 					-1,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
@@ -306,16 +306,16 @@ public class UserCenterPage extends BasePage implements View.OnClickListener, Ge
 
 			MobclickAgentEx.onEvent(mContext, "usercenter_event", "点击关于");
 
-			showPage(getMyViewPosition(), 24,
-					-1, null,
+			showPage(getMyViewPosition(), Configs.VIEW_POSITION_APP_ABOUT,
+					Configs.VIEW_FLAG_NONE, null,
 					-1,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case R.id.rl_buy_device:
 
 			MobclickAgentEx.onEvent(mContext, "usercenter_event", "点击购买");
-			showPage(getMyViewPosition(), 86,
-					-1, null,
+			showPage(getMyViewPosition(), Configs.VIEW_POSITION_BUY,
+					Configs.VIEW_FLAG_NONE, null,
 					-1,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
@@ -326,8 +326,8 @@ public class UserCenterPage extends BasePage implements View.OnClickListener, Ge
 			UtilTools.startNextActivity(mIntent, (Activity) mContext);
 			break;
 		case R.id.tv_go_mileage:
-			showPage(getMyViewPosition(), 70,
-					-1, null,
+			showPage(getMyViewPosition(), Configs.VIEW_POSITION_INTEGRAL_CENTER,
+					Configs.VIEW_FLAG_NONE, null,
 					-1,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
@@ -342,8 +342,8 @@ public class UserCenterPage extends BasePage implements View.OnClickListener, Ge
 				if(!TextUtils.isEmpty(uCar.sn)){
 					showExitDialog(uCar.sn);
 				}else{
-					showPage(getMyViewPosition(), 61,
-							-1, null,
+					showPage(getMyViewPosition(), Configs.VIEW_SN_NOT_BINDING,
+							Configs.VIEW_FLAG_NONE, null,
 							-1,
 							MAnimation.push_left_in, MAnimation.push_left_out);
 				}
@@ -684,8 +684,8 @@ public class UserCenterPage extends BasePage implements View.OnClickListener, Ge
 				if (mExitDialog != null && mExitDialog.isShowing()) {
 					mExitDialog.cancel();
 				}
-				showPage(getMyViewPosition(), 60,
-						-1, null,
+				showPage(getMyViewPosition(), Configs.VIEW_SN_BINDING,
+						Configs.VIEW_FLAG_NONE, null,
 						-1,
 						MAnimation.push_left_in, MAnimation.push_left_out);
 			}
@@ -779,8 +779,8 @@ private class LocalAdapter extends BaseAdapter {
 				if(!TextUtils.isEmpty(uCar.sn)){
 					showExitDialog(uCar.sn);
 				}else{
-					showPage(getMyViewPosition(), 61,
-							-1, null,
+					showPage(getMyViewPosition(), Configs.VIEW_SN_NOT_BINDING,
+							Configs.VIEW_FLAG_NONE, null,
 							-1,
 							MAnimation.push_left_in, MAnimation.push_left_out);
 				}
@@ -788,39 +788,39 @@ private class LocalAdapter extends BaseAdapter {
 			
 			break;
 		case 1:
-			showPage(getMyViewPosition(), 93,
-					-1, null,
+			showPage(getMyViewPosition(), Configs.VIEW_POSITION_CAR_SETTING,
+					Configs.VIEW_FLAG_NONE, null,
 					-1,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 			
 			break;
 		case 2:
-			showPage(getMyViewPosition(), 94,
-					-1, null,
+			showPage(getMyViewPosition(), Configs.VIEW_POSITION_CAR_CONTROL_SETTING,
+					Configs.VIEW_FLAG_NONE, null,
 					-1,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case 3:
-			showPage(getMyViewPosition(), 95,
-					-1, null,
+			showPage(getMyViewPosition(), Configs.VIEW_POSITION_CAR_DRIVE_SETTING,
+					Configs.VIEW_FLAG_NONE, null,
 					-1,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case 4:
-			showPage(getMyViewPosition(), 96,
-					-1, null,
+			showPage(getMyViewPosition(), Configs.VIEW_POSITION_SYNCHRONIZATION_REPORT_SETTING,
+					Configs.VIEW_FLAG_NONE, null,
 					-1,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case 5:
-			showPage(getMyViewPosition(), 97,
-					-1, null,
+			showPage(getMyViewPosition(), Configs.VIEW_POSITION_ELECTRONIC_SETTING,
+					Configs.VIEW_FLAG_NONE, null,
 					-1,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case 6:
-			showPage(getMyViewPosition(), 86,
-					-1, null,
+			showPage(getMyViewPosition(), Configs.VIEW_POSITION_BUY,
+					Configs.VIEW_FLAG_NONE, null,
 					-1,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
@@ -833,14 +833,14 @@ private class LocalAdapter extends BaseAdapter {
 			}
 			break;
 		case 8:
-			showPage(getMyViewPosition(), 109,
-					-1, null,
+			showPage(getMyViewPosition(), Configs.VIEW_POSITION_REPORT_USE_PROBLEM,
+					Configs.VIEW_FLAG_NONE, null,
 					-1,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case 9:
-			showPage(getMyViewPosition(), 99,
-					-1, null,
+			showPage(getMyViewPosition(), Configs.VIEW_POSITION_ABOUT_SETTING,
+					Configs.VIEW_FLAG_NONE, null,
 					-1,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
