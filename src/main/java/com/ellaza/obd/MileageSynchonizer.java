@@ -47,7 +47,7 @@ final class MileageSynchonizer implements Manager.Listener {
 		final Manager m = Manager.getInstance();
 
 		// 设备类型为 3 或无网络时，不同步
-		if (m.getDeviceType() == 3 || NativeEnv.getNetworkStatus() == 1) {
+		if (m.getDeviceType() == Manager.DeviceType.demoDevice || NativeEnv.getNetworkStatus() == 1) {
 			return;
 		}
 

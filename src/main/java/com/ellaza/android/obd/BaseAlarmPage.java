@@ -144,7 +144,7 @@ public abstract class BaseAlarmPage extends BasePage {
 					// The target page is 1, or 10 when the device type is 3; in that case the
 					// device is closed first and the current page is flagged to be kept.
 					int position = 1;
-					if (Manager.getInstance().getDeviceType() == 3) {
+					if (Manager.getInstance().getDeviceType() == Manager.DeviceType.demoDevice) {
 						StartTripDialogManager.mBKeepCurPage = true;
 						Manager.getInstance().closeDevice();
 						position = 10;

@@ -209,7 +209,7 @@ public abstract class BasePage extends AppPage {
      * 行程结束，保存公里数和驾驶积分到本地
      */
     public void onTripEnd(SingleTripInfo data, int event) {
-        if (Manager.getInstance().getDeviceType() != 3) {
+        if (Manager.getInstance().getDeviceType() != Manager.DeviceType.demoDevice) {
                 // The same trip can be reported again, for example after it resumes. When its
                 // start time matches the last one saved, only the growth since the last save is
                 // recorded, in whole kilometres. Example: tripLength 5300 and LAST_MILEAGE 2700
@@ -333,7 +333,7 @@ public abstract class BasePage extends AppPage {
     public void tripEnd(int event, Object data) {
         currentTripState = TRIP_END;
         boolean isTripEndManually = false;
-        if (Manager.getInstance().getDeviceType() != 3) {
+        if (Manager.getInstance().getDeviceType() != Manager.DeviceType.demoDevice) {
 	            switch (event) {
 	                case 9: // 行程结束
 	                    isTripEndManually = false;
@@ -415,7 +415,7 @@ public abstract class BasePage extends AppPage {
 
     @Override
     public void obdConnectCallback(int event) {
-        if (Manager.getInstance().getDeviceType() != 3) {
+        if (Manager.getInstance().getDeviceType() != Manager.DeviceType.demoDevice) {
 	            switch (event) {
 	                case 2:
 	                    MobclickAgentEx.onEvent(getContext(), "obd2_event", "连接成功");

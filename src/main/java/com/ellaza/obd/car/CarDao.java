@@ -122,7 +122,7 @@ public class CarDao {
 		} else {
 			result = new LocalUserCarResult();
 			// Device type 3 is the demo device.
-			if (Manager.getInstance().getDeviceType() == 3) {
+			if (Manager.getInstance().getDeviceType() == Manager.DeviceType.demoDevice) {
 				Logger.d(TAG, "[readUserCarById] use demo car for demo device.");
 				result.userCars = new UserCar[] { getDemoCar() };
 				result.errCode = 0;

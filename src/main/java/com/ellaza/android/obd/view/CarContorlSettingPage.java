@@ -93,7 +93,7 @@ public class CarContorlSettingPage extends BasePage implements android.view.View
 		switch (position) {
 		case 0:
 			// Device type 3 is refused before the serial number is read.
-			if (Manager.getInstance().getDeviceType() == 3) {
+			if (Manager.getInstance().getDeviceType() == Manager.DeviceType.demoDevice) {
 				showAlert(R.string.main_demodevice_notsupport);
 				break;
 			}

@@ -159,7 +159,7 @@ public class CheckPage extends BasePage implements View.OnClickListener {
 				case 2: {
 					// Analytics events are skipped whenever the device type is 3, and the same
 					// type gets an alert instead of the clear-code page.
-					if (3 != Manager.getInstance().getDeviceType()) {
+					if (Manager.DeviceType.demoDevice != Manager.getInstance().getDeviceType()) {
 						MobclickAgentEx.onEvent(getContext(), "checker_event", "扫描成功");
 					}
 					ll_scaning.setVisibility(View.GONE);
@@ -229,7 +229,7 @@ public class CheckPage extends BasePage implements View.OnClickListener {
 				case 3:
 					break;
 				case 4: {
-					if (3 != Manager.getInstance().getDeviceType()) {
+					if (Manager.DeviceType.demoDevice != Manager.getInstance().getDeviceType()) {
 						MobclickAgentEx.onEvent(getContext(), "checker_event", "扫描超时");
 					}
 					String str_timeout = getContext().getResources().getString(R.string.txt_str_check_timeout);
@@ -548,7 +548,7 @@ public class CheckPage extends BasePage implements View.OnClickListener {
 			goBack();
 			break;
 		case R.id.tv_check_clear:
-			if (3 == Manager.getInstance().getDeviceType()) {
+			if (Manager.DeviceType.demoDevice == Manager.getInstance().getDeviceType()) {
 				showAlert("模拟体验暂不支持此功能");
 			} else {
 				showPage(getMyViewPosition(), Configs.VIEW_POSITION_CHECK_CLEAR, Configs.VIEW_FLAG_NONE, null, -1, MAnimation.push_left_in,

@@ -229,7 +229,7 @@ public class DashboardPage2 extends BasePage implements OnTouchListener, OnGestu
 
 	public void onAttachedForUmeng(int fromViewPos, int animationId) {
 		super.onAttachedForUmeng(fromViewPos, animationId);
-		if (!Manager.getInstance().IsSupportTPMS() && Manager.getInstance().getDeviceType() != 3 && rb_con4 != null) {
+		if (!Manager.getInstance().IsSupportTPMS() && Manager.getInstance().getDeviceType() != Manager.DeviceType.demoDevice && rb_con4 != null) {
 			rb_con4.setVisibility(View.GONE);
 		}
 	}
@@ -371,7 +371,7 @@ public class DashboardPage2 extends BasePage implements OnTouchListener, OnGestu
 
 		// The tire-pressure tab is shown only for TPMS-capable hardware or device type 3, the same
 		// rule onFling uses for swipe targets.
-		if (!Manager.getInstance().IsSupportTPMS() && Manager.getInstance().getDeviceType() != 3 && rb_con4 != null) {
+		if (!Manager.getInstance().IsSupportTPMS() && Manager.getInstance().getDeviceType() != Manager.DeviceType.demoDevice && rb_con4 != null) {
 			rb_con4.setVisibility(View.GONE);
 		}
 
@@ -895,7 +895,7 @@ public class DashboardPage2 extends BasePage implements OnTouchListener, OnGestu
 				// 右滑不处理
 			} else if (x < 0) {
 				/** 左滑 */
-				if (Manager.getInstance().getDeviceType() == 3 || Manager.getInstance().IsSupportTPMS()) {
+				if (Manager.getInstance().getDeviceType() == Manager.DeviceType.demoDevice || Manager.getInstance().IsSupportTPMS()) {
 					goTirePressurePage();
 				} else {
 					goHUDPage();
@@ -1225,7 +1225,7 @@ public class DashboardPage2 extends BasePage implements OnTouchListener, OnGestu
 			dialog.show();
 			break;
 		case R.id.ll_konw_padlock:
-			if(Manager.getInstance().getDeviceType() == 3){
+			if(Manager.getInstance().getDeviceType() == Manager.DeviceType.demoDevice){
 				mAif.showAlert(R.string.main_demodevice_notsupport);
 			}else{
 				// sn must have at least one character. Its first character selects the hardware

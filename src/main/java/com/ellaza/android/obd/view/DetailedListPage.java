@@ -112,7 +112,7 @@ public class DetailedListPage extends BasePage implements View.OnClickListener,
 
 		// The tire pressure tab is hidden unless TPMS is supported or the device type is 3.
 		// initView applies the same rule.
-		if (!Manager.getInstance().IsSupportTPMS()&&Manager.getInstance().getDeviceType()!=3) {
+		if (!Manager.getInstance().IsSupportTPMS()&&Manager.getInstance().getDeviceType()!=Manager.DeviceType.demoDevice) {
 			if (rb_con4 != null) {
 				rb_con4.setVisibility(View.GONE);
 			}
@@ -149,7 +149,7 @@ public class DetailedListPage extends BasePage implements View.OnClickListener,
 		});
 		rb_con3 = (RadioButton) includeView.findViewById(R.id.iv_icon3);
 		rb_con4 = (RadioButton) includeView.findViewById(R.id.iv_icon4);
-		if (!Manager.getInstance().IsSupportTPMS()&&Manager.getInstance().getDeviceType()!=3) {
+		if (!Manager.getInstance().IsSupportTPMS()&&Manager.getInstance().getDeviceType()!=Manager.DeviceType.demoDevice) {
 			if (rb_con4 != null) {
 				rb_con4.setVisibility(View.GONE);
 			}

@@ -316,7 +316,7 @@ public class DriveAnalysePage extends BasePage implements View.OnClickListener,
 			break;
 		case R.id.iv_calendar:
 			// Device type 3 gets an alert instead of the tendency page.
-			if (Manager.getInstance().getDeviceType() == 3) {
+			if (Manager.getInstance().getDeviceType() == Manager.DeviceType.demoDevice) {
 				String str_no_can_come = getContext().getResources().getString(R.string.txt_str_no_can_come);
 				showAlert(str_no_can_come);
 			} else {

@@ -407,7 +407,7 @@ public class HUD2Page extends BasePage implements View.OnClickListener, View.OnT
 			// The tire pressure tab is shown only with TPMS support or device type 3. onFling and
 			// onAttachedForUmeng use the same test, so change all three together.
 			if (!Manager.getInstance().IsSupportTPMS()
-					&&  Manager.getInstance().getDeviceType() != 3) {
+					&&  Manager.getInstance().getDeviceType() != Manager.DeviceType.demoDevice) {
 				rb_con4.setVisibility(View.GONE);
 			}
 			if (isFirstHud) {
@@ -562,7 +562,7 @@ public class HUD2Page extends BasePage implements View.OnClickListener, View.OnT
 		super.onAttachedForUmeng(flag, position);
 		registerSensor();
 		if (!Manager.getInstance().IsSupportTPMS()
-				&&  Manager.getInstance().getDeviceType() != 3 
+				&&  Manager.getInstance().getDeviceType() != Manager.DeviceType.demoDevice 
 				&& rb_con4 != null) {
 			rb_con4.setVisibility(View.GONE);
 		}
@@ -1091,7 +1091,7 @@ public class HUD2Page extends BasePage implements View.OnClickListener, View.OnT
             // otherwise to the dashboard; left swipes go to the detailed list. A zero distance is
             // still consumed.
             if(x > 0) {
-            	if (Manager.getInstance().getDeviceType() == 3 
+            	if (Manager.getInstance().getDeviceType() == Manager.DeviceType.demoDevice 
             			|| Manager.getInstance().IsSupportTPMS()) {
         			goTirePressurePage();
         		} else {

@@ -364,7 +364,7 @@ public class OrderPage extends BasePage implements View.OnClickListener {
 	@Override
 	public void onTripEnd(SingleTripInfo data, int event) {
 		// For device type 3 the base trip-end handling is skipped.
-		if (Manager.getInstance().getDeviceType() != 3) {
+		if (Manager.getInstance().getDeviceType() != Manager.DeviceType.demoDevice) {
 			super.onTripEnd(data, event);
 		}
 	}
@@ -374,7 +374,7 @@ public class OrderPage extends BasePage implements View.OnClickListener {
 		// Only event 12 reaches the base class, and never for device type 3. Other events are
 		// dropped.
 		if (12 == event) {
-			if (Manager.getInstance().getDeviceType() != 3) {
+			if (Manager.getInstance().getDeviceType() != Manager.DeviceType.demoDevice) {
 				super.alarmCallback(event, data);
 			}
 		}

@@ -98,7 +98,7 @@ public class TirePressurePage extends BasePage implements View.OnClickListener {
 	 */
 	private void refresh() {
 		// 与各页胎压标签的显示条件相同：支持胎压或演示设备(类型3)
-		if (!Manager.getInstance().IsSupportTPMS() && Manager.getInstance().getDeviceType() != 3) {
+		if (!Manager.getInstance().IsSupportTPMS() && Manager.getInstance().getDeviceType() != Manager.DeviceType.demoDevice) {
 			showErrorInfo(R.string.UNsupport_OBD);
 			return;
 		}

@@ -386,7 +386,7 @@ public class UpkeepPage extends BasePage implements View.OnClickListener, RadioG
 		quanquan = (LinearLayout) headerView.findViewById(R.id.quanquan);
 		quanquan.setOnClickListener(this);
 		// device type 3 is the demo device
-		if (Manager.getInstance().getDeviceType() == 3) {
+		if (Manager.getInstance().getDeviceType() == Manager.DeviceType.demoDevice) {
 			iv_gosubmitupkeepinfo.setVisibility(View.GONE);
 		}
 	}
@@ -600,7 +600,7 @@ public class UpkeepPage extends BasePage implements View.OnClickListener, RadioG
 		case R.id.btu_alreadyupkeep:
 			// Demo devices (type 3) cannot open the editing pages. They only get the
 			// demodevice_notset alert.
-			if (Manager.getInstance().getDeviceType() == 3) {
+			if (Manager.getInstance().getDeviceType() == Manager.DeviceType.demoDevice) {
 				showAlert(R.string.demodevice_notset);
 			} else {
 				showPage(getMyViewPosition(), Configs.VIEW_POSITION_UPKEEP_REVISE,
@@ -610,7 +610,7 @@ public class UpkeepPage extends BasePage implements View.OnClickListener, RadioG
 			break;
 		case R.id.quanquan:
 			MobclickAgentEx.onEvent(getContext(), "upkeep_event", "点击校正里程");
-			if (Manager.getInstance().getDeviceType() == 3) {
+			if (Manager.getInstance().getDeviceType() == Manager.DeviceType.demoDevice) {
 				showAlert(R.string.demodevice_notset);
 			} else {
 				showPage(
@@ -625,7 +625,7 @@ public class UpkeepPage extends BasePage implements View.OnClickListener, RadioG
 			break;
 		case R.id.tv_revise:
 			MobclickAgentEx.onEvent(getContext(), "upkeep_event", "点击校正里程");
-			if (Manager.getInstance().getDeviceType() == 3) {
+			if (Manager.getInstance().getDeviceType() == Manager.DeviceType.demoDevice) {
 				showAlert(R.string.demodevice_notset);
 			} else {
 				showPage(

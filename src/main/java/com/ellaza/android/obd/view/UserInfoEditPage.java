@@ -195,7 +195,7 @@ public class UserInfoEditPage extends BasePage implements android.view.View.OnCl
 	public void onTripEnd(SingleTripInfo lastTripDetail, int event) {
 		// With device type 3 and the photo dialog open, trip-end handling is suppressed. Otherwise
 		// the default handling runs.
-		if (Manager.getInstance().getDeviceType() == 3 && ll_choose_photo_dialog != null && ll_choose_photo_dialog.getVisibility() == View.VISIBLE) {
+		if (Manager.getInstance().getDeviceType() == Manager.DeviceType.demoDevice && ll_choose_photo_dialog != null && ll_choose_photo_dialog.getVisibility() == View.VISIBLE) {
 		} else {
 			super.onTripEnd(lastTripDetail, event);
 		}
@@ -207,7 +207,7 @@ public class UserInfoEditPage extends BasePage implements android.view.View.OnCl
 			case 12:
 				// Status 12 gets the same suppression. All other statuses are dropped and never
 				// reach super.
-				if (Manager.getInstance().getDeviceType() == 3 && ll_choose_photo_dialog != null && ll_choose_photo_dialog.getVisibility() == View.VISIBLE) {
+				if (Manager.getInstance().getDeviceType() == Manager.DeviceType.demoDevice && ll_choose_photo_dialog != null && ll_choose_photo_dialog.getVisibility() == View.VISIBLE) {
 				}else {
 				super.alarmCallback(status,data);}
 				break;

@@ -173,7 +173,7 @@ public class VehicleCheckupPage extends BasePage implements View.OnClickListener
 		switch (view.getId()) {
 		case R.id.btn_long_physical:
 			// Device type 3 only gets the not-supported alert, and the tab does not switch.
-			if (Manager.getInstance().getDeviceType() == 3) {
+			if (Manager.getInstance().getDeviceType() == Manager.DeviceType.demoDevice) {
 				this.showAlert(R.string.main_demodevice_notsupport);
 				break;
 			}

@@ -637,7 +637,7 @@ public class DriveManagementPage extends BasePage implements View.OnClickListene
 	@Override
 	public void onTripEnd(SingleTripInfo data, int event) {
 		// Device type 3 suppresses the trip-end handling of the base class.
-		if(Manager.getInstance().getDeviceType() == 3){
+		if(Manager.getInstance().getDeviceType() == Manager.DeviceType.demoDevice){
 			return;
 		}else{
 			super.onTripEnd(data, event);
@@ -649,7 +649,7 @@ public class DriveManagementPage extends BasePage implements View.OnClickListene
 		// Only event 12 reaches the base class, and not for device type 3. All other alarm events
 		// are dropped.
 		if (12 == event) {
-			if(Manager.getInstance().getDeviceType() == 3){
+			if(Manager.getInstance().getDeviceType() == Manager.DeviceType.demoDevice){
 				return;
 			}else{
 				super.alarmCallback(event, data);

@@ -208,7 +208,7 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 				break;
 			case 1:
 				// 行程结束传过来的数据
-				if (Manager.getInstance().getDeviceType() == 3) {
+				if (Manager.getInstance().getDeviceType() == Manager.DeviceType.demoDevice) {
 					// Device type 3 records the fixed "demodevice" owner; updateTripTip compares
 					// this value to decide whether the new-trip tip stays visible.
 					strUserid = "demodevice";
@@ -501,7 +501,7 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 						Configs.VIEW_POSITION_ORDER, Configs.VIEW_FLAG_NONE, null, -1,
 						MAnimation.push_left_in, MAnimation.push_left_out);
 			} else {
-				if (Manager.getInstance().getDeviceType() == 3) {
+				if (Manager.getInstance().getDeviceType() == Manager.DeviceType.demoDevice) {
 					mAif.showAlert(R.string.main_demodevice_notsupport);
 				} else {
 					// 前往错误日志页面
@@ -520,7 +520,7 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 
 		// 车辆保养
 		case R.id.ll_car_maintain:
-			if (3 == Manager.getInstance().getDeviceType()) {
+			if (Manager.DeviceType.demoDevice == Manager.getInstance().getDeviceType()) {
 				showPage(getMyViewPosition(), Configs.VIEW_POSITION_UPKEEP, Configs.VIEW_FLAG_NONE, null, -1,
 						MAnimation.push_left_in, MAnimation.push_left_out);
 			} else if (!Manager.getInstance().isCarMileageRegulated()) {
@@ -567,7 +567,7 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 					if (discon_connection) {
 						// Device type 3 or the "openMimic" flag takes the demo path: it either
 						// resumes the stopped trip or opens the demo device.
-						if (Manager.getInstance().getDeviceType() == 3
+						if (Manager.getInstance().getDeviceType() == Manager.DeviceType.demoDevice
 								|| UtilTools.getParaFromBoolean(mContext,
 										"openMimic")) {
 							bt_connection_status.setClickable(true);
@@ -955,7 +955,7 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 					break;
 				case 2:
 					// 扫描完成，获取扫描结果
-					if (Manager.getInstance().getDeviceType() != 3) {
+					if (Manager.getInstance().getDeviceType() != Manager.DeviceType.demoDevice) {
 						MobclickAgentEx.onEvent(mContext,
 								"checker_event", "扫描成功");
 					}
@@ -1015,7 +1015,7 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 							.setText(R.string.main_Scan_the_interrupt);
 					break;
 				case 4:
-					if (Manager.getInstance().getDeviceType() != 3) {
+					if (Manager.getInstance().getDeviceType() != Manager.DeviceType.demoDevice) {
 						MobclickAgentEx.onEvent(mContext,
 								"checker_event", "扫描超时");
 					}
@@ -1084,7 +1084,7 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 			check_hongdian.setVisibility(View.GONE);
 			// A disconnected device resets the scan display to the default score of 100.
 			tv_check.setNum(100);
-			if (Manager.getInstance().getDeviceType() == 3
+			if (Manager.getInstance().getDeviceType() == Manager.DeviceType.demoDevice
 					|| deviceInfo != null) {
 				if (search_blue) {
 					search_blue = false;
@@ -1226,7 +1226,7 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 		boolean needAdd = false;
 		// Demo mode and the "openMimic" flag skip this check. Otherwise a missing device, or a
 		// newer device without an SN, opens the add page and returns true.
-		if (Manager.getInstance().getDeviceType() != 3
+		if (Manager.getInstance().getDeviceType() != Manager.DeviceType.demoDevice
 				&& !UtilTools.getParaFromBoolean(mContext, "openMimic")) {
 			CandidateDeviceInfo deviceInfo = Manager.getInstance()
 					.getCandidateDeviceInfo();
@@ -1318,7 +1318,7 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 			result = Manager.getInstance().queryLocalUserCar();
 			// With device type 3 only an alert is shown, but the break leaves just the switch. The
 			// car display below is still refreshed.
-			if (Manager.getInstance().getDeviceType() == 3) {
+			if (Manager.getInstance().getDeviceType() == Manager.DeviceType.demoDevice) {
 				mAif.showAlert(R.string.main_demodevice_notsupport);
 				break;
 			} else {
@@ -1458,7 +1458,7 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 	 * 更新本次行程提示
 	 */
 	private void updateTripTip() {
-		String currentUser = Manager.getInstance().getDeviceType() == 3 ? "demodevice"
+		String currentUser = Manager.getInstance().getDeviceType() == Manager.DeviceType.demoDevice ? "demodevice"
 				: UserCenter.getInstance().getCurrentIdAndType().userId;
 
 		// 仅显示当前用户的行程
@@ -1523,7 +1523,7 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 		if (bPageEnter) {
 			// Demo mode (type 3) leaves without asking. It stops the buy dialogs, closes the
 			// device and clears "openMimic" before switching page.
-			if (Manager.getInstance().getDeviceType() != 3) {
+			if (Manager.getInstance().getDeviceType() != Manager.DeviceType.demoDevice) {
 				showExitDialog();
 			} else {
 

@@ -484,7 +484,7 @@ public class UserCenterPage extends BasePage implements View.OnClickListener, Ge
 	public void onTripEnd(SingleTripInfo data, int event) {
 		// While device type is 3 and the photo chooser panel is showing, trip-end events are not
 		// passed on, so the base page cannot interrupt the panel.
-		if (Manager.getInstance().getDeviceType() != 3||ll_choose_photo_dialog==null||ll_choose_photo_dialog.getVisibility()!=View.VISIBLE) {
+		if (Manager.getInstance().getDeviceType() != Manager.DeviceType.demoDevice||ll_choose_photo_dialog==null||ll_choose_photo_dialog.getVisibility()!=View.VISIBLE) {
 			super.onTripEnd(data, event);
 		}
 	}
@@ -492,7 +492,7 @@ public class UserCenterPage extends BasePage implements View.OnClickListener, Ge
 	public void alarmCallback(int event, Object data) {
 		// Same rule as onTripEnd: alarms are held back only while device type is 3 and the photo
 		// chooser panel is visible.
-		if (Manager.getInstance().getDeviceType() != 3||ll_choose_photo_dialog==null||ll_choose_photo_dialog.getVisibility()!=View.VISIBLE) {
+		if (Manager.getInstance().getDeviceType() != Manager.DeviceType.demoDevice||ll_choose_photo_dialog==null||ll_choose_photo_dialog.getVisibility()!=View.VISIBLE) {
 			super.alarmCallback(event, data);
 		}
 	}
