@@ -635,7 +635,7 @@ public abstract class BasePage extends AppPage {
                 || (!userCars.userCars[0].isValid())) {
             isTokenExpire = false;
             // Error code 8 keeps the stored token; any other code clears it.
-            if (userCars.errCode != 8) {
+            if (userCars.errCode != Manager.CarInfoResponseErr.notLogined) {
                 // 清除缓存中User和Car的数据，用于界面显示
                 UserCenter.getInstance().clearCurrentUserToken();
             }

@@ -118,7 +118,7 @@ public class CarDao {
 	public static LocalUserCarResult queryLocalUserCar() {
 		final LocalUserCarResult result;
 		if (!Manager.getInstance().isInited()) {
-			result = new LocalUserCarResult(new UserCar[] { }, 8);
+			result = new LocalUserCarResult(new UserCar[] { }, Manager.CarInfoResponseErr.notLogined);
 		} else {
 			result = new LocalUserCarResult();
 			// Device type 3 is the demo device.
@@ -131,7 +131,7 @@ public class CarDao {
 				if (info.uid <= 0) {
 					Logger.d(TAG, "[readUserCarById] uid <= 0.");
 					result.userCars = new UserCar[] { };
-					result.errCode = 8;
+					result.errCode = Manager.CarInfoResponseErr.notLogined;
 				} else {
 					result.userCars = getAllUserCar();
 					result.errCode = 0;

@@ -11,6 +11,7 @@ import com.ellaza.android.obd.framework.model.MAnimation;
 import com.ellaza.android.obd.framework.model.PageObject;
 import com.ellaza.android.obd.util.BluetoothEnableStateUtil;
 import com.ellaza.obd.LocalUserCarResult;
+import com.ellaza.obd.Manager;
 import com.ellaza.obd.R;
 import com.ellaza.obd.UserCenter;
 import com.ellaza.obd.car.CarDao;
@@ -109,7 +110,7 @@ public class MainController {
 		// invalid first car also shows page 10, but first clears the user token.
 		if (userCars == null) {
 			mAppActivity.showPage(-1, Configs.VIEW_POSITION_MAIN, Configs.VIEW_FLAG_NONE, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
-		} else if (userCars.errCode == 8) {
+		} else if (userCars.errCode == Manager.CarInfoResponseErr.notLogined) {
 			mAppActivity.showPage(-1, Configs.VIEW_POSITION_USER_LOGIN, Configs.VIEW_FLAG_NONE, null, -1, MAnimation.push_left_in,
 					MAnimation.push_left_out);
 		} else {

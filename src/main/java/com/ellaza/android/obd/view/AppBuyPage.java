@@ -10,6 +10,7 @@ import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.MAnimation;
 import com.ellaza.android.obd.widget.MyWebView;
 import com.ellaza.obd.LocalUserCarResult;
+import com.ellaza.obd.Manager;
 import com.ellaza.obd.R;
 import com.ellaza.obd.UserCenter;
 import com.ellaza.obd.car.CarDao;
@@ -70,7 +71,7 @@ public class AppBuyPage extends BasePage {
 
 		// errCode 8 and an empty or invalid first car both lead to page 10. Only the empty or
 		// invalid case also clears the user token. Otherwise the page goes to page 7.
-		if (userCars.errCode == 8) {
+		if (userCars.errCode == Manager.CarInfoResponseErr.notLogined) {
 			getActivityInterface()
 					.showJumpPrevious(getMyViewPosition(), Configs.VIEW_POSITION_USER_LOGIN, null, MAnimation.push_left_in, MAnimation.push_left_out);
 		} else if (userCars.userCars == null || userCars.userCars.length == 0 || !userCars.userCars[0].isValid()) {// 车为空或无效

@@ -216,7 +216,7 @@ public class OrderPage extends BasePage implements View.OnClickListener {
 		LocalUserCarResult cars = CarDao.queryLocalUserCar();
 		// errCode 8 returns to position 10. A valid first car returns to position 1. Otherwise the
 		// token is cleared and position 10 is shown.
-		if (cars.errCode == 8) {
+		if (cars.errCode == Manager.CarInfoResponseErr.notLogined) {
 			getActivityInterface().showJumpPrevious(getMyViewPosition(),
 					Configs.VIEW_POSITION_USER_LOGIN, null,
 					MAnimation.push_left_in, MAnimation.push_left_out);

@@ -4,6 +4,7 @@ import com.ellaza.android.framework.base.RespoCallback;
 import com.ellaza.android.obd.view.car.repo.CarRepository;
 import com.ellaza.android.obd.view.choosecar.BrandBundle;
 import com.ellaza.obd.LocalUserCarResult;
+import com.ellaza.obd.Manager;
 import com.ellaza.obd.UserCar;
 import com.ellaza.obd.UserCenter;
 import com.ellaza.obd.car.CarDao;
@@ -120,7 +121,7 @@ public class CarTypeRepository {
 
         } else {
             // Error code 8 keeps the user token. Every other invalid result clears it.
-            if (userCars.errCode != 8) {
+            if (userCars.errCode != Manager.CarInfoResponseErr.notLogined) {
 
                 UserCenter.getInstance().clearCurrentUserToken();
             }
