@@ -153,7 +153,7 @@ public abstract class BaseAlarmPage extends BasePage {
 					setTitleAminType(0);
 					realeativelayout.setBackgroundResource(R.drawable.bg_titlebar);
 					realeativelayout.setJump(true);
-					getActivityInterface().showPage(position, Configs.VIEW_POSITION_BUY, Configs.VIEW_FLAG_NONE, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+					getActivityInterface().showPage(position, Configs.VIEW_POSITION_BUY, Configs.VIEW_FLAG_NONE, null, Configs.VIEW_POSITION_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 					if (mBuyDialog != null && mBuyDialog.isShowing()) {
 						mBuyDialog.cancel();
 					}

@@ -113,42 +113,42 @@ public abstract class BasePage extends AppPage {
      */
     private void initUmeng() {
         switch (getMyViewPosition()) {
-            case 2:
+            case Configs.VIEW_POSITION_DRIVE_ANALYSE:
                 MobclickAgentEx.onEvent(getContext(), "page_event", "行车分析");
                 break;
-            case 4:
+            case Configs.VIEW_POSITION_DASHBOARD:
                 MobclickAgentEx.onEvent(getContext(), "page_event", "仪表盘");
                 break;
 
-            case 7:
+            case Configs.VIEW_POSITION_USER_CENTER:
                 MobclickAgentEx.onEvent(getContext(), "page_event", "用户中心");
                 break;
-            case 8:
+            case Configs.VIEW_POSITION_CHECK:
                 MobclickAgentEx.onEvent(getContext(), "page_event", "车辆扫描");
                 break;
-            case 9:
+            case Configs.VIEW_POSITION_UPKEEP:
                 MobclickAgentEx.onEvent(getContext(), "page_event", "爱车保养");
                 break;
-            case 11:
+            case Configs.VIEW_POSITION_USER_REGISTE:
                 MobclickAgentEx.onEvent(getContext(), "page_event", "用户注册");
                 break;
-            case 21:
+            case Configs.VIEW_POSITION_ORDER:
                 MobclickAgentEx.onEvent(getContext(), "page_event", "购买");
                 break;
-            case 22:
+            case Configs.VIEW_POSITION_FILL_ORDER:
                 MobclickAgentEx.onEvent(getContext(), "page_event", "填写订单");
                 break;
-            case 47:
+            case Configs.VIEW_POSITION_HUD2:
                 MobclickAgentEx.onEvent(getContext(), "page_event", "HUD");
                 break;
-            case 82:
+            case Configs.VIEW_POSITION_VEHICLE_CHECKUP:
                 MobclickAgentEx.onEvent(getContext(), "page_event", "爱车体检");
                 break;
-            case 83:
+            case Configs.VIEW_POSITION_TEST_REPORT:
                 MobclickAgentEx.onEvent(getContext(), "page_event", "体检报告");
                 
                 break;
-            case 84:
+            case Configs.VIEW_POSITION_CHECK_RESULT:
                 MobclickAgentEx.onEvent(getContext(), "page_event", "体检报告详情");
                 
                 break;
@@ -374,7 +374,7 @@ public abstract class BasePage extends AppPage {
                             MAnimation.push_left_in, MAnimation.push_left_out);
                 } else {
                     getActivityInterface().showPage(getMyViewPosition(),
-                            Configs.VIEW_POSITION_MAIN, Configs.VIEW_FLAG_NONE, argument, -1,
+                            Configs.VIEW_POSITION_MAIN, Configs.VIEW_FLAG_NONE, argument, Configs.VIEW_POSITION_NONE,
                             MAnimation.push_left_in, MAnimation.push_left_out);
                 }
             }
@@ -462,15 +462,15 @@ public abstract class BasePage extends AppPage {
                         .getCurrentPageObj().getPosition();
                 // The dialog appears only when not on page 1 or 4 and forceHide is off. Being on
                 // page 1, or having forceHide set, jumps straight to page 4.
-                if (currentViewPositin != 1 && !forceHide) {
-                	if(currentViewPositin != 4 && currentViewPositin != 1) {
+                if (currentViewPositin != Configs.VIEW_POSITION_MAIN && !forceHide) {
+                	if(currentViewPositin != Configs.VIEW_POSITION_DASHBOARD && currentViewPositin != Configs.VIEW_POSITION_MAIN) {
                 		// 弹出行程开始对话框
                 		EventBusManager.post(new ShowStartTripEvent());
                 	}
                 } else {
                     getActivityInterface().setShowingPage(false);
                     getActivityInterface().showPage(getMyViewPosition(),
-                            Configs.VIEW_POSITION_DASHBOARD, Configs.VIEW_FLAG_NONE, null, -1,
+                            Configs.VIEW_POSITION_DASHBOARD, Configs.VIEW_FLAG_NONE, null, Configs.VIEW_POSITION_NONE,
                             MAnimation.push_left_in, MAnimation.push_left_out);
                 }
                 // forceHide affects only the next trip start.
@@ -668,7 +668,7 @@ public abstract class BasePage extends AppPage {
                     mDialog.cancel();
                 }
                 getActivityInterface().showPage(getMyViewPosition(),
-                        Configs.VIEW_POSITION_USER_LOGIN, Configs.VIEW_FLAG_NONE, null, -1,
+                        Configs.VIEW_POSITION_USER_LOGIN, Configs.VIEW_FLAG_NONE, null, Configs.VIEW_POSITION_NONE,
                         MAnimation.push_left_in, MAnimation.push_left_out);
             }
         });

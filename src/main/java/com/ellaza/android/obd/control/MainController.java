@@ -109,18 +109,18 @@ public class MainController {
 		// With no local car result, page 1 is shown. Error code 8 shows page 10. A missing or
 		// invalid first car also shows page 10, but first clears the user token.
 		if (userCars == null) {
-			mAppActivity.showPage(-1, Configs.VIEW_POSITION_MAIN, Configs.VIEW_FLAG_NONE, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+			mAppActivity.showPage(Configs.VIEW_POSITION_NONE, Configs.VIEW_POSITION_MAIN, Configs.VIEW_FLAG_NONE, null, Configs.VIEW_POSITION_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 		} else if (userCars.errCode == Manager.CarInfoResponseErr.notLogined) {
-			mAppActivity.showPage(-1, Configs.VIEW_POSITION_USER_LOGIN, Configs.VIEW_FLAG_NONE, null, -1, MAnimation.push_left_in,
+			mAppActivity.showPage(Configs.VIEW_POSITION_NONE, Configs.VIEW_POSITION_USER_LOGIN, Configs.VIEW_FLAG_NONE, null, Configs.VIEW_POSITION_NONE, MAnimation.push_left_in,
 					MAnimation.push_left_out);
 		} else {
 			if (userCars.userCars == null || userCars.userCars.length == 0 || userCars.userCars[0] == null
 					|| !userCars.userCars[0].isValid()) {
 				UserCenter.getInstance().clearCurrentUserToken();
-				mAppActivity.showPage(-1, Configs.VIEW_POSITION_USER_LOGIN, Configs.VIEW_FLAG_NONE, null, -1, MAnimation.push_left_in,
+				mAppActivity.showPage(Configs.VIEW_POSITION_NONE, Configs.VIEW_POSITION_USER_LOGIN, Configs.VIEW_FLAG_NONE, null, Configs.VIEW_POSITION_NONE, MAnimation.push_left_in,
 						MAnimation.push_left_out);
 			} else {
-				mAppActivity.showPage(-1, Configs.VIEW_POSITION_MAIN, Configs.VIEW_FLAG_NONE, null, -1, MAnimation.push_left_in,
+				mAppActivity.showPage(Configs.VIEW_POSITION_NONE, Configs.VIEW_POSITION_MAIN, Configs.VIEW_FLAG_NONE, null, Configs.VIEW_POSITION_NONE, MAnimation.push_left_in,
 						MAnimation.push_left_out);
 			}
 		}

@@ -159,7 +159,7 @@ public class CarAffirmPage extends BasePage implements View.OnClickListener{
 							// WHICH_PAGE_GOVIN is set to 2 before page 73 opens.
 							PreferencesConfig.WHICH_PAGE_GOVIN.set(2);
 							showPage(Configs.VIEW_POSITION_CARTYPE, Configs.VIEW_POSITION_CARVIN, Configs.VIEW_FLAG_NONE,
-									null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+									null, Configs.VIEW_POSITION_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 						}
 					});
 					dialog.show();
@@ -476,7 +476,7 @@ public class CarAffirmPage extends BasePage implements View.OnClickListener{
 		final FilterObj filterObj = new FilterObj();
 		filterObj.setFlag(1);
 		filterObj.setTag(cur);
-		showPage(this.getMyViewPosition(), Configs.VIEW_POSITION_FIRMWARE_UPGRADE, Configs.VIEW_FLAG_NONE, filterObj, -1,MAnimation.push_left_in, MAnimation.push_left_out);
+		showPage(this.getMyViewPosition(), Configs.VIEW_POSITION_FIRMWARE_UPGRADE, Configs.VIEW_FLAG_NONE, filterObj, Configs.VIEW_POSITION_NONE,MAnimation.push_left_in, MAnimation.push_left_out);
 	}
 
 	/**
@@ -486,7 +486,7 @@ public class CarAffirmPage extends BasePage implements View.OnClickListener{
 		final FilterObj filterObj = new FilterObj();
 		filterObj.setFlag(2);
 		filterObj.setTag(bt_car.getText());
-		showPage(this.getMyViewPosition(), Configs.VIEW_POSITION_FIRMWARE_UPGRADE, Configs.VIEW_FLAG_NONE, filterObj, -1,MAnimation.push_left_in, MAnimation.push_left_out);
+		showPage(this.getMyViewPosition(), Configs.VIEW_POSITION_FIRMWARE_UPGRADE, Configs.VIEW_FLAG_NONE, filterObj, Configs.VIEW_POSITION_NONE,MAnimation.push_left_in, MAnimation.push_left_out);
 	}
 	
 	/**

@@ -55,7 +55,7 @@ public class CarContorlSettingPage extends BasePage implements android.view.View
 		    break;
 		case R.id.rela_service:
 			showPage(this.getMyViewPosition(), Configs.VIEW_POSITION_SMART_SERVICE, Configs.VIEW_FLAG_NONE, null,
-					-1, MAnimation.push_left_in, MAnimation.push_left_out);
+					Configs.VIEW_POSITION_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		default:
 			break;
@@ -119,14 +119,14 @@ public class CarContorlSettingPage extends BasePage implements android.view.View
 				// The analytics event is logged before page 92 opens.
 				MobclickAgentEx.onEvent(this.getContext(), "VehicleControl_event", "主页进入车辆控制");
 				showPage(this.getMyViewPosition(), Configs.VIEW_POSITION_CARCONTROL, Configs.VIEW_FLAG_NONE, null,
-						-1, MAnimation.push_left_in, MAnimation.push_left_out);
+						Configs.VIEW_POSITION_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 			}else{
 				showAlert(R.string.car_state_no_connect);
 			}
 			break;
 		case 1:
 			showPage(this.getMyViewPosition(), Configs.VIEW_POSITION_CARTYPE, Configs.VIEW_FLAG_NONE, null,
-					-1, MAnimation.push_left_in, MAnimation.push_left_out);
+					Configs.VIEW_POSITION_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 
 		default:

@@ -118,7 +118,7 @@ public class CarControlPage extends BasePage implements View.OnClickListener {
 			break;
 			
 		case R.id.rela_go_car_state:
-			showPage(getMyViewPosition(), Configs.VIEW_POSITION_CARSTATE, Configs.VIEW_FLAG_NONE, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+			showPage(getMyViewPosition(), Configs.VIEW_POSITION_CARSTATE, Configs.VIEW_FLAG_NONE, null, Configs.VIEW_POSITION_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 			
 		case R.id.toggle_auto_lock:

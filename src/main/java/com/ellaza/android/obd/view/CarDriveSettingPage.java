@@ -172,23 +172,23 @@ public class CarDriveSettingPage extends BasePage implements View.OnClickListene
 		switch (position) {
 		case 0:
 			showPage(getMyViewPosition(), Configs.VIEW_POSITION_USER_DRIVE_PROMPT, Configs.VIEW_FLAG_NONE,
-					null, -1,
+					null, Configs.VIEW_POSITION_NONE,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case 1:
 			showPage(getMyViewPosition(), Configs.VIEW_POSITION_USER_DRIVE_MILEAGE_UPLOAD, Configs.VIEW_FLAG_NONE,
-					null, -1,
+					null, Configs.VIEW_POSITION_NONE,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case 2:
 			showPage(getMyViewPosition(), Configs.VIEW_POSITION_MERGE_TRIP, Configs.VIEW_FLAG_NONE, null, 
-					-1,
+					Configs.VIEW_POSITION_NONE,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 			
 			break;
 		case 3:
 			showPage(getMyViewPosition(), Configs.VIEW_POSITION_SYNCHRO_TRIP, Configs.VIEW_FLAG_NONE, null, 
-					-1,
+					Configs.VIEW_POSITION_NONE,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 			
 			break;

@@ -82,7 +82,7 @@ public class CarSynchronizationReportSettingPage extends BasePage implements Vie
 		default:
 			return;
 		}
-		showPage(getMyViewPosition(), toPos, Configs.VIEW_FLAG_NONE, null, -1,
+		showPage(getMyViewPosition(), toPos, Configs.VIEW_FLAG_NONE, null, Configs.VIEW_POSITION_NONE,
 				MAnimation.push_left_in, MAnimation.push_left_out);
 	}
 }

@@ -183,7 +183,7 @@ public class CarelEctronicSettingPage extends BasePage implements
 			MobclickAgentEx.onEvent(getContext(), "setting_event",
 					"违章详情");
 			showPage(getMyViewPosition(), Configs.VIEW_POSITION_ELECTRONICEYE, Configs.VIEW_FLAG_NONE, null,
-					-1, MAnimation.push_left_in, MAnimation.push_left_out);
+					Configs.VIEW_POSITION_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case 1:
 			// 跳到违章记录
@@ -193,14 +193,14 @@ public class CarelEctronicSettingPage extends BasePage implements
 			// shows it.
 			if (cars == null || cars.size() == 0) {
 				showPage(getMyViewPosition(), Configs.VIEW_POSITION_VIOLATION_ADD, Configs.VIEW_FLAG_NONE, null,
-						-1, MAnimation.push_left_in, MAnimation.push_left_out);
+						Configs.VIEW_POSITION_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 				MobclickAgentEx.onEvent(getContext(),
 						"setting_event", "添加");
 			} else {
 				MobclickAgentEx.onEvent(getContext(),
 						"setting_event", "违章详情");
 				showPage(getMyViewPosition(), Configs.VIEW_POSITION_VIOLATION_INFO, Configs.VIEW_FLAG_NONE,
-						null, -1, MAnimation.push_left_in,
+						null, Configs.VIEW_POSITION_NONE, MAnimation.push_left_in,
 						MAnimation.push_left_out);
 			}
 

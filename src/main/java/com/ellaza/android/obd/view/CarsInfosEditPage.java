@@ -173,7 +173,7 @@ public class CarsInfosEditPage extends BasePage implements View.OnClickListener 
 			FilterObj fo = new FilterObj();
 			fo.setTag(newCar);
 			showPage(getMyViewPosition(), Configs.VIEW_POSITION_USER_CARS_NUMBER_EDIT, Configs.VIEW_FLAG_NONE, fo,
-					-1, MAnimation.push_left_in, MAnimation.push_left_out);
+					Configs.VIEW_POSITION_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case R.id.rl_car_buy:
 

@@ -79,7 +79,7 @@ public class CheckClearHistoryPage extends BasePage implements
 		switch (vid) {
 		case R.id.tv_check_history2:
 			showPage(getMyViewPosition(), Configs.VIEW_POSITION_CHECK_QUERY_HISTORY,
-					Configs.VIEW_FLAG_NONE, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+					Configs.VIEW_FLAG_NONE, null, Configs.VIEW_POSITION_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case R.id.iv_back:
 			goBack();

@@ -113,7 +113,7 @@ public class CheckClearPage extends BasePage implements View.OnClickListener {
 			break;
 		case R.id.tv_check_history:
 			// 68 is the id of CheckClearHistoryQueryPage.
-			showPage(getMyViewPosition(), Configs.VIEW_POSITION_CHECK_QUERY_HISTORY, Configs.VIEW_FLAG_NONE, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+			showPage(getMyViewPosition(), Configs.VIEW_POSITION_CHECK_QUERY_HISTORY, Configs.VIEW_FLAG_NONE, null, Configs.VIEW_POSITION_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		default:
 			break;
@@ -166,7 +166,7 @@ public class CheckClearPage extends BasePage implements View.OnClickListener {
 					filterObj.setFlag(67);
 					filterObj.setTag(infos);
 					
-					showPage(getMyViewPosition(), Configs.VIEW_POSITION_CHECK_HISTORY, Configs.VIEW_FLAG_NONE, filterObj,-1,
+					showPage(getMyViewPosition(), Configs.VIEW_POSITION_CHECK_HISTORY, Configs.VIEW_FLAG_NONE, filterObj,Configs.VIEW_POSITION_NONE,
 							MAnimation.push_left_in, MAnimation.push_left_out);
 					Message msg = new Message();
 					msg.what = 1;

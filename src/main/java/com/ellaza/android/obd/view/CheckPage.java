@@ -551,7 +551,7 @@ public class CheckPage extends BasePage implements View.OnClickListener {
 			if (Manager.DeviceType.demoDevice == Manager.getInstance().getDeviceType()) {
 				showAlert("模拟体验暂不支持此功能");
 			} else {
-				showPage(getMyViewPosition(), Configs.VIEW_POSITION_CHECK_CLEAR, Configs.VIEW_FLAG_NONE, null, -1, MAnimation.push_left_in,
+				showPage(getMyViewPosition(), Configs.VIEW_POSITION_CHECK_CLEAR, Configs.VIEW_FLAG_NONE, null, Configs.VIEW_POSITION_NONE, MAnimation.push_left_in,
 						MAnimation.push_left_out);
 				MobclickAgentEx.onEvent(getContext(), "carscan_event", "点击清除故障码");
 			}

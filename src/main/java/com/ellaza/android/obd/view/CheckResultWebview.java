@@ -86,7 +86,7 @@ public class CheckResultWebview extends BasePage implements View.OnClickListener
 				goBack();
 				break;
 			case R.id.tv_check_clear:
-				showPage(getMyViewPosition(), Configs.VIEW_POSITION_CHECK_CLEAR,Configs.VIEW_FLAG_NONE,null,-1,MAnimation.push_left_in,MAnimation.push_left_out);
+				showPage(getMyViewPosition(), Configs.VIEW_POSITION_CHECK_CLEAR,Configs.VIEW_FLAG_NONE,null,Configs.VIEW_POSITION_NONE,MAnimation.push_left_in,MAnimation.push_left_out);
 				break;
 			default:
 				break;

@@ -855,7 +855,7 @@ public class DashboardPage2 extends BasePage implements OnTouchListener, OnGestu
 		if (mAif.getPageObjByPos(com.ellaza.android.obd.Configs.View_POSITION_TIRE_PRESSURE) != null) {
 			mAif.showJumpPrevious(getMyViewPosition(), com.ellaza.android.obd.Configs.View_POSITION_TIRE_PRESSURE, MAnimation.push_left_in, MAnimation.push_left_out);
 		} else {
-			mAif.showPage(getMyViewPosition(), com.ellaza.android.obd.Configs.View_POSITION_TIRE_PRESSURE, com.ellaza.android.obd.Configs.VIEW_FLAG_NONE, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+			mAif.showPage(getMyViewPosition(), com.ellaza.android.obd.Configs.View_POSITION_TIRE_PRESSURE, com.ellaza.android.obd.Configs.VIEW_FLAG_NONE, null, com.ellaza.android.obd.Configs.VIEW_POSITION_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 		}
 	}
 
@@ -864,7 +864,7 @@ public class DashboardPage2 extends BasePage implements OnTouchListener, OnGestu
 		if (mAif.getPageObjByPos(com.ellaza.android.obd.Configs.VIEW_POSITION_DETAILED_LIST) != null) {
 			mAif.showJumpPrevious(getMyViewPosition(), com.ellaza.android.obd.Configs.VIEW_POSITION_DETAILED_LIST, MAnimation.push_left_in, MAnimation.push_left_out);
 		} else {
-			mAif.showPage(getMyViewPosition(), com.ellaza.android.obd.Configs.VIEW_POSITION_DETAILED_LIST, com.ellaza.android.obd.Configs.VIEW_FLAG_NONE, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+			mAif.showPage(getMyViewPosition(), com.ellaza.android.obd.Configs.VIEW_POSITION_DETAILED_LIST, com.ellaza.android.obd.Configs.VIEW_FLAG_NONE, null, com.ellaza.android.obd.Configs.VIEW_POSITION_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 		}
 	}
 
@@ -876,7 +876,7 @@ public class DashboardPage2 extends BasePage implements OnTouchListener, OnGestu
 		if (mAif.getPageObjByPos(com.ellaza.android.obd.Configs.VIEW_POSITION_HUD2) != null) {
 			mAif.showJumpPrevious(getMyViewPosition(), com.ellaza.android.obd.Configs.VIEW_POSITION_HUD2, MAnimation.push_left_in, MAnimation.push_left_out);
 		} else {
-			mAif.showPage(getMyViewPosition(), com.ellaza.android.obd.Configs.VIEW_POSITION_HUD2, com.ellaza.android.obd.Configs.VIEW_FLAG_NONE, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+			mAif.showPage(getMyViewPosition(), com.ellaza.android.obd.Configs.VIEW_POSITION_HUD2, com.ellaza.android.obd.Configs.VIEW_FLAG_NONE, null, com.ellaza.android.obd.Configs.VIEW_POSITION_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 		}
 
 	}
@@ -1240,13 +1240,13 @@ public class DashboardPage2 extends BasePage implements OnTouchListener, OnGestu
 					} else if ("3".equals(seq)) {
 						if (Manager.getInstance().isV3SpecialOta()) {
 							MobclickAgentEx.onEvent(getContext(), "VehicleControl_event", "主页进入车辆控制");
-							mAif.showPage(getMyViewPosition(), com.ellaza.android.obd.Configs.VIEW_POSITION_CARCONTROL, com.ellaza.android.obd.Configs.VIEW_FLAG_NONE, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+							mAif.showPage(getMyViewPosition(), com.ellaza.android.obd.Configs.VIEW_POSITION_CARCONTROL, com.ellaza.android.obd.Configs.VIEW_FLAG_NONE, null, com.ellaza.android.obd.Configs.VIEW_POSITION_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 						} else {
 							mAif.showAlert(R.string.car_state_null);
 						}
 					} else {
 						MobclickAgentEx.onEvent(getContext(), "VehicleControl_event", "主页进入车辆控制");
-						mAif.showPage(getMyViewPosition(), com.ellaza.android.obd.Configs.VIEW_POSITION_CARCONTROL, com.ellaza.android.obd.Configs.VIEW_FLAG_NONE, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+						mAif.showPage(getMyViewPosition(), com.ellaza.android.obd.Configs.VIEW_POSITION_CARCONTROL, com.ellaza.android.obd.Configs.VIEW_FLAG_NONE, null, com.ellaza.android.obd.Configs.VIEW_POSITION_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 					}
 				} else {
 					mAif.showAlert(R.string.car_state_no_connect);
@@ -1255,7 +1255,7 @@ public class DashboardPage2 extends BasePage implements OnTouchListener, OnGestu
 			break;
 
 		case R.id.ll_eletronic_padlock:
-			mAif.showPage(getMyViewPosition(), com.ellaza.android.obd.Configs.VIEW_POSITION_ELECTRONICEYE_UPDATE, com.ellaza.android.obd.Configs.VIEW_FLAG_NONE, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+			mAif.showPage(getMyViewPosition(), com.ellaza.android.obd.Configs.VIEW_POSITION_ELECTRONICEYE_UPDATE, com.ellaza.android.obd.Configs.VIEW_FLAG_NONE, null, com.ellaza.android.obd.Configs.VIEW_POSITION_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		default:
 			break;

@@ -270,7 +270,7 @@ public class DetailedListPage extends BasePage implements View.OnClickListener,
 					MAnimation.push_right_in, MAnimation.push_right_out);
 		} else {
 			getActivityInterface().showPage(getMyViewPosition(),
-					com.ellaza.android.obd.Configs.VIEW_POSITION_HUD2, com.ellaza.android.obd.Configs.VIEW_FLAG_NONE, null, -1,
+					com.ellaza.android.obd.Configs.VIEW_POSITION_HUD2, com.ellaza.android.obd.Configs.VIEW_FLAG_NONE, null, com.ellaza.android.obd.Configs.VIEW_POSITION_NONE,
 					MAnimation.push_right_in, MAnimation.push_right_out);
 		}
 
@@ -287,7 +287,7 @@ public class DetailedListPage extends BasePage implements View.OnClickListener,
 					MAnimation.push_right_out);
 		} else {
 			getActivityInterface().showPage(getMyViewPosition(),
-					com.ellaza.android.obd.Configs.VIEW_POSITION_DASHBOARD, com.ellaza.android.obd.Configs.VIEW_FLAG_NONE, null, -1,
+					com.ellaza.android.obd.Configs.VIEW_POSITION_DASHBOARD, com.ellaza.android.obd.Configs.VIEW_FLAG_NONE, null, com.ellaza.android.obd.Configs.VIEW_POSITION_NONE,
 					MAnimation.push_right_in, MAnimation.push_right_out);
 		}
 	}
@@ -303,7 +303,7 @@ public class DetailedListPage extends BasePage implements View.OnClickListener,
 					MAnimation.push_right_out);
 		} else {
 			getActivityInterface().showPage(getMyViewPosition(),
-					com.ellaza.android.obd.Configs.View_POSITION_TIRE_PRESSURE, com.ellaza.android.obd.Configs.VIEW_FLAG_NONE, null, -1,
+					com.ellaza.android.obd.Configs.View_POSITION_TIRE_PRESSURE, com.ellaza.android.obd.Configs.VIEW_FLAG_NONE, null, com.ellaza.android.obd.Configs.VIEW_POSITION_NONE,
 					MAnimation.push_right_in, MAnimation.push_right_out);
 		}
 		

@@ -338,7 +338,7 @@ public class DriveAnalysePage extends BasePage implements View.OnClickListener,
 		case R.id.rl_synchro_trip_results:
 			rl_synchro_trip_results.setVisibility(View.GONE);
 			showPage(getMyViewPosition(),Configs.VIEW_POSITION_SYNCHRO_TRIP,
-					Configs.VIEW_FLAG_NONE,null,-1,
+					Configs.VIEW_FLAG_NONE,null,Configs.VIEW_POSITION_NONE,
 					MAnimation.push_left_in,MAnimation.push_left_out);
 			break;
 		default:
@@ -360,12 +360,12 @@ public class DriveAnalysePage extends BasePage implements View.OnClickListener,
 	 */
 	private void goTendency(FilterObj obj){
 		this.showPage(getMyViewPosition(), Configs.VIEW_POSITION_DRIVE_TENDENCY,
-				Configs.VIEW_FLAG_NONE, obj, -1, MAnimation.push_left_in,MAnimation.push_left_out);
+				Configs.VIEW_FLAG_NONE, obj, Configs.VIEW_POSITION_NONE, MAnimation.push_left_in,MAnimation.push_left_out);
 	}
 	
 	private void goDriveDetail(FilterObj info){
 		this.showPage(getMyViewPosition(), Configs.VIEW_POSITION_DRIVE_DETAIL,
-				Configs.VIEW_FLAG_NONE, info, -1, MAnimation.push_left_in,MAnimation.push_left_out);
+				Configs.VIEW_FLAG_NONE, info, Configs.VIEW_POSITION_NONE, MAnimation.push_left_in,MAnimation.push_left_out);
 	}
 	
 	@Override

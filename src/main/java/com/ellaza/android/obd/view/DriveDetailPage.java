@@ -711,7 +711,7 @@ public class DriveDetailPage extends BasePage implements View.OnClickListener {
                             Configs.VIEW_POSITION_GASOCOSTSETTING,
                             Configs.VIEW_FLAG_NONE,
                             null,
-                            -1,
+                            Configs.VIEW_POSITION_NONE,
                             MAnimation.push_left_in,
                             MAnimation.push_left_out);
                 } else {

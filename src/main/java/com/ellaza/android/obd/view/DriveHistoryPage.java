@@ -175,7 +175,7 @@ public class DriveHistoryPage extends BasePage implements View.OnClickListener,
 	
 	private void goCalendarYearPage(){
 	      this.showPage(getMyViewPosition(), Configs.VIEW_POSITION_CALENDAR_YEARS,
-					Configs.VIEW_FLAG_NONE, null ,-1, MAnimation.push_left_in,MAnimation.push_left_out);
+					Configs.VIEW_FLAG_NONE, null ,Configs.VIEW_POSITION_NONE, MAnimation.push_left_in,MAnimation.push_left_out);
 	}
 	
 	private void goBack(){

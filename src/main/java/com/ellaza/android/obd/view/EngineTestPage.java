@@ -250,7 +250,7 @@ public class EngineTestPage extends BasePage implements View.OnClickListener,
                 filterObj.setTag(sensorCheckGetReportSummaryList[position].nreportid);
                 // Opens page 108 with flag 1 and the report id as tag, the same arguments checkEnd
                 // uses for a new report.
-                showPage(getMyViewPosition(), Configs.VIEW_POSITION_ENGINE_CHECK_RESULT, Configs.VIEW_FLAG_NONE, filterObj, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+                showPage(getMyViewPosition(), Configs.VIEW_POSITION_ENGINE_CHECK_RESULT, Configs.VIEW_FLAG_NONE, filterObj, Configs.VIEW_POSITION_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
             }
 
             @Override
@@ -283,7 +283,7 @@ public class EngineTestPage extends BasePage implements View.OnClickListener,
             case R.id.tv_title_right:
                 FilterObj filterObj = new FilterObj();
                 filterObj.setTag(2);
-                showPage(getMyViewPosition(), Configs.VIEW_POSITION_PAIRING_HELP, Configs.VIEW_FLAG_NONE, filterObj, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+                showPage(getMyViewPosition(), Configs.VIEW_POSITION_PAIRING_HELP, Configs.VIEW_FLAG_NONE, filterObj, Configs.VIEW_POSITION_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
                 break;
         }
     }
@@ -330,7 +330,7 @@ public class EngineTestPage extends BasePage implements View.OnClickListener,
         filterObj.setTag(sensorCheckObdCheckDetail.reportId);
         // The report page opens first, then this page is reset to the start layout with both tabs
         // enabled again.
-        showPage(getMyViewPosition(), Configs.VIEW_POSITION_ENGINE_CHECK_RESULT, Configs.VIEW_FLAG_NONE, filterObj, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+        showPage(getMyViewPosition(), Configs.VIEW_POSITION_ENGINE_CHECK_RESULT, Configs.VIEW_FLAG_NONE, filterObj, Configs.VIEW_POSITION_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
         layout_oils_detection.setVisibility(View.VISIBLE);
         start_detection.setVisibility(View.GONE);
         report_list.setVisibility(View.GONE);

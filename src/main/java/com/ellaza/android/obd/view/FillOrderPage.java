@@ -92,31 +92,31 @@ public class FillOrderPage extends BasePage implements View.OnClickListener, Pay
             switch (msg.what) {
             case 0:
                 showPage(getMyViewPosition(), Configs.VIEW_POSITION_ORDER_COMPLETE, Configs.VIEW_FLAG_NONE, filter,
-                        -1, MAnimation.push_left_in, MAnimation.push_left_out);
+                        Configs.VIEW_POSITION_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
                 break;
             case 1:
                 showPage(getMyViewPosition(), Configs.VIEW_POSITION_ORDER_COMPLETE, Configs.VIEW_FLAG_NONE, filter,
-                        -1, MAnimation.push_left_in, MAnimation.push_left_out);
+                        Configs.VIEW_POSITION_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
                 break;
 
             case 2:
                 showPage(getMyViewPosition(), Configs.VIEW_POSITION_ORDER_COMPLETE, Configs.VIEW_FLAG_NONE, filter,
-                        -1, MAnimation.push_left_in, MAnimation.push_left_out);
+                        Configs.VIEW_POSITION_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
                 break;
 
             case 3:
                 showPage(getMyViewPosition(), Configs.VIEW_POSITION_ORDER_COMPLETE, Configs.VIEW_FLAG_NONE, filter,
-                        -1, MAnimation.push_left_in, MAnimation.push_left_out);
+                        Configs.VIEW_POSITION_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
                 break;
 
             case 4:
                 showPage(getMyViewPosition(), Configs.VIEW_POSITION_ORDER_COMPLETE, Configs.VIEW_FLAG_NONE, filter,
-                        -1, MAnimation.push_left_in, MAnimation.push_left_out);
+                        Configs.VIEW_POSITION_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
                 break;
 
             default:
                 showPage(getMyViewPosition(), Configs.VIEW_POSITION_ORDER_COMPLETE, Configs.VIEW_FLAG_NONE, filter,
-                        -1, MAnimation.push_left_in, MAnimation.push_left_out);
+                        Configs.VIEW_POSITION_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
                 break;
             }
         }
@@ -268,7 +268,7 @@ public class FillOrderPage extends BasePage implements View.OnClickListener, Pay
 
     private void selectTheAddress() {
         // Opens the region picker (page 41) with no filter. Its result is read back in onRestart.
-        showPage(getMyViewPosition(), Configs.VIEW_POSITION_SELECTTHEADDRESS, Configs.VIEW_FLAG_NONE, null, -1,
+        showPage(getMyViewPosition(), Configs.VIEW_POSITION_SELECTTHEADDRESS, Configs.VIEW_FLAG_NONE, null, Configs.VIEW_POSITION_NONE,
                 MAnimation.push_left_in, MAnimation.push_left_out);
     }
 

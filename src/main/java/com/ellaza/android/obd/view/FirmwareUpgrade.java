@@ -243,7 +243,7 @@ public class FirmwareUpgrade extends BasePage implements View.OnClickListener {
 				public void onClick(DialogInterface dialog, int which) {
 					mAif.showPage(FirmwareUpgrade.this.getMyViewPosition(),
 							Configs.VIEW_POSITION_CARVIN,
-							Configs.VIEW_FLAG_NONE, null, -1, MAnimation.push_left_in,
+							Configs.VIEW_FLAG_NONE, null, Configs.VIEW_POSITION_NONE, MAnimation.push_left_in,
 							MAnimation.push_left_out);
 				}
 			});
@@ -315,7 +315,7 @@ public class FirmwareUpgrade extends BasePage implements View.OnClickListener {
 
 		case R.id.bt_disclaimer:
 			mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_FIRMWARE_DISCLAIMER, Configs.VIEW_FLAG_NONE,
-					null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+					null, Configs.VIEW_POSITION_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 
 		case R.id.btn_restore:

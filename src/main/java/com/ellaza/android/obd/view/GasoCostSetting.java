@@ -292,7 +292,7 @@ public class GasoCostSetting extends BasePage implements View.OnClickListener {
 			break;
 		case R.id.rl_gasocost:
 			// This opens page 46 with this page, 45, as the one to return to.
-			getActivityInterface().showPage(getMyViewPosition(), Configs.VIEW_POSITION_CITYLIST,Configs.VIEW_FLAG_NONE,null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+			getActivityInterface().showPage(getMyViewPosition(), Configs.VIEW_POSITION_CITYLIST,Configs.VIEW_FLAG_NONE,null, Configs.VIEW_POSITION_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 				break;
 		default:
 			break;

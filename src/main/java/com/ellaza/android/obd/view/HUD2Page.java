@@ -1042,7 +1042,7 @@ public class HUD2Page extends BasePage implements View.OnClickListener, View.OnT
 					com.ellaza.android.obd.Configs.VIEW_POSITION_DETAILED_LIST, 
 					com.ellaza.android.obd.Configs.VIEW_FLAG_NONE,
 					null, 
-					-1, MAnimation.push_left_in, MAnimation.push_left_out);
+					com.ellaza.android.obd.Configs.VIEW_POSITION_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 	    }
 	}
 	
@@ -1057,7 +1057,7 @@ public class HUD2Page extends BasePage implements View.OnClickListener, View.OnT
 					com.ellaza.android.obd.Configs.VIEW_POSITION_DASHBOARD, 
 					com.ellaza.android.obd.Configs.VIEW_FLAG_NONE,
 					null, 
-					-1, MAnimation.push_right_in, MAnimation.push_right_out);
+					com.ellaza.android.obd.Configs.VIEW_POSITION_NONE, MAnimation.push_right_in, MAnimation.push_right_out);
 	    }
 	}
 	
@@ -1073,7 +1073,7 @@ public class HUD2Page extends BasePage implements View.OnClickListener, View.OnT
 					com.ellaza.android.obd.Configs.View_POSITION_TIRE_PRESSURE, 
 					com.ellaza.android.obd.Configs.VIEW_FLAG_NONE,
 					null, 
-					-1, MAnimation.push_right_in, MAnimation.push_right_out);
+					com.ellaza.android.obd.Configs.VIEW_POSITION_NONE, MAnimation.push_right_in, MAnimation.push_right_out);
 	    }
 	}
 

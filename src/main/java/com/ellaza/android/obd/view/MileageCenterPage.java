@@ -380,7 +380,7 @@ public class MileageCenterPage extends BasePage implements View.OnClickListener 
 		case R.id.real_gointegral:// 积分可领取
 			// Opens MileageIntegralPage (position 75).
 			mAif.showPage(getMyViewPosition(),
-					Configs.VIEW_POSITION_MILEAGE_INTEGRAL, Configs.VIEW_FLAG_NONE, null, -1,
+					Configs.VIEW_POSITION_MILEAGE_INTEGRAL, Configs.VIEW_FLAG_NONE, null, Configs.VIEW_POSITION_NONE,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case R.id.tv_history:// 历史记录
@@ -395,7 +395,7 @@ public class MileageCenterPage extends BasePage implements View.OnClickListener 
 		case R.id.tv_title_right:// 积分说明
 			// Opens MileageExplainPage (position 74).
 			mAif.showPage(getMyViewPosition(),
-					Configs.VIEW_POSITION_MILEAGE_EXPLAIN, Configs.VIEW_FLAG_NONE, null, -1,
+					Configs.VIEW_POSITION_MILEAGE_EXPLAIN, Configs.VIEW_FLAG_NONE, null, Configs.VIEW_POSITION_NONE,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case R.id.iv_back:

@@ -84,7 +84,7 @@ public class MileageIntegralPage extends BasePage implements View.OnClickListene
 		case R.id.tv_title_right:// 积分说明
 			// The explanation page opened here still returns to 70, not to this page.
 			mAif.showPage(getMyViewPosition(),
-					Configs.VIEW_POSITION_MILEAGE_EXPLAIN, Configs.VIEW_FLAG_NONE, null, -1,
+					Configs.VIEW_POSITION_MILEAGE_EXPLAIN, Configs.VIEW_FLAG_NONE, null, Configs.VIEW_POSITION_NONE,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		}

@@ -103,7 +103,7 @@ public class NaviModelPage extends BasePage implements View.OnClickListener,View
 	}
 	
 	private void goMainPage(){
-		mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_MAIN, Configs.VIEW_FLAG_NONE, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+		mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_MAIN, Configs.VIEW_FLAG_NONE, null, Configs.VIEW_POSITION_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 	}
 
 	@Override

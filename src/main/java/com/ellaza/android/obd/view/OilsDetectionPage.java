@@ -213,7 +213,7 @@ public class OilsDetectionPage extends BasePage implements
                 filterObj.setObjs(list);
                 MobclickAgentEx.onEvent(getContext(), "CarCheck_event", "查看检测报告次数");
                 showPage(getMyViewPosition(), Configs.VIEW_POSITION_OILS_REPORT,
-                        Configs.VIEW_FLAG_NONE, filterObj, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+                        Configs.VIEW_FLAG_NONE, filterObj, Configs.VIEW_POSITION_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
             }
 
             @Override
@@ -333,7 +333,7 @@ public class OilsDetectionPage extends BasePage implements
             case R.id.tv_title_right:
                 // Position 87 is OilsDetectionExplainPage, whose back returns to 88, which is this
                 // page.
-                showPage(getMyViewPosition(), Configs.VIEW_POSITION_OILS_DETECTION_EXPLAIN, Configs.VIEW_FLAG_NONE, null, -1, MAnimation.push_left_in,
+                showPage(getMyViewPosition(), Configs.VIEW_POSITION_OILS_DETECTION_EXPLAIN, Configs.VIEW_FLAG_NONE, null, Configs.VIEW_POSITION_NONE, MAnimation.push_left_in,
                         MAnimation.push_left_out);
                 // Opening the explanation also ends first use.
                 PreferencesConfig.ISFIRSTOIL.set(false);
@@ -479,7 +479,7 @@ public class OilsDetectionPage extends BasePage implements
                 filterObj.setObjs(list);
                 MobclickAgentEx.onEvent(getContext(), "CarCheck_event", "检测成功");
                 showPage(getMyViewPosition(), Configs.VIEW_POSITION_OILS_REPORT,
-                        Configs.VIEW_FLAG_NONE, filterObj, -1,
+                        Configs.VIEW_FLAG_NONE, filterObj, Configs.VIEW_POSITION_NONE,
                         MAnimation.push_left_in, MAnimation.push_left_out);
                 break;
             case 212:

@@ -339,7 +339,7 @@ public class OrderPage extends BasePage implements View.OnClickListener {
 			// Position 86 is shown first, then position 22 gets a one-element list holding the
 			// selected GoodsInfoBean.
 			goWebView();
-			showPage(getMyViewPosition(), Configs.VIEW_POSITION_FILL_ORDER, Configs.VIEW_FLAG_NONE, fo, -1,
+			showPage(getMyViewPosition(), Configs.VIEW_POSITION_FILL_ORDER, Configs.VIEW_FLAG_NONE, fo, Configs.VIEW_POSITION_NONE,
 					MAnimation.push_left_in, MAnimation.push_left_out); // 跳转到订单生成界面
 			break;
 		case PRICE_ERROR:
@@ -358,7 +358,7 @@ public class OrderPage extends BasePage implements View.OnClickListener {
 	private void goWebView() {
 		// 屏幕向左边推出，右边推入
 		showPage(getMyViewPosition(), Configs.VIEW_POSITION_BUY, Configs.VIEW_FLAG_NONE, null,
-				-1, MAnimation.push_left_in, MAnimation.push_left_out);
+				Configs.VIEW_POSITION_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 	}
 
 	@Override

@@ -89,7 +89,7 @@ public class PurchasingInfoPage extends BasePage implements View.OnClickListener
 
 	private void goToOrderComplete() {
 		// Opens position 23, OrderCompletePage's position, with no FilterObj.
-		showPage(getMyViewPosition(), Configs.VIEW_POSITION_ORDER_COMPLETE, Configs.VIEW_FLAG_NONE, null, -1,
+		showPage(getMyViewPosition(), Configs.VIEW_POSITION_ORDER_COMPLETE, Configs.VIEW_FLAG_NONE, null, Configs.VIEW_POSITION_NONE,
 				MAnimation.push_left_in, MAnimation.push_left_out);
 	}
 }

@@ -67,7 +67,7 @@ public class SpecialTestPage extends BasePage implements View.OnClickListener,
 		switch (position) {
 		case 0:
 			// 发动机燃烧状况检测，返回时回到本页
-			showPage(getMyViewPosition(), Configs.VIEW_POSITION_ENGINE_TEST, Configs.VIEW_FLAG_NONE, null, -1,
+			showPage(getMyViewPosition(), Configs.VIEW_POSITION_ENGINE_TEST, Configs.VIEW_FLAG_NONE, null, Configs.VIEW_POSITION_NONE,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		default:

@@ -139,7 +139,7 @@ public class TestReportPage extends BasePage implements View.OnClickListener,
                         // list was filled by the last month selection.
                         obj.setTag(list.get(position).getReportId());
                        
-                        showPage(getMyViewPosition(), Configs.VIEW_POSITION_CHECK_RESULT, Configs.VIEW_FLAG_NONE, obj, -1,
+                        showPage(getMyViewPosition(), Configs.VIEW_POSITION_CHECK_RESULT, Configs.VIEW_FLAG_NONE, obj, Configs.VIEW_POSITION_NONE,
                               MAnimation.push_left_in,MAnimation.push_left_out );
 
                     }

@@ -319,7 +319,7 @@ public class TirePairingPage extends BasePage implements OnClickListener {
 			obj.setTag(1);
 			// Opens page 104 (TirePairingHelpPage) with tag 1, which that page reads as the
 			// pairing help and loads as a web page.
-			showPage(getMyViewPosition(), Configs.VIEW_POSITION_PAIRING_HELP,Configs.VIEW_FLAG_NONE, obj, -1, MAnimation.push_left_in,MAnimation.push_left_out);
+			showPage(getMyViewPosition(), Configs.VIEW_POSITION_PAIRING_HELP,Configs.VIEW_FLAG_NONE, obj, Configs.VIEW_POSITION_NONE, MAnimation.push_left_in,MAnimation.push_left_out);
 			break;
 		default:
 			break;

@@ -165,7 +165,7 @@ public class TirePressurePage extends BasePage implements View.OnClickListener {
 			getActivityInterface().showJumpPrevious(getMyViewPosition(), toPos,
 					MAnimation.push_right_in, MAnimation.push_right_out);
 		} else {
-			showPage(getMyViewPosition(), toPos, Configs.VIEW_FLAG_NONE, null, -1,
+			showPage(getMyViewPosition(), toPos, Configs.VIEW_FLAG_NONE, null, Configs.VIEW_POSITION_NONE,
 					MAnimation.push_right_in, MAnimation.push_right_out);
 		}
 	}
@@ -178,7 +178,7 @@ public class TirePressurePage extends BasePage implements View.OnClickListener {
 			break;
 		case R.id.tv_right:
 			// 胎压配对
-			showPage(getMyViewPosition(), Configs.VIEW_POSITION_TIRE_PAIRING, Configs.VIEW_FLAG_NONE, null, -1,
+			showPage(getMyViewPosition(), Configs.VIEW_POSITION_TIRE_PAIRING, Configs.VIEW_FLAG_NONE, null, Configs.VIEW_POSITION_NONE,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		default:

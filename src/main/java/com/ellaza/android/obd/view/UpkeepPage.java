@@ -594,7 +594,7 @@ public class UpkeepPage extends BasePage implements View.OnClickListener, RadioG
 		case R.id.iv_gosubmitupkeepinfo:
 			showPage(getMyViewPosition(),
 					Configs.VIEW_UPKEEP_INFO,
-					Configs.VIEW_FLAG_NONE, null, -1,
+					Configs.VIEW_FLAG_NONE, null, Configs.VIEW_POSITION_NONE,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case R.id.btu_alreadyupkeep:
@@ -604,7 +604,7 @@ public class UpkeepPage extends BasePage implements View.OnClickListener, RadioG
 				showAlert(R.string.demodevice_notset);
 			} else {
 				showPage(getMyViewPosition(), Configs.VIEW_POSITION_UPKEEP_REVISE,
-						Configs.VIEW_FLAG_NONE, null, -1,
+						Configs.VIEW_FLAG_NONE, null, Configs.VIEW_POSITION_NONE,
 						MAnimation.push_left_in, MAnimation.push_left_out);
 			}
 			break;
@@ -618,7 +618,7 @@ public class UpkeepPage extends BasePage implements View.OnClickListener, RadioG
 						Configs.VIEW_POSITION_UPKEEP_REVISE,
 						Configs.VIEW_FLAG_NONE,
 						null,
-						-1,
+						Configs.VIEW_POSITION_NONE,
 						MAnimation.push_left_in,
 						MAnimation.push_left_out);
 			}
@@ -633,7 +633,7 @@ public class UpkeepPage extends BasePage implements View.OnClickListener, RadioG
 						Configs.VIEW_POSITION_UPKEEP_REVISE,
 						Configs.VIEW_FLAG_NONE,
 						null,
-						-1,
+						Configs.VIEW_POSITION_NONE,
 						MAnimation.push_left_in,
 						MAnimation.push_left_out);
 			}
@@ -659,7 +659,7 @@ public class UpkeepPage extends BasePage implements View.OnClickListener, RadioG
 								Configs.VIEW_POSITION_ADD_CARS,
 								Configs.VIEW_FLAG_NONE,
 								null,
-								-1,
+								Configs.VIEW_POSITION_NONE,
 								MAnimation.push_left_in,
 								MAnimation.push_left_out);
 					}

@@ -241,7 +241,7 @@ public class UpkeepRevisePage extends BasePage implements View.OnClickListener {
 				mHandler.sendEmptyMessage(0);
 				Manager.getInstance().doCarMileageRegulating();
 				showAlert(R.string.carinfo_writedatabase_succ);
-				showPage(getMyViewPosition(), Configs.VIEW_POSITION_UPKEEP, Configs.VIEW_FLAG_NONE, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+				showPage(getMyViewPosition(), Configs.VIEW_POSITION_UPKEEP, Configs.VIEW_FLAG_NONE, null, Configs.VIEW_POSITION_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 				break;
 			case 25:
 				mHandler.sendEmptyMessage(0);

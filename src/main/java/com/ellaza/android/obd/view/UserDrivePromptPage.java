@@ -226,17 +226,17 @@ public class UserDrivePromptPage extends BasePage implements View.OnClickListene
 			// Passes this page's position 17 and the water page's position 18. The speed page is
 			// 29 and the tired-driving page is 28; all forward moves use the left-push animation.
 			showPage(getMyViewPosition(), Configs.VIEW_POSITION_USER_DRIVE_WATER_PROMPT, Configs.VIEW_FLAG_NONE, null, 
-					-1, MAnimation.push_left_in, MAnimation.push_left_out);
+					Configs.VIEW_POSITION_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 			
 		case R.id.rela_speed: // 超速
 			showPage(getMyViewPosition(), Configs.VIEW_POSITION_USER_DRIVE_SPEED_PROMPT, Configs.VIEW_FLAG_NONE, null, 
-					-1, MAnimation.push_left_in, MAnimation.push_left_out);
+					Configs.VIEW_POSITION_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 			
 		case R.id.rela_tired: // 疲劳驾驶
 			showPage(getMyViewPosition(), Configs.VIEW_POSITION_USER_DRIVE_TIRED_PROMPT, Configs.VIEW_FLAG_NONE, null, 
-					-1, MAnimation.push_left_in, MAnimation.push_left_out);	
+					Configs.VIEW_POSITION_NONE, MAnimation.push_left_in, MAnimation.push_left_out);	
 			break;
 			
 		default:

@@ -114,7 +114,7 @@ public class UserInfoEditPage extends BasePage implements android.view.View.OnCl
 		switch (v.getId()) {
 			case R.id.rl_modifi_pwd:
 				// 34 is the position of UserPwdModifiPage.
-				showPage(this.getMyViewPosition(), Configs.VIEW_POSITION_USER_PWD_MODIFI, Configs.VIEW_FLAG_NONE, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+				showPage(this.getMyViewPosition(), Configs.VIEW_POSITION_USER_PWD_MODIFI, Configs.VIEW_FLAG_NONE, null, Configs.VIEW_POSITION_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 				break;
 			case R.id.iv_back:
 				showPrevious(previousPageIndex,MAnimation.push_right_in,MAnimation.push_right_out);

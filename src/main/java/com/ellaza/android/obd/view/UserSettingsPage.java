@@ -232,44 +232,44 @@ public class UserSettingsPage extends BasePage implements View.OnClickListener, 
 		case R.id.rl_user_setting:
 			MobclickAgentEx.onEvent(getContext(), "setting_event", "点击用户设置");
 			if (UserCenter.getInstance().loginAutomatically()) {
-				showPage(getMyViewPosition(), Configs.VIEW_POSITION_USER_INFO_EDIT, Configs.VIEW_FLAG_NONE, null, -1,
+				showPage(getMyViewPosition(), Configs.VIEW_POSITION_USER_INFO_EDIT, Configs.VIEW_FLAG_NONE, null, Configs.VIEW_POSITION_NONE,
 						MAnimation.push_left_in, MAnimation.push_left_out);// 跳转到用户设置界面
 			} else {
 				showAlert(getContext().getResources().getString(R.string.usersetting_nologin));
-				showPage(getMyViewPosition(), Configs.VIEW_POSITION_USER_LOGIN, Configs.VIEW_FLAG_NONE, null, -1, MAnimation.push_left_in,
+				showPage(getMyViewPosition(), Configs.VIEW_POSITION_USER_LOGIN, Configs.VIEW_FLAG_NONE, null, Configs.VIEW_POSITION_NONE, MAnimation.push_left_in,
 						MAnimation.push_left_out);// 跳转到登录界面
 			}
 			break;
 		case R.id.rl_car_setting:
 			MobclickAgentEx.onEvent(getContext(), "setting_event", "点击车辆设置");
-			showPage(getMyViewPosition(), Configs.VIEW_POSITION_ADD_CARS, Configs.VIEW_FLAG_NONE, null, -1, MAnimation.push_left_in,
+			showPage(getMyViewPosition(), Configs.VIEW_POSITION_ADD_CARS, Configs.VIEW_FLAG_NONE, null, Configs.VIEW_POSITION_NONE, MAnimation.push_left_in,
 					MAnimation.push_left_out);// 跳转到车辆设置
 			break;
 		case R.id.rl_electroniceye_setting:
 			MobclickAgentEx.onEvent(getContext(), "setting_event", "违章详情");
-			showPage(getMyViewPosition(), Configs.VIEW_POSITION_ELECTRONICEYE, Configs.VIEW_FLAG_NONE, null, -1,
+			showPage(getMyViewPosition(), Configs.VIEW_POSITION_ELECTRONICEYE, Configs.VIEW_FLAG_NONE, null, Configs.VIEW_POSITION_NONE,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case R.id.rl_mileage_upload:// 电子眼播报
 			MobclickAgentEx.onEvent(getContext(), "setting_event", "电子眼播报设置");
-			showPage(getMyViewPosition(), Configs.VIEW_POSITION_USER_DRIVE_MILEAGE_UPLOAD, Configs.VIEW_FLAG_NONE, null, -1, MAnimation.push_left_in,
+			showPage(getMyViewPosition(), Configs.VIEW_POSITION_USER_DRIVE_MILEAGE_UPLOAD, Configs.VIEW_FLAG_NONE, null, Configs.VIEW_POSITION_NONE, MAnimation.push_left_in,
 					MAnimation.push_left_out);
 			break;
 		case R.id.rl_drive_prompt:
 
-			showPage(getMyViewPosition(), Configs.VIEW_POSITION_USER_DRIVE_PROMPT, Configs.VIEW_FLAG_NONE, null, -1,
+			showPage(getMyViewPosition(), Configs.VIEW_POSITION_USER_DRIVE_PROMPT, Configs.VIEW_FLAG_NONE, null, Configs.VIEW_POSITION_NONE,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case R.id.rl_merge_trip:
-			showPage(getMyViewPosition(), Configs.VIEW_POSITION_MERGE_TRIP, Configs.VIEW_FLAG_NONE, null, -1,
+			showPage(getMyViewPosition(), Configs.VIEW_POSITION_MERGE_TRIP, Configs.VIEW_FLAG_NONE, null, Configs.VIEW_POSITION_NONE,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case R.id.rl_smart_service:
-			showPage(getMyViewPosition(), Configs.VIEW_POSITION_SMART_SERVICE, Configs.VIEW_FLAG_NONE, null, -1,
+			showPage(getMyViewPosition(), Configs.VIEW_POSITION_SMART_SERVICE, Configs.VIEW_FLAG_NONE, null, Configs.VIEW_POSITION_NONE,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case R.id.rl_synchro_trip:
-			showPage(getMyViewPosition(), Configs.VIEW_POSITION_SYNCHRO_TRIP, Configs.VIEW_FLAG_NONE, null, -1,
+			showPage(getMyViewPosition(), Configs.VIEW_POSITION_SYNCHRO_TRIP, Configs.VIEW_FLAG_NONE, null, Configs.VIEW_POSITION_NONE,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 			UtilTools.saveParaToBoolean(getContext(), "remind", true);// 已同步行程详情提示
 
@@ -282,7 +282,7 @@ public class UserSettingsPage extends BasePage implements View.OnClickListener, 
 			UtilTools.startNextActivity(mIntent, (Activity) getContext());
 			break;
 		case R.id.rl_firmware_upgrade:// 固件升级
-			showPage(getMyViewPosition(), Configs.VIEW_POSITION_CARTYPE, Configs.VIEW_FLAG_NONE, null, -1,
+			showPage(getMyViewPosition(), Configs.VIEW_POSITION_CARTYPE, Configs.VIEW_FLAG_NONE, null, Configs.VIEW_POSITION_NONE,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case R.id.rl_violation_setting:
@@ -290,24 +290,24 @@ public class UserSettingsPage extends BasePage implements View.OnClickListener, 
 			
 			ArrayList<CarInfoBean> carInfolist=CarStorageManager.getInstence().getAllCarList();
 			if(carInfolist==null|| carInfolist.size()==0){
-				showPage(getMyViewPosition(), Configs.VIEW_POSITION_VIOLATION_ADD, Configs.VIEW_FLAG_NONE, null, -1,
+				showPage(getMyViewPosition(), Configs.VIEW_POSITION_VIOLATION_ADD, Configs.VIEW_FLAG_NONE, null, Configs.VIEW_POSITION_NONE,
 						MAnimation.push_left_in, MAnimation.push_left_out);
 				MobclickAgentEx.onEvent(getContext(), "setting_event", "添加");
 			}else {
 				MobclickAgentEx.onEvent(getContext(), "setting_event", "违章详情");
-				showPage(getMyViewPosition(),Configs.VIEW_POSITION_VIOLATION_INFO,Configs.VIEW_FLAG_NONE,null,-1,MAnimation.push_left_in, MAnimation.push_left_out);
+				showPage(getMyViewPosition(),Configs.VIEW_POSITION_VIOLATION_INFO,Configs.VIEW_FLAG_NONE,null,Configs.VIEW_POSITION_NONE,MAnimation.push_left_in, MAnimation.push_left_out);
 			}
 			break;
 		case R.id.rl_synchro_report:
-			showPage(getMyViewPosition(), Configs.VIEW_POSITION_CHECK_SYNCHHRO_REPORT, Configs.VIEW_FLAG_NONE, null, -1, MAnimation.push_left_in,
+			showPage(getMyViewPosition(), Configs.VIEW_POSITION_CHECK_SYNCHHRO_REPORT, Configs.VIEW_FLAG_NONE, null, Configs.VIEW_POSITION_NONE, MAnimation.push_left_in,
 					MAnimation.push_left_out);
 			break;
 		case R.id.rl_synchro_oils_report:
-			showPage(getMyViewPosition(), Configs.VIEW_POSITION_SYNCHHRO_OILS_REPORT, Configs.VIEW_FLAG_NONE, null, -1, MAnimation.push_left_in,
+			showPage(getMyViewPosition(), Configs.VIEW_POSITION_SYNCHHRO_OILS_REPORT, Configs.VIEW_FLAG_NONE, null, Configs.VIEW_POSITION_NONE, MAnimation.push_left_in,
 					MAnimation.push_left_out);
 			break;
 		case R.id.rl_error_log:
-			showPage(getMyViewPosition(), Configs.VIEW_ERROR_LOG, Configs.VIEW_FLAG_NONE, null, -1, MAnimation.push_left_in,
+			showPage(getMyViewPosition(), Configs.VIEW_ERROR_LOG, Configs.VIEW_FLAG_NONE, null, Configs.VIEW_POSITION_NONE, MAnimation.push_left_in,
 					MAnimation.push_left_out);
 			break;
 		case R.id.iv_back:

@@ -200,7 +200,7 @@ public class VehicleCheckupPage extends BasePage implements View.OnClickListener
 				showGoCheckReport();
 				MobclickAgentEx.onEvent(mContext, "CarCheck_event", "一键体检失败次数");
 			} else {
-				this.showPage(Configs.VIEW_POSITION_VEHICLE_CHECKUP, Configs.VIEW_POSITION_TEST_REPORT, Configs.VIEW_FLAG_NONE, null, -1,
+				this.showPage(Configs.VIEW_POSITION_VEHICLE_CHECKUP, Configs.VIEW_POSITION_TEST_REPORT, Configs.VIEW_FLAG_NONE, null, Configs.VIEW_POSITION_NONE,
 						MAnimation.push_left_in, MAnimation.push_left_out);
 			}
 			break;
@@ -318,7 +318,7 @@ public class VehicleCheckupPage extends BasePage implements View.OnClickListener
 
 				@Override
 				public void run() {
-					showPage(getMyViewPosition(), Configs.VIEW_POSITION_CHECK_RESULT, Configs.VIEW_FLAG_NONE, obj, -1,
+					showPage(getMyViewPosition(), Configs.VIEW_POSITION_CHECK_RESULT, Configs.VIEW_FLAG_NONE, obj, Configs.VIEW_POSITION_NONE,
 							MAnimation.push_left_in, MAnimation.push_left_out);
 					tv_startDetect.setVisibility(View.VISIBLE);
 
@@ -410,7 +410,7 @@ public class VehicleCheckupPage extends BasePage implements View.OnClickListener
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// Confirming stops the check, restores the start button, and opens report page 83.
-				showPage(getMyViewPosition(), Configs.VIEW_POSITION_TEST_REPORT, Configs.VIEW_FLAG_NONE, null, -1,
+				showPage(getMyViewPosition(), Configs.VIEW_POSITION_TEST_REPORT, Configs.VIEW_FLAG_NONE, null, Configs.VIEW_POSITION_NONE,
 						MAnimation.push_left_in, MAnimation.push_left_out);
 				Physical.getInstance().stopPhysical();
 				tv_startDetect.setVisibility(View.VISIBLE);
@@ -592,7 +592,7 @@ public class VehicleCheckupPage extends BasePage implements View.OnClickListener
 				// from.
 				filterObj.setTag(list.get(position).getReportId());
 				showPage(getMyViewPosition(), Configs.VIEW_POSITION_CHECK_RESULT, Configs.VIEW_FLAG_NONE,
-						filterObj, -1, MAnimation.push_left_in,
+						filterObj, Configs.VIEW_POSITION_NONE, MAnimation.push_left_in,
 						MAnimation.push_left_out);
 			}
 

@@ -240,7 +240,7 @@ public class ViolationAddCarPage extends BasePage implements View.OnClickListene
 			break;
 
 		case R.id.rl_query_city_violation: {
-			showPage(getMyViewPosition(), Configs.VIEW_POSITION_VIOLATION_CITY, Configs.VIEW_FLAG_NONE, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+			showPage(getMyViewPosition(), Configs.VIEW_POSITION_VIOLATION_CITY, Configs.VIEW_FLAG_NONE, null, Configs.VIEW_POSITION_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		}
 		case R.id.tv_violation_addCar_delete:
@@ -338,7 +338,7 @@ public class ViolationAddCarPage extends BasePage implements View.OnClickListene
 								if (CarStorageManager.getInstence().getAllCarList().size() <= 0) {
 									getActivityInterface().showJumpPrevious(getMyViewPosition(), Configs.VIEW_POSITION_ELECTRONIC_SETTING, MAnimation.push_right_in, MAnimation.push_right_out);
 								} else {
-									showPage(0, Configs.VIEW_POSITION_VIOLATION_INFO, Configs.VIEW_FLAG_NONE, filterObj, -1, MAnimation.push_right_in, MAnimation.push_right_out);
+									showPage(0, Configs.VIEW_POSITION_VIOLATION_INFO, Configs.VIEW_FLAG_NONE, filterObj, Configs.VIEW_POSITION_NONE, MAnimation.push_right_in, MAnimation.push_right_out);
 								}
 							}
 						});
@@ -421,7 +421,7 @@ public class ViolationAddCarPage extends BasePage implements View.OnClickListene
 						runOnui(new Runnable() {
 							@Override
 							public void run() {
-								showPage(EDIT_CAR, Configs.VIEW_POSITION_VIOLATION_INFO, Configs.VIEW_FLAG_NONE, null, -1, MAnimation.push_right_in, MAnimation.push_right_out);
+								showPage(EDIT_CAR, Configs.VIEW_POSITION_VIOLATION_INFO, Configs.VIEW_FLAG_NONE, null, Configs.VIEW_POSITION_NONE, MAnimation.push_right_in, MAnimation.push_right_out);
 							}
 						});
 						break;
@@ -496,7 +496,7 @@ public class ViolationAddCarPage extends BasePage implements View.OnClickListene
 								@Override
 								public void run() {
 									MobclickAgentEx.onEvent(getContext(), "violation_event", "添加成功");
-									showPage(SAVE_CAR, Configs.VIEW_POSITION_VIOLATION_INFO, Configs.VIEW_FLAG_NONE, filterObj, -1, MAnimation.push_right_in, MAnimation.push_right_out);
+									showPage(SAVE_CAR, Configs.VIEW_POSITION_VIOLATION_INFO, Configs.VIEW_FLAG_NONE, filterObj, Configs.VIEW_POSITION_NONE, MAnimation.push_right_in, MAnimation.push_right_out);
 								}
 							});							
 						}

@@ -235,7 +235,7 @@ public class ViolationInfoPage extends BasePage implements View.OnClickListener 
 				}
 				MobclickAgentEx.onEvent(getContext(), "violation_event", "添加");
 				showPage(getMyViewPosition(), Configs.VIEW_POSITION_VIOLATION_ADD, Configs.VIEW_FLAG_NONE, null,
-						-1, MAnimation.push_left_in, MAnimation.push_left_out);
+						Configs.VIEW_POSITION_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 				break;
 			default:
 				break;
@@ -402,7 +402,7 @@ public class ViolationInfoPage extends BasePage implements View.OnClickListener 
 					// number when this page returns.
 					filterObj.setTag(carInfoBean);
 					showPage(getMyViewPosition(), Configs.VIEW_POSITION_VIOLATION_ADD,
-							Configs.VIEW_FLAG_NONE, filterObj, -1,
+							Configs.VIEW_FLAG_NONE, filterObj, Configs.VIEW_POSITION_NONE,
 							MAnimation.push_left_in, MAnimation.push_left_out);
 				}
 			});

@@ -116,7 +116,7 @@ public class AppAboutDetailsPage extends BasePage implements OnClickListener {
 			getActivityInterface().showPage(
 					getMyViewPosition(),
 					Configs.VIEW_POSITION_DISCLAIMER,
-					type, null, -1,
+					type, null, Configs.VIEW_POSITION_NONE,
 					MAnimation.push_left_in,
 					MAnimation.push_left_out);
 		}

@@ -77,7 +77,7 @@ public class AppAboutPage extends BasePage implements OnClickListener {
 		case R.id.ll_faq:
 			MobclickAgentEx.onEvent(this.getContext(), "about_event", "点击常见问题");
 			showPage(getMyViewPosition(),
-					Configs.VIEW_POSITION_FAQ, Configs.VIEW_FLAG_NONE, null, -1,
+					Configs.VIEW_POSITION_FAQ, Configs.VIEW_FLAG_NONE, null, Configs.VIEW_POSITION_NONE,
 					MAnimation.push_left_in,
 					MAnimation.push_left_out);
 			break;
@@ -92,7 +92,7 @@ public class AppAboutPage extends BasePage implements OnClickListener {
 			// Passes this page's own position first; AppAboutDetailsPage, position 35, keeps its
 			// first attach argument as its back target.
 			showPage(getMyViewPosition(),
-					Configs.VIEW_POSITION_APP_ABOUT_DETAILS, Configs.VIEW_FLAG_NONE, null, -1,
+					Configs.VIEW_POSITION_APP_ABOUT_DETAILS, Configs.VIEW_FLAG_NONE, null, Configs.VIEW_POSITION_NONE,
 					MAnimation.push_left_in,
 					MAnimation.push_left_out);
 			break;

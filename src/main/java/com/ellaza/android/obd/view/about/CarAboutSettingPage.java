@@ -173,7 +173,7 @@ public class CarAboutSettingPage extends BasePage implements OnClickListener, On
 		case 0: // 跳转到 常见问题
 			MobclickAgentEx.onEvent(this.getContext(), "about_event", "点击常见问题");
 			showPage(getMyViewPosition(),
-					Configs.VIEW_POSITION_FAQ, Configs.VIEW_FLAG_NONE, null, -1,
+					Configs.VIEW_POSITION_FAQ, Configs.VIEW_FLAG_NONE, null, Configs.VIEW_POSITION_NONE,
 					MAnimation.push_left_in,
 					MAnimation.push_left_out);
 			break;
@@ -211,7 +211,7 @@ public class CarAboutSettingPage extends BasePage implements OnClickListener, On
 		case 3: // 跳转到关于我们
 			MobclickAgentEx.onEvent(this.getContext(), "about_event", "点击关于我们");
 			showPage(getMyViewPosition(),
-					Configs.VIEW_POSITION_APP_ABOUT_DETAILS, Configs.VIEW_FLAG_NONE, null, -1,
+					Configs.VIEW_POSITION_APP_ABOUT_DETAILS, Configs.VIEW_FLAG_NONE, null, Configs.VIEW_POSITION_NONE,
 					MAnimation.push_left_in,
 					MAnimation.push_left_out);
 			break;

@@ -311,7 +311,7 @@ public class DriveManagementPage extends BasePage implements View.OnClickListene
 				iv_light.setBackgroundResource(R.drawable.btn_light_close);
 				lightUtil.onDestroy();
 				showPage(this.getMyViewPosition(),
-						Configs.VIEW_POSITION_UPKEEP_I, Configs.VIEW_FLAG_NONE, null, -1,
+						Configs.VIEW_POSITION_UPKEEP_I, Configs.VIEW_FLAG_NONE, null, Configs.VIEW_POSITION_NONE,
 						MAnimation.push_left_in, MAnimation.push_left_out);
 			}
 			break;
@@ -326,7 +326,7 @@ public class DriveManagementPage extends BasePage implements View.OnClickListene
 					MAnimation.push_left_out, 2);
 			break;
 		case R.id.iv_error_log:
-			showPage(this.getMyViewPosition(), Configs.VIEW_ERROR_LOG, Configs.VIEW_FLAG_NONE, null, -1,
+			showPage(this.getMyViewPosition(), Configs.VIEW_ERROR_LOG, Configs.VIEW_FLAG_NONE, null, Configs.VIEW_POSITION_NONE,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		default:

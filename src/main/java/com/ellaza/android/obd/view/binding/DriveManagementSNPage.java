@@ -81,7 +81,7 @@ public class DriveManagementSNPage extends BasePage implements View.OnClickListe
 			// with tag true.
 			filter.setTag(false);
 			showPage(this.getMyViewPosition(), Configs.VIEW_POSITION_MAIN,
-					Configs.VIEW_FLAG_NONE, filter, -1, MAnimation.push_right_in,
+					Configs.VIEW_FLAG_NONE, filter, Configs.VIEW_POSITION_NONE, MAnimation.push_right_in,
 					MAnimation.push_right_out);
 			break;
 		}
@@ -105,7 +105,7 @@ public class DriveManagementSNPage extends BasePage implements View.OnClickListe
 				filter.setFlag(63);
 				filter.setTag(true);
 				showPage(this.getMyViewPosition(), Configs.VIEW_POSITION_MAIN,
-						Configs.VIEW_FLAG_NONE, filter, -1, 
+						Configs.VIEW_FLAG_NONE, filter, Configs.VIEW_POSITION_NONE, 
 						MAnimation.push_right_in,
 						MAnimation.push_right_out);
 				break;

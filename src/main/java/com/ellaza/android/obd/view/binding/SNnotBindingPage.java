@@ -145,13 +145,13 @@ public class SNnotBindingPage extends BasePage implements View.OnClickListener {
 		//开始扫描的页面,扫码页面---------->
 		case R.id.rl_start_scanning: {
 			showPage(this.getMyViewPosition(), Configs.VIEW_SN_SCANNING,Configs.VIEW_FLAG_NONE,
-					null,-1,MAnimation.push_left_in,MAnimation.push_left_out);
+					null,Configs.VIEW_POSITION_NONE,MAnimation.push_left_in,MAnimation.push_left_out);
 		break;
 		}
 		//去蓝牙界面--------->
 		case  R.id.tv_goto_bluetooth:{
 		showPage(this.getMyViewPosition(), Configs.VIEW_POSITION_DRIVEMANAGEMENT,Configs.VIEW_FLAG_NONE,
-				null,-1, MAnimation.push_left_in, MAnimation.push_left_out);
+				null,Configs.VIEW_POSITION_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 		break;
 		}
 		//绑定sn码
@@ -185,7 +185,7 @@ public class SNnotBindingPage extends BasePage implements View.OnClickListener {
 			filterObj.setFlag(61);
 			filterObj.setTag(true);
 			showPage(this.getMyViewPosition(),Configs.VIEW_POSITION_MAIN,Configs.VIEW_FLAG_NONE,
-					filterObj,-1,MAnimation.push_left_in, MAnimation.push_left_out);
+					filterObj,Configs.VIEW_POSITION_NONE,MAnimation.push_left_in, MAnimation.push_left_out);
 				break;	
 		}
 		case R.id.iv_back:
@@ -274,6 +274,6 @@ public class SNnotBindingPage extends BasePage implements View.OnClickListener {
 			}
 		}
 		showPage(this.getMyViewPosition(),Configs.VIEW_SN_DRIVEMANAGEMENT,
-				Configs.VIEW_FLAG_NONE, null, -1,MAnimation.push_left_in, MAnimation.push_left_out);
+				Configs.VIEW_FLAG_NONE, null, Configs.VIEW_POSITION_NONE,MAnimation.push_left_in, MAnimation.push_left_out);
 	}
 }

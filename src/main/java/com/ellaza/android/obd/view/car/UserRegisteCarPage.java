@@ -170,7 +170,7 @@ public class UserRegisteCarPage extends BasePage implements View.OnClickListener
 			fo.setTag(newCar);
 			// The plate page gets the first local car as its tag; that tag is null when none
 			// exists.
-			showPage(getMyViewPosition(),Configs.VIEW_POSITION_USER_CARS_NUMBER_EDIT,Configs.VIEW_FLAG_NONE, fo,-1,MAnimation.push_left_in,MAnimation.push_left_out);
+			showPage(getMyViewPosition(),Configs.VIEW_POSITION_USER_CARS_NUMBER_EDIT,Configs.VIEW_FLAG_NONE, fo,Configs.VIEW_POSITION_NONE,MAnimation.push_left_in,MAnimation.push_left_out);
 			break;
 			
 		case R.id.tv_login_complete:
@@ -342,7 +342,7 @@ public class UserRegisteCarPage extends BasePage implements View.OnClickListener
 			filter.setBundle(bundle);
 			// 52 is this page's own position, passed along with the request to show a skip button.
 			filter.setFlag(52);
-			showPage(this.getMyViewPosition(), Configs.VIEW_SN_NOT_BINDING, Configs.VIEW_FLAG_NONE, filter, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+			showPage(this.getMyViewPosition(), Configs.VIEW_SN_NOT_BINDING, Configs.VIEW_FLAG_NONE, filter, Configs.VIEW_POSITION_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 		}
 	}
 

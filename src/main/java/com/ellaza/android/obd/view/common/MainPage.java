@@ -355,7 +355,7 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 	public void onRestart(int fromPos) {
 		// Returning from the login page with an entry flag of 1 re-enters as demo device, which
 		// opens the demo device again.
-		if (fromPos == 10
+		if (fromPos == Configs.VIEW_POSITION_USER_LOGIN
 				&& getFilterObj() != null
 				&& getFilterObj().getFlag() == 1) {
 			updateCarAndCheckForTip(ECarTipEnterType.demodevice);
@@ -490,7 +490,7 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 			// bool_first stays false.
 			drivesguardFilterObj.setTag(bool_first);
 			showPage(getMyViewPosition(), Configs.VIEW_POSITION_DRIVE_ANALYSE, Configs.VIEW_FLAG_NONE,
-					drivesguardFilterObj, -1, MAnimation.push_left_in,
+					drivesguardFilterObj, Configs.VIEW_POSITION_NONE, MAnimation.push_left_in,
 					MAnimation.push_left_out);
 			bool_first = false;
 			break;
@@ -498,14 +498,14 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 		case R.id.iv_error_log:
 			if (Manager.getInstance().getCandidateDeviceInfo() == null) {
 				mAif.showPage(getMyViewPosition(),
-						Configs.VIEW_POSITION_ORDER, Configs.VIEW_FLAG_NONE, null, -1,
+						Configs.VIEW_POSITION_ORDER, Configs.VIEW_FLAG_NONE, null, Configs.VIEW_POSITION_NONE,
 						MAnimation.push_left_in, MAnimation.push_left_out);
 			} else {
 				if (Manager.getInstance().getDeviceType() == Manager.DeviceType.demoDevice) {
 					mAif.showAlert(R.string.main_demodevice_notsupport);
 				} else {
 					// 前往错误日志页面
-					showPage(getMyViewPosition(), Configs.VIEW_ERROR_LOG, Configs.VIEW_FLAG_NONE, null, -1,
+					showPage(getMyViewPosition(), Configs.VIEW_ERROR_LOG, Configs.VIEW_FLAG_NONE, null, Configs.VIEW_POSITION_NONE,
 							MAnimation.push_left_in, MAnimation.push_left_out);
 				}
 
@@ -514,23 +514,23 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 		// 终端扫描
 		case R.id.ll_condition_scan:
 			setTitleAminType(0);
-			showPage(getMyViewPosition(), Configs.VIEW_POSITION_CHECK, Configs.VIEW_FLAG_NONE, null, -1,
+			showPage(getMyViewPosition(), Configs.VIEW_POSITION_CHECK, Configs.VIEW_FLAG_NONE, null, Configs.VIEW_POSITION_NONE,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 
 		// 车辆保养
 		case R.id.ll_car_maintain:
 			if (Manager.DeviceType.demoDevice == Manager.getInstance().getDeviceType()) {
-				showPage(getMyViewPosition(), Configs.VIEW_POSITION_UPKEEP, Configs.VIEW_FLAG_NONE, null, -1,
+				showPage(getMyViewPosition(), Configs.VIEW_POSITION_UPKEEP, Configs.VIEW_FLAG_NONE, null, Configs.VIEW_POSITION_NONE,
 						MAnimation.push_left_in, MAnimation.push_left_out);
 			} else if (!Manager.getInstance().isCarMileageRegulated()) {
 				setTitleAminType(0);
 				showPage(getMyViewPosition(),
-						Configs.VIEW_POSITION_UPKEEP_REVISE, Configs.VIEW_FLAG_NONE, null, -1,
+						Configs.VIEW_POSITION_UPKEEP_REVISE, Configs.VIEW_FLAG_NONE, null, Configs.VIEW_POSITION_NONE,
 						MAnimation.push_left_in, MAnimation.push_left_out);
 			} else {
 				setTitleAminType(0);
-				showPage(getMyViewPosition(), Configs.VIEW_POSITION_UPKEEP, Configs.VIEW_FLAG_NONE, null, -1,
+				showPage(getMyViewPosition(), Configs.VIEW_POSITION_UPKEEP, Configs.VIEW_FLAG_NONE, null, Configs.VIEW_POSITION_NONE,
 						MAnimation.push_left_in, MAnimation.push_left_out);
 			}
 
@@ -540,7 +540,7 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 		case R.id.tv_set_car:
 			// 点击设置车辆按钮弹出设置车辆页
 			mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_ADD_CARS, Configs.VIEW_FLAG_NONE, null,
-					-1, MAnimation.push_left_in, MAnimation.push_left_out);
+					Configs.VIEW_POSITION_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 
 		case R.id.img_user_center:
@@ -553,7 +553,7 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 		case R.id.bt_connection_status:
 			if (isBluetooth_sn) {
 				mAif.showPage(getMyViewPosition(), Configs.VIEW_SN_NOT_BINDING, Configs.VIEW_FLAG_NONE,
-						null, -1, MAnimation.push_left_in,
+						null, Configs.VIEW_POSITION_NONE, MAnimation.push_left_in,
 						MAnimation.push_left_out);
 			} else {
 
@@ -699,7 +699,7 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 			requestMessage2.setTag(sTripInfo);
 
 			mAif.showPage(MainPage.this.getMyViewPosition(), Configs.VIEW_POSITION_DRIVE_DETAIL,
-					Configs.VIEW_FLAG_NONE, requestMessage2, -1, MAnimation.push_left_in,
+					Configs.VIEW_FLAG_NONE, requestMessage2, Configs.VIEW_POSITION_NONE, MAnimation.push_left_in,
 					MAnimation.push_left_out);
 
 			break;
@@ -1234,13 +1234,13 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 				if (Util.isBtDeviceNewerThanV1(deviceInfo.name)
 						&& TextUtils.isEmpty(deviceInfo.sn)) {
 					setTitleAminType(0);
-					showPage(getMyViewPosition(), Configs.VIEW_SN_NOT_BINDING, Configs.VIEW_FLAG_NONE, null, -1,
+					showPage(getMyViewPosition(), Configs.VIEW_SN_NOT_BINDING, Configs.VIEW_FLAG_NONE, null, Configs.VIEW_POSITION_NONE,
 							MAnimation.push_left_in, MAnimation.push_left_out);
 					needAdd = true;
 				}
 			} else {
 				setTitleAminType(0);
-				showPage(getMyViewPosition(), Configs.VIEW_SN_NOT_BINDING, Configs.VIEW_FLAG_NONE, null, -1,
+				showPage(getMyViewPosition(), Configs.VIEW_SN_NOT_BINDING, Configs.VIEW_FLAG_NONE, null, Configs.VIEW_POSITION_NONE,
 						MAnimation.push_left_in, MAnimation.push_left_out);
 				needAdd = true;
 			}
@@ -1325,7 +1325,7 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 				if (checkUserAndCarAllValid(result)) {
 					setTitleAminType(1);
 					showPage(getMyViewPosition(), Configs.VIEW_POSITION_USER_CENTER, Configs.VIEW_FLAG_NONE,
-							null, -1, MAnimation.push_down_in,
+							null, Configs.VIEW_POSITION_NONE, MAnimation.push_down_in,
 							MAnimation.push_down_out);
 					// Navigation marks "isClick" and hides the user red dot through setRemind.
 					UtilTools.saveParaToBoolean(mContext,
@@ -1532,7 +1532,7 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 				UtilTools.saveParaToBoolean(mContext,
 						"openMimic", false);
 				mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_ORDER, Configs.VIEW_FLAG_NONE,
-						null, -1, MAnimation.push_right_in,
+						null, Configs.VIEW_POSITION_NONE, MAnimation.push_right_in,
 						MAnimation.push_right_out);
 			}
 		}

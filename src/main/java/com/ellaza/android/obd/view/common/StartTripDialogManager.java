@@ -8,6 +8,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ellaza.android.obd.Configs;
 import com.ellaza.android.obd.view.common.events.DismissStartTripEvent;
 import com.ellaza.android.obd.view.common.events.ShowPageEvent;
 import com.ellaza.android.obd.view.common.events.ShowStartTripEvent;
@@ -132,8 +133,8 @@ public class StartTripDialogManager {
                 // Cancel keeps mDialog set, so the next show reuses this dialog object.
                 mDialog.cancel();
                 ShowPageEvent showPageEvent = new ShowPageEvent();
-                showPageEvent.getBundle().putInt("from", 1);
-                showPageEvent.getBundle().putInt("to", 4);
+                showPageEvent.getBundle().putInt("from", Configs.VIEW_POSITION_MAIN);
+                showPageEvent.getBundle().putInt("to", Configs.VIEW_POSITION_DASHBOARD);
                 showPageEvent.getBundle().putInt("left_in_left_out", 4);
                 EventBusManager.post(showPageEvent);
             }

@@ -154,7 +154,7 @@ public class ElectronicEyeSettingPage extends BasePage implements View.OnClickLi
 		case R.id.rl_electroniceye_update:
 			showPage(getMyViewPosition(),
 					Configs.VIEW_POSITION_ELECTRONICEYE_UPDATE,
-					Configs.VIEW_FLAG_NONE, null, -1,MAnimation.push_left_in,
+					Configs.VIEW_FLAG_NONE, null, Configs.VIEW_POSITION_NONE,MAnimation.push_left_in,
 					MAnimation.push_left_out);
 
 			break;

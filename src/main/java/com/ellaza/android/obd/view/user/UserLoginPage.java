@@ -155,11 +155,11 @@ public class UserLoginPage extends BasePage implements OnClickListener {
         switch (v.getId()) {
             case R.id.txt_user_registe:// 注册
                 MobclickAgentEx.onEvent(mContext, "main_event", "注册页面");
-                showPage(getMyViewPosition(), Configs.VIEW_POSITION_USER_REGISTE, Configs.VIEW_FLAG_NONE, null, -1,
+                showPage(getMyViewPosition(), Configs.VIEW_POSITION_USER_REGISTE, Configs.VIEW_FLAG_NONE, null, Configs.VIEW_POSITION_NONE,
                         MAnimation.push_left_in, MAnimation.push_left_out);
                 break;
             case R.id.iv_forget_password:// 忘记密码
-                showPage(getMyViewPosition(), Configs.VIEW_POSITION_USER_RETRIEVE, Configs.VIEW_FLAG_NONE, null, -1,
+                showPage(getMyViewPosition(), Configs.VIEW_POSITION_USER_RETRIEVE, Configs.VIEW_FLAG_NONE, null, Configs.VIEW_POSITION_NONE,
                         MAnimation.push_left_in, MAnimation.push_left_out);
                 break;
             case R.id.txt_user_login:// 用户登陆
@@ -178,7 +178,7 @@ public class UserLoginPage extends BasePage implements OnClickListener {
                 // Unlike the other transitions, this one passes 11 as the source position instead
                 // of getMyViewPosition().
                 getActivityInterface().showPage(Configs.VIEW_POSITION_USER_REGISTE, Configs.VIEW_POSITION_DISCLAIMER, mDisclaimer,
-                        null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+                        null, Configs.VIEW_POSITION_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
                 break;
             case R.id.tv_demodevice:
             case R.id.rela_demodevice:
@@ -197,7 +197,7 @@ public class UserLoginPage extends BasePage implements OnClickListener {
             case R.id.tv_buydevice:// 购买设备点击事件
                 MobclickAgentEx.onEvent(mContext, "main_event", "购买设备");
                 // 跳转到购买设备界面
-                showPage(getMyViewPosition(), Configs.VIEW_POSITION_BUY, Configs.VIEW_FLAG_NONE, null, -1,
+                showPage(getMyViewPosition(), Configs.VIEW_POSITION_BUY, Configs.VIEW_FLAG_NONE, null, Configs.VIEW_POSITION_NONE,
                         MAnimation.push_left_in, MAnimation.push_left_out);
                 break;
         }
@@ -205,7 +205,7 @@ public class UserLoginPage extends BasePage implements OnClickListener {
 
     private void goRegisteCar() {
         // 跳转到添加车辆
-        showPage(getMyViewPosition(), Configs.VIEW_POSITION_REGISTE_CAR, Configs.VIEW_FLAG_NONE, null, -1,
+        showPage(getMyViewPosition(), Configs.VIEW_POSITION_REGISTE_CAR, Configs.VIEW_FLAG_NONE, null, Configs.VIEW_POSITION_NONE,
                 MAnimation.push_left_in, MAnimation.push_left_out);
     }
 
@@ -409,7 +409,7 @@ public class UserLoginPage extends BasePage implements OnClickListener {
                             obj.setObjs(objs);
                             // 跳转到注册页面
                             showPage(getMyViewPosition(), Configs.VIEW_POSITION_USER_REGISTE, Configs.VIEW_FLAG_NONE,
-                                    obj, -1, MAnimation.push_left_in,
+                                    obj, Configs.VIEW_POSITION_NONE, MAnimation.push_left_in,
                                     MAnimation.push_left_out);
                             break;
                         default:

@@ -379,7 +379,7 @@ public class UserRegistePage extends BasePage implements View.OnClickListener {
 				backPage = 1;
 			}
 			getActivityInterface().showPage(Configs.VIEW_POSITION_USER_REGISTE,
-					Configs.VIEW_POSITION_DISCLAIMER, backPage, null, -1,
+					Configs.VIEW_POSITION_DISCLAIMER, backPage, null, Configs.VIEW_POSITION_NONE,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case R.id.iv_back:
@@ -421,7 +421,7 @@ public class UserRegistePage extends BasePage implements View.OnClickListener {
 			e.printStackTrace();
 		}
 		showPage(this.getMyViewPosition(), Configs.VIEW_POSITION_REGISTE_CAR,
-				Configs.VIEW_FLAG_NONE, null, -1, MAnimation.push_left_in,
+				Configs.VIEW_FLAG_NONE, null, Configs.VIEW_POSITION_NONE, MAnimation.push_left_in,
 				MAnimation.push_left_out);
 	}
 

@@ -69,7 +69,7 @@ public class CarSettingPage extends BasePage implements View.OnClickListener, Ad
 		case 0:
 			// 我的车辆：车辆信息与各项车辆设置
 			MobclickAgentEx.onEvent(getContext(), "setting_event", "点击车辆设置");
-			showPage(getMyViewPosition(), Configs.VIEW_POSITION_ADD_CARS, Configs.VIEW_FLAG_NONE, null, -1,
+			showPage(getMyViewPosition(), Configs.VIEW_POSITION_ADD_CARS, Configs.VIEW_FLAG_NONE, null, Configs.VIEW_POSITION_NONE,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		default:

@@ -542,7 +542,7 @@ public class UserAddCarsPage extends BasePage implements View.OnClickListener {
 			FilterObj obj = new FilterObj();
 			obj.setFlag(103);
 			showPage(getMyViewPosition(), Configs.VIEW_POSITION_USER_CARS_EDIT, Configs.VIEW_FLAG_NONE, obj,
-					-1, MAnimation.push_left_in, MAnimation.push_left_out);
+					Configs.VIEW_POSITION_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case R.id.rl_car_number:
 			FilterObj fo = new FilterObj();
@@ -552,7 +552,7 @@ public class UserAddCarsPage extends BasePage implements View.OnClickListener {
 				fo.setTag(mDataSrc.get(0));
 			}			
 			showPage(getMyViewPosition(), Configs.VIEW_POSITION_USER_CARS_NUMBER_EDIT, Configs.VIEW_FLAG_NONE,
-					fo, -1, MAnimation.push_left_in,
+					fo, Configs.VIEW_POSITION_NONE, MAnimation.push_left_in,
 					MAnimation.push_left_out);
 			break;
 		case R.id.iv_back:
@@ -560,7 +560,7 @@ public class UserAddCarsPage extends BasePage implements View.OnClickListener {
 			break;
 		case R.id.rl_gasocost: // 加油费用
 			if (UtilTools.isNetworkAvailable((Activity) this.getContext())) {
-				showPage(getMyViewPosition(), Configs.VIEW_POSITION_GASOCOSTSETTING, Configs.VIEW_FLAG_NONE, null, -1, 
+				showPage(getMyViewPosition(), Configs.VIEW_POSITION_GASOCOSTSETTING, Configs.VIEW_FLAG_NONE, null, Configs.VIEW_POSITION_NONE, 
 						MAnimation.push_left_in, MAnimation.push_left_out);
 			}else{
 				showNetworkErrorDialog(getContext());
@@ -568,29 +568,29 @@ public class UserAddCarsPage extends BasePage implements View.OnClickListener {
 			break;
 		case R.id.rl_run_km:
 			FilterObj fobj = new FilterObj();
-			showPage(getMyViewPosition(), Configs.VIEW_DRIVE_TOTAL_MILEAGE, Configs.VIEW_FLAG_NONE, fobj, -1,
+			showPage(getMyViewPosition(), Configs.VIEW_DRIVE_TOTAL_MILEAGE, Configs.VIEW_FLAG_NONE, fobj, Configs.VIEW_POSITION_NONE,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case R.id.rl_maintain_km:
 			FilterObj fobj1 = new FilterObj();
-			showPage(getMyViewPosition(), Configs.VIEW_DRIVE_MAINTAIN_MILEAGE, Configs.VIEW_FLAG_NONE, fobj1, -1,
+			showPage(getMyViewPosition(), Configs.VIEW_DRIVE_MAINTAIN_MILEAGE, Configs.VIEW_FLAG_NONE, fobj1, Configs.VIEW_POSITION_NONE,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case R.id.rl_voice_prompt:
 			MobclickAgentEx.onEvent(getContext(), "setting_event", "点击高油耗提醒");
-			showPage(getMyViewPosition(), Configs.VIEW_POSITION_USER_VOICE_PROMPT, Configs.VIEW_FLAG_NONE, null, -1,
+			showPage(getMyViewPosition(), Configs.VIEW_POSITION_USER_VOICE_PROMPT, Configs.VIEW_FLAG_NONE, null, Configs.VIEW_POSITION_NONE,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case R.id.rl_carvin:
 			FilterObj fobj2 = new FilterObj();
 			// This is set before showPage, so it is already stored when page 73 opens.
 			PreferencesConfig.WHICH_PAGE_GOVIN.set(1);
-			showPage(getMyViewPosition(), Configs.VIEW_POSITION_CARVIN, Configs.VIEW_FLAG_NONE, fobj2, -1,
+			showPage(getMyViewPosition(), Configs.VIEW_POSITION_CARVIN, Configs.VIEW_FLAG_NONE, fobj2, Configs.VIEW_POSITION_NONE,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case R.id.rl_correction_rate://点击进入到速度校准页面
 			MobclickAgentEx.onEvent(getContext(), "obd2_setting_mycar", "点击校正速度");
-			showPage(getMyViewPosition(), Configs.VIEW_POSITION_CORRECTION_RATE, Configs.VIEW_FLAG_NONE, null, -1,
+			showPage(getMyViewPosition(), Configs.VIEW_POSITION_CORRECTION_RATE, Configs.VIEW_FLAG_NONE, null, Configs.VIEW_POSITION_NONE,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case R.id.rl_buy_car_time: //购车日期
@@ -670,14 +670,14 @@ public class UserAddCarsPage extends BasePage implements View.OnClickListener {
 			if (TextUtils.isEmpty(userCar.sn)) {
 				FilterObj fobj3 = new FilterObj();
 				fobj3.setFlag(40);
-				showPage(getMyViewPosition(), Configs.VIEW_SN_NOT_BINDING, Configs.VIEW_FLAG_NONE, fobj3, -1,
+				showPage(getMyViewPosition(), Configs.VIEW_SN_NOT_BINDING, Configs.VIEW_FLAG_NONE, fobj3, Configs.VIEW_POSITION_NONE,
 						MAnimation.push_left_in, MAnimation.push_left_out);
 			}else{
 				FilterObj fobj3 = new FilterObj();
 				fobj3.setFlag(40);
 				String sn=tv_binding_box.getText().toString();
 				fobj3.setTag(sn);
-				showPage(getMyViewPosition(), Configs.VIEW_SN_BINDING, Configs.VIEW_FLAG_NONE, fobj3, -1,
+				showPage(getMyViewPosition(), Configs.VIEW_SN_BINDING, Configs.VIEW_FLAG_NONE, fobj3, Configs.VIEW_POSITION_NONE,
 						MAnimation.push_left_in, MAnimation.push_left_out);
 			}
 			break;

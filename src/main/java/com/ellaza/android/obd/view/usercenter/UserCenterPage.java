@@ -274,7 +274,7 @@ public class UserCenterPage extends BasePage implements View.OnClickListener, Ge
 		case R.id.btn_user_info_edit:
 			this.showPage(getMyViewPosition(), Configs.VIEW_POSITION_USER_INFO_EDIT,
 					Configs.VIEW_FLAG_NONE, null,
-					-1,
+					Configs.VIEW_POSITION_NONE,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case R.id.iv_back:
@@ -285,21 +285,21 @@ public class UserCenterPage extends BasePage implements View.OnClickListener, Ge
 			MobclickAgentEx.onEvent(mContext, "usercenter_event", "点击登录");
 			showPage(getMyViewPosition(), Configs.VIEW_POSITION_USER_LOGIN,
 					Configs.VIEW_FLAG_NONE, null,
-					-1,
+					Configs.VIEW_POSITION_NONE,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case R.id.txt_user_new:
 			showPage(getMyViewPosition(),
 					Configs.VIEW_POSITION_USER_REGISTE,
 					Configs.VIEW_FLAG_NONE, null,
-					-1,
+					Configs.VIEW_POSITION_NONE,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case R.id.rl_user_settings:
 			MobclickAgentEx.onEvent(mContext, "usercenter_event", "点击设置");
 			showPage(getMyViewPosition(), Configs.VIEW_POSITION_USER_SETTINGS,
 					Configs.VIEW_FLAG_NONE, null,
-					-1,
+					Configs.VIEW_POSITION_NONE,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case R.id.rl_app_about:
@@ -308,7 +308,7 @@ public class UserCenterPage extends BasePage implements View.OnClickListener, Ge
 
 			showPage(getMyViewPosition(), Configs.VIEW_POSITION_APP_ABOUT,
 					Configs.VIEW_FLAG_NONE, null,
-					-1,
+					Configs.VIEW_POSITION_NONE,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case R.id.rl_buy_device:
@@ -316,7 +316,7 @@ public class UserCenterPage extends BasePage implements View.OnClickListener, Ge
 			MobclickAgentEx.onEvent(mContext, "usercenter_event", "点击购买");
 			showPage(getMyViewPosition(), Configs.VIEW_POSITION_BUY,
 					Configs.VIEW_FLAG_NONE, null,
-					-1,
+					Configs.VIEW_POSITION_NONE,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case R.id.tv_go_message:
@@ -328,7 +328,7 @@ public class UserCenterPage extends BasePage implements View.OnClickListener, Ge
 		case R.id.tv_go_mileage:
 			showPage(getMyViewPosition(), Configs.VIEW_POSITION_INTEGRAL_CENTER,
 					Configs.VIEW_FLAG_NONE, null,
-					-1,
+					Configs.VIEW_POSITION_NONE,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case R.id.rl_add_device:
@@ -344,7 +344,7 @@ public class UserCenterPage extends BasePage implements View.OnClickListener, Ge
 				}else{
 					showPage(getMyViewPosition(), Configs.VIEW_SN_NOT_BINDING,
 							Configs.VIEW_FLAG_NONE, null,
-							-1,
+							Configs.VIEW_POSITION_NONE,
 							MAnimation.push_left_in, MAnimation.push_left_out);
 				}
 			}
@@ -686,7 +686,7 @@ public class UserCenterPage extends BasePage implements View.OnClickListener, Ge
 				}
 				showPage(getMyViewPosition(), Configs.VIEW_SN_BINDING,
 						Configs.VIEW_FLAG_NONE, null,
-						-1,
+						Configs.VIEW_POSITION_NONE,
 						MAnimation.push_left_in, MAnimation.push_left_out);
 			}
 		});
@@ -781,7 +781,7 @@ private class LocalAdapter extends BaseAdapter {
 				}else{
 					showPage(getMyViewPosition(), Configs.VIEW_SN_NOT_BINDING,
 							Configs.VIEW_FLAG_NONE, null,
-							-1,
+							Configs.VIEW_POSITION_NONE,
 							MAnimation.push_left_in, MAnimation.push_left_out);
 				}
 			}
@@ -790,38 +790,38 @@ private class LocalAdapter extends BaseAdapter {
 		case 1:
 			showPage(getMyViewPosition(), Configs.VIEW_POSITION_CAR_SETTING,
 					Configs.VIEW_FLAG_NONE, null,
-					-1,
+					Configs.VIEW_POSITION_NONE,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 			
 			break;
 		case 2:
 			showPage(getMyViewPosition(), Configs.VIEW_POSITION_CAR_CONTROL_SETTING,
 					Configs.VIEW_FLAG_NONE, null,
-					-1,
+					Configs.VIEW_POSITION_NONE,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case 3:
 			showPage(getMyViewPosition(), Configs.VIEW_POSITION_CAR_DRIVE_SETTING,
 					Configs.VIEW_FLAG_NONE, null,
-					-1,
+					Configs.VIEW_POSITION_NONE,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case 4:
 			showPage(getMyViewPosition(), Configs.VIEW_POSITION_SYNCHRONIZATION_REPORT_SETTING,
 					Configs.VIEW_FLAG_NONE, null,
-					-1,
+					Configs.VIEW_POSITION_NONE,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case 5:
 			showPage(getMyViewPosition(), Configs.VIEW_POSITION_ELECTRONIC_SETTING,
 					Configs.VIEW_FLAG_NONE, null,
-					-1,
+					Configs.VIEW_POSITION_NONE,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case 6:
 			showPage(getMyViewPosition(), Configs.VIEW_POSITION_BUY,
 					Configs.VIEW_FLAG_NONE, null,
-					-1,
+					Configs.VIEW_POSITION_NONE,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case 7:
@@ -835,13 +835,13 @@ private class LocalAdapter extends BaseAdapter {
 		case 8:
 			showPage(getMyViewPosition(), Configs.VIEW_POSITION_REPORT_USE_PROBLEM,
 					Configs.VIEW_FLAG_NONE, null,
-					-1,
+					Configs.VIEW_POSITION_NONE,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case 9:
 			showPage(getMyViewPosition(), Configs.VIEW_POSITION_ABOUT_SETTING,
 					Configs.VIEW_FLAG_NONE, null,
-					-1,
+					Configs.VIEW_POSITION_NONE,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 
