@@ -881,16 +881,6 @@ public class DriveDetailPage extends BasePage implements View.OnClickListener {
         // layout.
         if (trackSimpleInfos == null || trackSimpleInfos.size() < 1) {
             drawState = TRACK_NOT_DATA;
-            if (getActivityInterface().isShowDialog()) {
-                getActivityInterface().hideProgressDialog();
-                obd_mapview.postDelayed(new Runnable() {
-
-                    @Override
-                    public void run() {
-                        chgTrackTag();
-                    }
-                }, 0);
-            }
         } else {
             ArrayList<Rect> boundingBoxs = new ArrayList<Rect>();
 
@@ -959,20 +949,20 @@ public class DriveDetailPage extends BasePage implements View.OnClickListener {
             Rect boundingBox = mergeBoundingBox(boundingBoxs);
             obd_mapview.getMapRenderer().fitWorldArea(boundingBox);
             drawState = TRACK_DRAWED;
-            // The dialog is shown only if the user opened the track tab while drawing. In that
-            // case the dialog is hidden and the tab refresh is posted to the next loop pass.
-            if (getActivityInterface().isShowDialog()) {
-                getActivityInterface().hideProgressDialog();
-                // 重绘
-                obd_mapview.postDelayed(new Runnable() {
 
-                    @Override
-                    public void run() {
-                        chgTrackTag();
-                    }
-                }, 0);
-            }
+        }
+        // The dialog is shown only if the user opened the track tab while drawing. In that
+        // case the dialog is hidden and the tab refresh is posted to the next loop pass.
+        if (getActivityInterface().isShowDialog()) {
+            getActivityInterface().hideProgressDialog();
+            // 重绘
+            obd_mapview.postDelayed(new Runnable() {
 
+                @Override
+                public void run() {
+                    chgTrackTag();
+                }
+            }, 0);
         }
 
         // Captured after fitWorldArea() so the restore button returns to the whole-track view.
