@@ -2,6 +2,7 @@ package com.ellaza.android.obd;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
 import android.os.SystemClock;
@@ -11,11 +12,13 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.ellaza.android.obd.view.car.CarHost;
+import com.ellaza.android.obd.view.choosecar.ChooseCarTypeActivity;
 import com.ellaza.obd.R;
 import com.ellaza.stub.server.VendorServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -33,11 +36,25 @@ public class WalkTest extends PageTest {
     public void fromTheStartByTouch() throws Exception {
         VendorServer.Account account = server.signUp("139" + (10000000 + (int) (System.nanoTime() % 89999999)), "secret");
         server.activate(account.userId, server.sendActivationCode(account.userId));
-        account.cars.get(0).carModelId = CarHost.LANGYI_2015;
         touch(R.id.txt_user_registe, 11);
         back(10);
         touch(R.id.iv_forget_password, 42);
         back(10);
+        type(R.id.loginName, account.phone);
+        type(R.id.loginPassword, "secret");
+        touch(R.id.txt_user_login, 52); // a new account's car has no model yet
+        touch(R.id.tv_car_license_plate, 14);
+        back(52);
+        tap(view(R.id.tv_car_generation_name));
+        ChooseCarTypeActivity picker = Robolectric.buildActivity(ChooseCarTypeActivity.class,
+                shadowOf(activity).getNextStartedActivityForResult().intent).setup().get();
+        ListView brands = picker.findViewById(R.id.listView);
+        waitFor(() -> brands.getCount() == 4);
+        tap(brands.getChildAt(3));
+        assertEquals(View.VISIBLE, picker.findViewById(R.id.expandablelistView).getVisibility());
+        back(10);
+
+        account.cars.get(0).carModelId = CarHost.LANGYI_2015;
         type(R.id.loginName, account.phone);
         type(R.id.loginPassword, "secret");
         touch(R.id.txt_user_login, 1);
@@ -78,7 +95,7 @@ public class WalkTest extends PageTest {
         assertTrue(v + " is 0 px", v.getWidth() > 0 && v.getHeight() > 0);
         v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
         Host.idle(100);
-        View root = activity.getWindow().getDecorView();
+        View root = v.getRootView();
         int[] at = new int[2];
         v.getLocationInWindow(at);
         float x = at[0] + v.getWidth() / 2f;
