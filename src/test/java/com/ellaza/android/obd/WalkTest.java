@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The way in by touch from the start on a 360 x 740 dp phone: each control touched is laid out with
@@ -61,8 +63,13 @@ public class WalkTest extends PageTest {
         touch(R.id.ll_drive_analyse, 2);
         back(1);
         touch(R.id.ll_condition_scan, 8);
+        tap(view(R.id.ll_start_check));
+        assertEquals(View.VISIBLE, view(R.id.ll_check_start).getVisibility());
         back(1);
         touch(R.id.ll_car_maintain, 25);
+        tap(view(R.id.line_buycar));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+        ShadowDialog.getLatestDialog().dismiss();
         back(1);
         touch(R.id.bt_connection_status, 61);
         touch(R.id.rl_start_scanning, 62);
