@@ -96,11 +96,13 @@ public class FirmwareTest extends MoreHost {
 		Field read = Firmware.class.getDeclaredField("mVersion");
 		read.setAccessible(true);
 		read.set(Firmware.getInstance(), null);
+		boolean[] answered = {false};
+		Manager.Listener firmwareEvents = (event, result) -> answered[0] |= event == 86;
+		Manager.getInstance().addListener(firmwareEvents);
 		connect(box());
-		// the answer is handled once the reading thread has posted it
-		Field reader = Firmware.class.getDeclaredField("ATCmdThread");
-		reader.setAccessible(true);
-		Host.idleUntil(() -> Firmware.getInstance().getVersion() != null && !reading(reader), 10000);
+		// the main page's check has its answer (its silent read on connecting raises none)
+		Host.idleUntil(() -> answered[0], 10000);
+		Manager.getInstance().removeListener(firmwareEvents);
 		Host.idle(500);
 		show(69, carNames());
 		showing("固件升级需要填写车辆识别代号").findViewById(R.id.ui8_wg_dialog_btn_single).performClick();
@@ -114,15 +116,6 @@ public class FirmwareTest extends MoreHost {
 		assertEquals("LSVAU2180C2184847", car.vinManual);
 		show(69, carNames());
 		Host.idleUntil(() -> showing(activity.getString(R.string.ota_firmware_firmware_notv3)) != null, 10000);
-	}
-
-	static boolean reading(Field reader) {
-		try {
-			Thread thread = (Thread) reader.get(Firmware.getInstance());
-			return thread != null && thread.isAlive();
-		} catch (IllegalAccessException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	/** The app's message dialog that shows text, or null. */
