@@ -61,9 +61,7 @@ public final class CrashLogHandler implements Thread.UncaughtExceptionHandler {
         while (true) {
             if (i >= stackTrace.length) {
                 ActivityRecognizer.writeLog(buffer.toString() + strings[0]);
-                if (!debug) {
-                    return;
-                }
+                return;
             } else {
                 buffer.append(stackTrace[i].toString() + strings[2]);
             }
