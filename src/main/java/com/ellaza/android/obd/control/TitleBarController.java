@@ -41,8 +41,8 @@ public class TitleBarController {
 			// In and out animations share this listener, but only an out animation ends a switch.
 			// So onTitleBarAnimationEnd fires once per animated switch, not twice.
 			if (anim == mAnim_slide_leftOut || anim == mAnim_slide_rightOut || anim == mAnim_slide_upOut || anim == mAnim_slide_downOut) {
-				// mFromPos is read when the animation ends, not when it started. So this hides the
-				// source of the most recent switch.
+				// mFromPos is read when the animation ends. A new switch sets it only after cancelling
+				// the running animations, so this hides the source of the switch that is ending.
 				if (mTitleViews.containsKey(mFromPos)) {
 					View fromView = mTitleViews.get(mFromPos);
 					TextView tv = (TextView) fromView.findViewById(R.id.tv_title);
@@ -477,7 +477,6 @@ public class TitleBarController {
 		// Made visible first, because the constructor or an earlier switch to an untitled page may
 		// have hidden it.
 		mRootView.setVisibility(View.VISIBLE);
-		mFromPos = fromPos;
 		mCurrentPos = toPos;
 		// Every title view shares these eight Animation objects, so any still running are
 		// cancelled before one of them is started on another view.
@@ -489,6 +488,8 @@ public class TitleBarController {
 		mAnim_slide_upOut.cancel();
 		mAnim_slide_downIn.cancel();
 		mAnim_slide_downOut.cancel();
+		// Set after the cancels, whose end callback still hides the source of the switch it ends.
+		mFromPos = fromPos;
 
 		View fromView = mTitleViews.get(fromPos);
 		View toView = mTitleViews.get(toPos);

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.animation.Transformation;
 import android.widget.ListView;
 
 import com.ellaza.android.obd.Host;
@@ -38,6 +41,19 @@ public class AboutTest extends MoreHost {
 		activity.getTitleView(35).findViewById(R.id.iv_back).performClick();
 		Host.idle(500);
 		assertEquals(24, position());
+	}
+
+	@Test
+	public void aTitleLeftWhileItStillSlidesOutIsHidden() throws Exception {
+		logIn("");
+		show(24, null);
+		view(R.id.ll_faq).performClick();
+		// the first frame of the about title's slide out is drawn, then the FAQ page is left for 35
+		activity.getTitleView(24).getAnimation().getTransformation(SystemClock.uptimeMillis(), new Transformation());
+		activity.showPage(36, 35, -1, null, -1, null, null);
+		Host.idle(1000);
+		assertEquals(View.GONE, activity.getTitleView(24).getVisibility());
+		assertEquals(View.VISIBLE, activity.getTitleView(35).getVisibility());
 	}
 
 	@Test
