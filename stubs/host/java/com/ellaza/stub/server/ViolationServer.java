@@ -27,6 +27,8 @@ public final class ViolationServer {
 	private final VendorServer mServer;
 	/** 关闭了违章推送的用户 */
 	private final Set<String> mPushOff = new HashSet<>();
+	/** The CityList answer a test set, or null for cities.json. */
+	private JsonObject mCities;
 
 	ViolationServer(VendorServer server) {
 		mServer = server;
@@ -57,9 +59,16 @@ public final class ViolationServer {
 		}
 	}
 
+	/** Answers CityList with these cities in place of cities.json. */
+	public void setCities(JsonObject cities) {
+		synchronized (mServer) {
+			mCities = cities;
+		}
+	}
+
 	/** CityList: the cities the service covers, by province, as in cities.json. */
 	JsonObject cityList() {
-		return read("cities.json").getAsJsonObject();
+		return mCities != null ? mCities : read("cities.json").getAsJsonObject();
 	}
 
 	/**

@@ -84,8 +84,8 @@ public class ViolationCityPage extends BasePage implements View.OnClickListener 
                         CityAuthorityBean city = (CityAuthorityBean) object;
                         obj.setTag(city);
                         Bundle bundle = new Bundle();
-                        bundle.putString(PROVINCE_NAME, provinceList.get(provincePosition)
-                                .getProvince());
+                        // A municipality is its own province and is not in provinceList.
+                        bundle.putString(PROVINCE_NAME, city.getCityName());
                         obj.setBundle(bundle);
                         // The chosen city goes back as the tag, and the province name goes in the
                         // bundle under PROVINCE_NAME.
@@ -93,10 +93,10 @@ public class ViolationCityPage extends BasePage implements View.OnClickListener 
                     } else {// 显示provinceList里面对应的省
                         // 将LVcity的内容该成自己List 显示成省中的城市
                         provinceCityList.clear();
-                        // Rows at or past municipalityList.size() are provinces, counted from a
-                        // fixed offset of four rows. For example, position 6 opens provinceList
-                        // index 2.
-                        provincePosition = position - 4;// 得到点击的省份的位置
+                        // Rows at or past municipalityList.size() are provinces, counted after the
+                        // municipality rows. For example, with four municipalities position 6
+                        // opens provinceList index 2.
+                        provincePosition = position - municipalityList.size();// 得到点击的省份的位置
                         provinceCityList.addAll(provinceList.get(provincePosition)
                                 .getCityAuthoritys());
                         // In city mode the adapter's municipality slot shows the tapped province's
@@ -112,7 +112,7 @@ public class ViolationCityPage extends BasePage implements View.OnClickListener 
                     CityAuthorityBean city = (CityAuthorityBean) object;
                     obj.setTag(city);
                     Bundle bundle = new Bundle();
-                    bundle.putString(PROVINCE_NAME, city.getCityName());
+                    bundle.putString(PROVINCE_NAME, provinceList.get(provincePosition).getProvince());
                     obj.setBundle(bundle);
                     getActivityInterface().showJumpPrevious(SELECT_CITY, Configs.VIEW_POSITION_VIOLATION_ADD, obj, MAnimation.push_right_in, MAnimation.push_right_out);
                 }
@@ -146,9 +146,9 @@ public class ViolationCityPage extends BasePage implements View.OnClickListener 
             cityAdapter.setProvinceList(provinceList);
             cityAdapter.setMunicipalityList(municipalityList);
             cityAdapter.notifyDataSetChanged();
-            // Mirrors the offset of four used when a province was tapped, so the list scrolls back
-            // to that province's row.
-            lv_city.setSelection(provincePosition + 4);
+            // Mirrors the municipality offset used when a province was tapped, so the list scrolls
+            // back to that province's row.
+            lv_city.setSelection(provincePosition + municipalityList.size());
         } else {
             showPrevious(Configs.VIEW_POSITION_VIOLATION_CITY, null, MAnimation.push_right_in, MAnimation.push_right_out);
         }
@@ -209,6 +209,8 @@ public class ViolationCityPage extends BasePage implements View.OnClickListener 
                             });
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            getActivityInterface().hideProgressDialog();
+                            toastShow(getContext().getString(R.string.networkResponseError));
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }

@@ -1,6 +1,7 @@
 package com.ellaza.android.obd.view.violation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,9 +14,16 @@ import com.ellaza.android.obd.PageTest;
 import com.ellaza.android.obd.bean.CarInfoBean;
 import com.ellaza.android.obd.preferences.PreferencesConfig;
 import com.ellaza.android.obd.util.CarStorageManager;
+import com.ellaza.android.obd.util.CityJsonUtil;
+import com.ellaza.android.obd.view.ViolationCityPage;
 import com.ellaza.obd.R;
 import com.ellaza.stub.server.VendorServer;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -36,10 +44,16 @@ public class ViolationPagesTest extends PageTest {
 	private VendorServer.Account account;
 
 	@Before
-	public void setUp() throws VendorServer.Refused {
+	public void setUp() throws VendorServer.Refused, ReflectiveOperationException {
 		// The cars to watch are files of the process-wide CarStorageManager; an earlier test may have left some.
 		for (CarInfoBean car : CarStorageManager.getInstence().getAllCarList()) {
 			CarStorageManager.getInstence().deleteCar(car);
+		}
+		// The city lists are kept by the process-wide CityJsonUtil, which has no reset; the city page asks the service again only while they are null.
+		for (String list : new String[] {"provinceList", "municipalityList"}) {
+			Field field = CityJsonUtil.class.getDeclaredField(list);
+			field.setAccessible(true);
+			field.set(CityJsonUtil.getInstance(), null);
 		}
 		account = server.signUp("13900001500", "secret");
 		server.activate(account.userId, server.sendActivationCode(account.userId));
@@ -164,6 +178,49 @@ public class ViolationPagesTest extends PageTest {
 	}
 
 	@Test
+	public void aMunicipalityIsSentAsItsOwnProvince() {
+		ListView cities = openCities(6);
+		cities.performItemClick(null, 1, 1);
+		Host.idle(500);
+		assertEquals("上海", text(R.id.tv_text_city));
+		assertEquals("上海", province());
+	}
+
+	@Test
+	public void aCityOfAProvinceIsSentWithItsProvince() {
+		ListView cities = openCities(6);
+		cities.performItemClick(null, 5, 5);
+		cities.performItemClick(null, 0, 0);
+		Host.idle(500);
+		assertEquals("杭州", text(R.id.tv_text_city));
+		assertEquals("浙江", province());
+	}
+
+	@Test
+	public void aProvinceOpensItsOwnCitiesWhenTheServiceListsFewerMunicipalities() {
+		JsonObject list = JsonParser.parseReader(new InputStreamReader(
+				VendorServer.class.getResourceAsStream("violation/cities.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+		list.remove("津");
+		server.violation.setCities(list);
+		// three municipalities, then 广东 and 浙江
+		ListView cities = openCities(5);
+		cities.performItemClick(null, 4, 4);
+		cities.performItemClick(null, 0, 0);
+		Host.idle(500);
+		assertEquals("杭州", text(R.id.tv_text_city));
+	}
+
+	@Test
+	public void aCityListTheAppCannotReadHidesTheProgressAndSaysSo() {
+		server.violation.setCities(JsonParser.parseString("{\"京\": {}}").getAsJsonObject());
+		openViolations();
+		click(R.id.rl_query_city_violation);
+		waitFor(() -> activity.getString(R.string.networkResponseError).equals(toast()));
+		assertFalse(activity.isShowDialog());
+		assertEquals(81, position());
+	}
+
+	@Test
 	public void aWatchedPlateIsNotAddedTwiceAndTenCarsAreTheMost() {
 		for (int i = 1; i < 10; i++) {
 			server.addViolationCar(account, "京A1234" + i, "北京", "beijing", null, "E" + i);
@@ -219,6 +276,20 @@ public class ViolationPagesTest extends PageTest {
 		Host.idle(500);
 		((ListView) view(R.id.lv)).performItemClick(null, 1, 1);
 		Host.idle(500);
+	}
+
+	/** Opens the city page (81) from page 80 and waits for its rows. */
+	private ListView openCities(int rows) {
+		openViolations();
+		click(R.id.rl_query_city_violation);
+		ListView cities = (ListView) view(R.id.lv_violation_city);
+		waitFor(() -> cities.getAdapter().getCount() == rows);
+		return cities;
+	}
+
+	/** The province the city page returned to page 80, which page 80 sends as "province". */
+	private String province() {
+		return activity.getCurrentPageObj().getPage().getFilterObj().getBundle().getString(ViolationCityPage.PROVINCE_NAME);
 	}
 
 	private static String text(View parent, int id) {
