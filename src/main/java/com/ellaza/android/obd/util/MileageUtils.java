@@ -26,7 +26,15 @@ public class MileageUtils{
 		private static final MileageUtils INSTANCE = new MileageUtils();
 	}
 
-	public static MileageUtils getInstance() {
+	public static synchronized MileageUtils getInstance() {
+		// The records held are the session user's: after another user signs in they are loaded
+		// again from that user's directory.
+		String dir = dirOf(SessionInfo.getCurrent().userId);
+		if (!dir.equals(jsonDir)) {
+			jsonDir = dir;
+			Holder.INSTANCE.infos = null;
+			Holder.INSTANCE.init();
+		}
 		return Holder.INSTANCE;
 	}
 
@@ -37,14 +45,18 @@ public class MileageUtils{
 	public static final int STATE_MILEAGE_AVAIL = 3;
 
 	/**
-	 * Computed once when the class loads, from the session user at that moment. Later user changes
-	 * in the same process keep writing to this directory.
+	 * The directory of the user whose records are held; getInstance() moves it to the session's
+	 * user.
 	 */
-	private static String jsonDir = OBDApplication.getInstance()
+	private static String jsonDir = dirOf(SessionInfo.getCurrent().userId);
+
+	private static String dirOf(String userId) {
+		return OBDApplication.getInstance()
 			.getApplicationContext().getFilesDir().getAbsolutePath()
 			+ File.separator
-			+ SessionInfo.getCurrent().userId
+			+ userId
 			+ File.separator + "integral" + File.separator;
+	}
 	/**
 	 * 友盟配置
 	 */

@@ -15,6 +15,7 @@ import com.ellaza.android.obd.util.MileageUtils;
 import com.ellaza.obd.R;
 import com.ellaza.obd.SessionInfo;
 import com.ellaza.obd.SingleTripInfo;
+import com.ellaza.stub.server.VendorServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -114,6 +115,24 @@ public class PointsTest extends ShopHost {
 	}
 
 	@Test
+	public void anotherUserSignedInAfterwardsGetsNoneOfTheFirstUsersTripsAndTheFirstKeepsThem() throws Exception {
+		claimButtonOfATrip(5000);
+		VendorServer.Account first = account;
+		signOut();
+		startAndLogIn();
+		openPointsCentre();
+		assertEquals("可领取积分:0", text(R.id.tv_get_avail_mileage));
+
+		signOut();
+		type(R.id.loginName, first.phone);
+		type(R.id.loginPassword, "secret");
+		click(R.id.txt_user_login);
+		waitFor(() -> position() == 52);
+		openPointsCentre();
+		assertEquals("可领取积分:5", text(R.id.tv_get_avail_mileage));
+	}
+
+	@Test
 	public void anExpiredSignInGoesBackToTheLoginPage() {
 		server.logOut(SessionInfo.getCurrent().token);
 		show(7);
@@ -131,6 +150,14 @@ public class PointsTest extends ShopHost {
 		assertEquals(70, position());
 		waitFor(() -> text(R.id.bt_signin).contains("签到"));
 		waitFor(() -> !text(R.id.tv_totle_mileage).isEmpty());
+	}
+
+	/** Logs out from the account page (33), back to the login page. */
+	private void signOut() {
+		show(7);
+		click(R.id.btn_user_info_edit);
+		click(R.id.btn_logout);
+		assertEquals(10, position());
 	}
 
 	/** A trip of this many metres ended: its points saved as the pages' trip end saves them; its row on the claim list. */
