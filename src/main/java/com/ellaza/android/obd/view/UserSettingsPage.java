@@ -134,7 +134,7 @@ public class UserSettingsPage extends BasePage implements View.OnClickListener, 
 	 */
 	private void modifyPushNet(final boolean flag) {
 		HttpHandler handler = new OBDHttpHandler(getContext());
-		handler.setRequest("http://wireless.example/wzcx/services/obdPushTF?", HttpHandler.HttpRequestType.POST);
+		handler.setRequest("https://wireless.example/wzcx/services/obdPushTF?", HttpHandler.HttpRequestType.POST);
 		handler.addParamete("product", "obd_android");
 		handler.addParamete("userid", SessionInfo.getCurrent().userId);
 		handler.addParamete("token", SessionInfo.getCurrent().token);

@@ -325,7 +325,7 @@ public class ElectronicEyeUpdatePage extends BasePage implements View.OnClickLis
 		com.ellaza.android.net.HttpHandler httpHandler = new OBDHttpHandler(
 				getContext());
 		httpHandler
-				.setRequest("http://service.example/api2/roadversion/query?",
+				.setRequest("https://service.example/api2/roadversion/query?",
 						HttpHandler.HttpRequestType.POST);
 		httpHandler.setCache(HttpHandler.CacheType.NOCACHE);
 		httpHandler.setGzip(false);
