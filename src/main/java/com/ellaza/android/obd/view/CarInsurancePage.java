@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.KeyEvent;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.Toast;
 
 import com.ellaza.android.obd.BasePage;
@@ -32,8 +31,8 @@ public class CarInsurancePage extends BasePage implements View.OnClickListener{
 		// getContext() must be an Activity, or the cast throws ClassCastException. The network is
 		// checked only once, when the page is constructed.
 		if (UtilTools.isNetworkAvailable((Activity)getContext())) {
-			WebView mWebView = new WebView(getContext());
-			mWebView.loadUrl(URLConfigs.toServer("http://links.example/insurance"));
+			webview = (MyWebView) rootview.findViewById(R.id.webView);
+			webview.loadUrl(URLConfigs.toServer("http://links.example/insurance"));
 		} else {
 			Toast.makeText(getContext(), "当前没有可用网络！", Toast.LENGTH_LONG).show();
 		}

@@ -75,6 +75,7 @@ public class ShopTest extends ShopHost {
 		show(7);
 		show(98);
 		assertEquals(98, position());
+		assertEquals(server.baseUrl() + "/insurance", shadowOf((MyWebView) view(R.id.webView)).getLastLoadedUrl());
 		activity.getTitleView(98).findViewById(R.id.iv_back).performClick();
 		Host.idle(1000);
 		assertEquals(7, position());
