@@ -212,6 +212,11 @@ public class GasoCostSetting extends BasePage implements View.OnClickListener {
     }
 
     @Override
+    public void onAttachedToWindow(int fromPos, int toPos) {
+        mFromViewFlag = fromPos;
+    }
+
+    @Override
     public void onRestart(int viewFlag) {
         // City and saved setting are re-read from storage on each return, before the base restart
         // runs.

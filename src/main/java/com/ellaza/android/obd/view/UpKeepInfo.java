@@ -45,6 +45,11 @@ public class UpKeepInfo extends BasePage implements OnClickListener{
 	}
 
 	@Override
+	public void onAttachedToWindow(int fromPos, int toPos) {
+		mFromViewFlag = fromPos;
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode != KeyEvent.KEYCODE_BACK) {
 			return false;
