@@ -30,6 +30,8 @@ public class PreferencesConfig {
 
 	/** 记录轨迹开关 */
 	public static final BooleanEntry TRACK_SWITCH = new BooleanEntry("TRACK_SWITCH", true);
+	/** 自动启动开关 */
+	public static final BooleanEntry AUTO_LAUNCH = new BooleanEntry("AUTO_LAUNCH", true);
 	/** 轨迹配置文件的最后修改时间 */
 	public static final LongEntry TRACK_LASTMODIFY = new LongEntry("TRACK_LASTMODIFY", 0);
 	/** 本次行程已提示过GPS */

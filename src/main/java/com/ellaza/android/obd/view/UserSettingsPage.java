@@ -70,7 +70,13 @@ public class UserSettingsPage extends BasePage implements View.OnClickListener, 
 		MToggleButton toggleAutoLaunch = (MToggleButton) rootView.findViewById(R.id.toggle_auto_launch);
 		MToggleButton toggleErrorLog = (MToggleButton) rootView.findViewById(R.id.toggle_error_log);
 
-		toggleAutoLaunch.setOnCheckedChangeListener(this);
+		toggleAutoLaunch.setChecked(PreferencesConfig.AUTO_LAUNCH.get());
+		toggleAutoLaunch.setOnCheckedChangeListener(new MToggleButton.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(boolean isChecked) {
+				PreferencesConfig.AUTO_LAUNCH.set(isChecked);
+			}
+		});
 		toggleErrorLog.setOnCheckedChangeListener(this);
 		toggleErrorLog.setChecked(Manager.getInstance().isLogReporterEnabled());
 

@@ -170,6 +170,16 @@ public class SettingsPagesTest extends PageTest {
 		assertTrue(report.log, report.log.contains("\tlog reporter on"));
 	}
 
+	@Test
+	public void theAutoLaunchSwitchIsKeptAndLeavesTheErrorLogAlone() {
+		activity.showPage(52, 16, -1, null, -1, null, null);
+		click(R.id.toggle_error_log);
+		click(R.id.toggle_auto_launch);
+		assertTrue(Manager.getInstance().isLogReporterEnabled());
+		activity.showPage(16, 16, -1, null, -1, null, null);
+		assertFalse(((MToggleButton) view(R.id.toggle_auto_launch)).isChecked());
+	}
+
 	// ---- rules and branches ----
 
 	@Test
