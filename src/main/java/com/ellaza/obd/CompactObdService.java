@@ -66,6 +66,10 @@ public final class CompactObdService extends Service implements Manager.Listener
 					case EVENT_WAIT_FOR_ADAPTER:
 						compactObdService.connectDevice();
 						break;
+					// A start that asked for a delay, run again once the delay is over.
+					case EVENT_DELAY_TO_START:
+						compactObdService.onStartCommand((Intent) msg.obj, 0, 0);
+						break;
 					case EVENT_RESET_ADAPTER_DELAY:
 						compactObdService.resetAdapterStatus();
 						// 继续执行default分支
@@ -89,8 +93,8 @@ public final class CompactObdService extends Service implements Manager.Listener
 	public static final String EXTRA_CHANNEL = "channel"; // 参数：渠道
 	public static final String EXTRA_DEBUG = "debug"; // 参数：调试模式
 	/**
-	 * Number of milliseconds onStartCommand sleeps before acting. A value of 0 or less skips the
-	 * wait.
+	 * Number of milliseconds onStartCommand waits, without blocking, before acting. A value of 0 or
+	 * less skips the wait.
 	 */
 	public static final String EXTRA_DELAY = "delay"; // 参数：延迟一段时间标记
 	/**
@@ -115,6 +119,7 @@ public final class CompactObdService extends Service implements Manager.Listener
 	private static final int EVENT_DELAY_TO_CONNECT = 0;
 	private static final int EVENT_WAIT_FOR_ADAPTER = 1;
 	private static final int EVENT_RESET_ADAPTER_DELAY = 2;
+	private static final int EVENT_DELAY_TO_START = 3;
 	
 	private static final int PROTOCOL_VERSION = 1;
 	
@@ -329,14 +334,15 @@ public final class CompactObdService extends Service implements Manager.Listener
 			mDelay = intent.getLongExtra(EXTRA_DELAY, 0);
 		}
 		
+		// A later start replaces a delayed one that has not run yet.
+		mConnectHandler.removeMessages(EVENT_DELAY_TO_START);
 		if (mDelay > 0) {
 			/** [OBD] 延迟一段时间，再继续处理 */
-			try {
-				// Blocks the thread that calls onStartCommand for mDelay ms. An interrupt ends the
-				// wait early.
-				Thread.sleep(mDelay);
-			} catch (InterruptedException e) {
-			}
+			// The main thread is not blocked: this start runs again after mDelay ms without the
+			// delay, and nothing is closed or connected now.
+			mConnectHandler.sendMessageDelayed(mConnectHandler.obtainMessage(EVENT_DELAY_TO_START,
+					new Intent(intent).putExtra(EXTRA_DELAY, 0L)), mDelay);
+			mNeedWaitForSignal = mNeedConnect = false;
 		}
 		
 		/** [OBD] 需要等待信号时，关闭已连接的设备 */
@@ -374,6 +380,8 @@ public final class CompactObdService extends Service implements Manager.Listener
 		// no-ops.
 		if (mInited) {
 			mInited = false;
+			// A delayed start does not outlive this service.
+			mConnectHandler.removeMessages(EVENT_DELAY_TO_START);
 			/** [OBD] 释放蓝牙适配器 */
 			resetAdapterStatus();
 			/** [OBD] 制造未初始化状态 */

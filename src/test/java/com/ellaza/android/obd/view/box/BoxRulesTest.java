@@ -5,18 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.ellaza.android.obd.Host;
 import com.ellaza.android.obd.MainActivity;
 import com.ellaza.obd.Checker;
 import com.ellaza.obd.CheckerResult;
+import com.ellaza.obd.CompactObdService;
 import com.ellaza.obd.Manager;
 import com.ellaza.obd.R;
 import com.ellaza.stub.box.Car;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -79,5 +82,22 @@ public class BoxRulesTest extends BoxHost {
         Host.idleUntil(() -> activity.getCurrentPageObj().getPosition() == 4, 5000);
         assertTrue(Manager.getInstance().isCurrentTripResumed());
         assertEquals(activity.getString(R.string.toast_current_trip_resumed), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aDelayedServiceStartReturnsAtOnceAndConnectsAfterTheDelay() {
+        Host.start();
+        Manager.getInstance().enableCompactService(true);
+        Manager.getInstance().getUserDb().execSQL("insert into DeviceInfo (obdMac, name, lastConnectTime) values (?, ?, 1)",
+                new Object[] { BOX_ADDRESS, BOX_NAME });
+        Intent intent = new Intent().putExtra(CompactObdService.EXTRA_DELAY, 5000L)
+                .putExtra(CompactObdService.EXTRA_CHANNEL, "delayed");
+
+        long started = System.currentTimeMillis();
+        Robolectric.buildService(CompactObdService.class, intent).create().startCommand(0, 1);
+        assertTrue(System.currentTimeMillis() - started < 5000);
+        assertEquals(Manager.State.disconnected, Manager.getInstance().getState());
+        Host.idle(5000);
+        assertEquals("delayed", Manager.getInstance().getExtraTripInfo().channel);
     }
 }
