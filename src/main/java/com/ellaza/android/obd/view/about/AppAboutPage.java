@@ -11,6 +11,9 @@ import com.ellaza.android.obd.Configs;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.MAnimation;
 import com.ellaza.android.obd.umeng.FeedbackAgentEx;
+import com.ellaza.android.obd.versionUpdate.AppInfo;
+import com.ellaza.android.obd.versionUpdate.FileBreakpointLoadManager;
+import com.ellaza.android.obd.versionUpdate.UpdateDialogUtils;
 import com.ellaza.obd.R;
 import com.ellaza.obd.foundation.umeng.MobclickAgentEx;
 
@@ -87,6 +90,35 @@ public class AppAboutPage extends BasePage implements OnClickListener {
 			FeedbackAgentEx.startFeedbackActivity(getContext());
 			break;
 		
+		case R.id.rl_check_update:
+			MobclickAgentEx.onEvent(this.getContext(), "about_event", "点击版本更新");
+			// The app's own version check, as on the about-and-settings list (99); the update dialog
+			// is built on the main thread.
+			final FileBreakpointLoadManager manager = new FileBreakpointLoadManager(getContext());
+			manager.checkAppVersion(new FileBreakpointLoadManager.OnCheckAppVersionLinstener() {
+
+				@Override
+				public void prepareUpdate(final AppInfo obj) {
+					v.post(new Runnable() {
+						@Override
+						public void run() {
+							UpdateDialogUtils.getUpdateDialog(getContext(), obj, manager).show();
+						}
+					});
+				}
+
+				@Override
+				public void noNewVersions() {
+					showAlert("暂无更新");
+				}
+
+				@Override
+				public void error() {
+					showAlert("网络异常");
+				}
+			});
+			break;
+
 		case R.id.rl_about_us:
 			MobclickAgentEx.onEvent(this.getContext(), "about_event", "点击关于我们");
 			// Passes this page's own position first; AppAboutDetailsPage, position 35, keeps its

@@ -44,6 +44,15 @@ public class AboutTest extends MoreHost {
 	}
 
 	@Test
+	public void theCheckUpdateRowOffersANewerApp() throws Exception {
+		logIn("");
+		show(24, null);
+		server.publishApp(207, "4.5.3", "faster start", new byte[] { 7, 7 });
+		click(R.id.rl_check_update);
+		Host.idleUntil(() -> offers("4.5.3"), 10000);
+	}
+
+	@Test
 	public void aTitleLeftWhileItStillSlidesOutIsHidden() throws Exception {
 		logIn("");
 		show(24, null);
