@@ -326,6 +326,25 @@ public class VendorServerSdkTest {
 		assertTrue(((AppInfo) answer[0]).getDownloadUrl().startsWith(server.baseUrl()));
 	}
 
+	@Test
+	public void cookiesTheServerSetGoBackOnTheNextRequest() {
+		signIn(account.userId, server.login("13800000001", "secret"));
+		server.setCookies = new String[] { "SID=abc; Path=/", "lang=zh; Path=/" };
+		Manager.getInstance().queryRemoteUserCar();
+		awaitEvent(Manager.Event.queryCarSucc, Manager.Event.queryCarFailed);
+		server.setCookies = new String[0];
+		events.clear();
+
+		Manager.getInstance().queryRemoteUserCar();
+
+		awaitEvent(Manager.Event.queryCarSucc, Manager.Event.queryCarFailed);
+		List<String> sent = new ArrayList<>();
+		for (String cookie : server.lastCookie.split(";")) {
+			sent.add(cookie.trim());
+		}
+		assertTrue(server.lastCookie, sent.contains("SID=abc") && sent.contains("lang=zh"));
+	}
+
 	// ---- helpers ----
 
 	/**

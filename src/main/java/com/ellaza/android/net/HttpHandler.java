@@ -958,14 +958,15 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
     }
 
     public boolean SaveCookies(Context context, HttpResponse httpResponse) {
-        Header[] headers = httpResponse.getHeaders("cookie");
+        Header[] headers = httpResponse.getHeaders("Set-Cookie");
         if (headers == null || headers.length == 0) {
             return false;
         }
         StringBuilder sb_cookie = new StringBuilder();
         for (int i = 0; i < headers.length; i++) {
-            String cookie = headers[i].getValue();
-            sb_cookie.append(cookie);
+            // only name=value, ended by ';' as getCookie builds it
+            String cookie = headers[i].getValue().split(";")[0];
+            sb_cookie.append(cookie + ";");
         }
         if (sp == null) {
             sp = getSP(context);

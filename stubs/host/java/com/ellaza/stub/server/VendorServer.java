@@ -180,6 +180,9 @@ public final class VendorServer {
 	public final RoadCameras roadCameras = new RoadCameras(this);
 	/** 体检、油耗检测、发动机检测报告（引擎同步上来的） */
 	public final HealthReports healthReports = new HealthReports(this);
+	/** Set-Cookie headers put on every answer, and the Cookie header of the last request */
+	public volatile String[] setCookies = {};
+	public volatile String lastCookie;
 
 	private VendorServer() throws IOException {
 		mHttp = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -438,6 +441,10 @@ public final class VendorServer {
 	private void handle(HttpExchange ex) throws IOException {
 		try {
 			String path = ex.getRequestURI().getPath();
+			lastCookie = ex.getRequestHeaders().getFirst("Cookie");
+			for (String cookie : setCookies) {
+				ex.getResponseHeaders().add("Set-Cookie", cookie);
+			}
 			Map<String, String> params = new HashMap<>();
 			parseForm(ex.getRequestURI().getRawQuery(), params);
 			byte[] body = readAll(ex.getRequestBody());
