@@ -41,8 +41,14 @@ public final class Radio {
 
     private static final List<ObdBox> inRange = new CopyOnWriteArrayList<>();
     private static int inquiry;
+    /** Whether the adapter refuses to start an inquiry, as a phone's does while its radio is switching off. */
+    static volatile boolean refusing;
 
     private Radio() {
+    }
+
+    public static void refuseInquiries(boolean refuse) {
+        refusing = refuse;
     }
 
     static void add(ObdBox box) {
@@ -71,6 +77,7 @@ public final class Radio {
         }
         inRange.clear();
         inquiry++;
+        refusing = false;
     }
 
     /** An inquiry started: report it, then each box in range, then its end. */

@@ -18,6 +18,9 @@ public class ShadowRadioAdapter extends ShadowBluetoothAdapter {
     @Implementation
     @Override
     protected boolean startDiscovery() {
+        if (Radio.refusing) {
+            return false;
+        }
         boolean started = super.startDiscovery();
         Radio.inquiryStarted(adapter);
         return started;

@@ -163,11 +163,19 @@ public class ClassicDiscovery  extends BlueToothDiscovery {
         // 先注册广播，尔后用户能感知到后续的变化，此时也可以注销广播
         registerReceiver();
 
-        // onDiscoveryStart below is called without checking the boolean this returns.
-        this.getAdapter().startDiscovery(); // 开始搜索设备
+        // False when the adapter refuses, e.g. while its radio is off; the scan then ends below.
+        boolean started = this.getAdapter().startDiscovery(); // 开始搜索设备
         Log.e(LogTag.BLUETOOTH,"## invoke getAdapter().startDiscovery()");
         if(this.getCallback() != null) {
             this.getCallback().onDiscoveryStart();
+        }
+        // A refused start completes at once, so the caller still sees a whole scan.
+        if(!started) {
+            unregisterReceiver();
+            if(this.getCallback() != null) {
+                this.getCallback().onDiscoveryComplete();
+            }
+            return;
         }
         // Stops scanning after a pre-defined scan period.
         mHandler.removeCallbacksAndMessages(null);

@@ -14,6 +14,7 @@ import com.ellaza.android.obd.view.common.MainPage;
 import com.ellaza.obd.Manager;
 import com.ellaza.obd.R;
 import com.ellaza.stub.box.Car;
+import com.ellaza.stub.box.Radio;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,4 +61,18 @@ public class BoxDriveManagementTest extends BoxHost {
         assertEquals(activity.getString(R.string.txt_str_not_found), result.getText().toString());
         assertEquals(0, ((ListView) page.findViewById(R.id.list_drive)).getAdapter().getCount());
     }
+
+    @Test
+    public void aScanTheRadioRefusesToStartEndsAndOffersToSearchAgain() {
+        MainActivity activity = Host.start();
+        activity.showPage(10, 26, -1, null, -1, null, null);
+        View page = activity.getCurrentPageObj().getView();
+
+        Radio.refuseInquiries(true);
+        page.findViewById(R.id.btn_add_device_ok).performClick();
+        TextView result = page.findViewById(R.id.tv_bind_device_result);
+        Host.idleUntil(() -> page.findViewById(R.id.btn_try_again).getVisibility() == View.VISIBLE, 15000);
+        assertEquals(activity.getString(R.string.txt_str_not_found), result.getText().toString());
+    }
+
 }
