@@ -139,15 +139,16 @@ public abstract class ConnectionClient {
 	//连接
 	public final void connectDevice(String macAdress,ConnectionPara mConnectionPara){
 		printf("## connectDevice address is "+macAdress);
-		// The start event and state 1 are raised even when the address turns out to be null.
+		// Tested before raiseOnConnectStart, which would overwrite the connecting state with 1.
+		if(getState() == 2){
+			printf("## 已经在连接中，无需再次连接,本次终止");
+			return;
+		}
+		// Otherwise the start event and state 1 are raised even when the address turns out to be null.
 		raiseOnConnectStart(macAdress);
 		if(macAdress == null){
 			printf("## connectDevice address is null");
 			return ;
-		}
-		if(getState() == 2){
-			printf("## 已经在连接中，无需再次连接,本次终止");
-			return;
 		}
 		onConnectDevice(macAdress,mConnectionPara);
 	}

@@ -3,6 +3,7 @@ package com.ellaza.android.obd.view.box;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.bluetooth.BluetoothAdapter;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,12 +14,16 @@ import com.ellaza.android.obd.view.binding.DriveManagementPage;
 import com.ellaza.android.obd.view.common.MainPage;
 import com.ellaza.obd.Manager;
 import com.ellaza.obd.R;
+import com.ellaza.obd.bluetooth.contract.BluetoothConnectionCreator;
+import com.ellaza.obd.bluetooth.contract.ConnectionClient;
+import com.ellaza.obd.bluetooth.contract.StateChangedCallback;
 import com.ellaza.stub.box.Car;
 import com.ellaza.stub.box.Radio;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Drive management (26): scan, the box shows, pick it, connecting and connected; no box in range. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,4 +80,24 @@ public class BoxDriveManagementTest extends BoxHost {
         assertEquals(activity.getString(R.string.txt_str_not_found), result.getText().toString());
     }
 
+    @Test
+    public void aSecondConnectWhileTheFirstIsConnectingStartsNoSecondAttempt() {
+        BoxHost.plugIn(new Car().rpm(820).coolant(86).voltage(14.1f));
+        Host.start();
+        ConnectionClient client = BluetoothConnectionCreator.createSimple(RuntimeEnvironment.getApplication(), BluetoothAdapter.getDefaultAdapter());
+        int[] attempts = new int[1];
+        client.setStateChanggeListener(new StateChangedCallback() {
+            public void onConnectStart(String address) { }
+            public void onConnecting(String address) { attempts[0]++; }
+            public void onConnected(String address) { }
+            public void onConnectionFailed(String address) { }
+            public void onConnectionLost() { }
+        });
+
+        client.connectDevice(BoxHost.BOX_ADDRESS, null);
+        client.connectDevice(BoxHost.BOX_ADDRESS, null);
+        assertEquals(2, client.getState());
+        assertEquals(1, attempts[0]);
+        client.clearup();
+    }
 }
