@@ -58,13 +58,13 @@ public class ViolationCityPage extends BasePage implements View.OnClickListener 
         provinceList = jsonUtil.getProvinceList();
 
         // An empty list lets the adapter be built now and filled in place when the response
-        // arrives.
-        if (null == municipalityList) {
+        // arrives. Lists left empty by an unreadable answer are asked for again.
+        if (null == municipalityList || municipalityList.isEmpty()) {
             municipalityList = new ArrayList<CityAuthorityBean>();
             getJsonDateFromNet();
         }
 
-        if (null == provinceList) {
+        if (null == provinceList || provinceList.isEmpty()) {
             provinceList = new ArrayList<ProvinceAuthorityBean>();
             getJsonDateFromNet();
         }
@@ -178,12 +178,16 @@ public class ViolationCityPage extends BasePage implements View.OnClickListener 
             @Override
             public void onResponse(int responseCode, String responseText, byte[] data) {
                 switch (responseCode) {
-                    // Only 503 is treated as no network. Every other code goes on to parse the
-                    // body.
+                    // 503 is treated as no network and 202 as a timeout. Every other code goes on
+                    // to parse the body.
                     case HttpURLConnection.HTTP_UNAVAILABLE:
                         // 诊断机无网络链接
                         getActivityInterface().hideProgressDialog();
                         toastShow(getContext().getString(R.string.event_network_is_unavialable));
+                        break;
+                    case 202: // timeout
+                        getActivityInterface().hideProgressDialog();
+                        toastShow(getContext().getString(R.string.text_violation_netTimeOut));
                         break;
 
                     default:

@@ -21,8 +21,10 @@ import com.ellaza.stub.server.VendorServer;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
@@ -49,7 +51,7 @@ public class ViolationPagesTest extends PageTest {
 		for (CarInfoBean car : CarStorageManager.getInstence().getAllCarList()) {
 			CarStorageManager.getInstence().deleteCar(car);
 		}
-		// The city lists are kept by the process-wide CityJsonUtil, which has no reset; the city page asks the service again only while they are null.
+		// The city lists are kept by the process-wide CityJsonUtil, which has no reset; the city page asks the service again only while they are null or empty.
 		for (String list : new String[] {"provinceList", "municipalityList"}) {
 			Field field = CityJsonUtil.class.getDeclaredField(list);
 			field.setAccessible(true);
@@ -216,6 +218,26 @@ public class ViolationPagesTest extends PageTest {
 		openViolations();
 		click(R.id.rl_query_city_violation);
 		waitFor(() -> activity.getString(R.string.networkResponseError).equals(toast()));
+		assertFalse(activity.isShowDialog());
+		assertEquals(81, position());
+
+		// the next visit asks again and gets the list
+		server.violation.setCities(null);
+		activity.getTitleView(81).findViewById(R.id.iv_back).performClick();
+		Host.idle(500);
+		click(R.id.rl_query_city_violation);
+		ListView cities = (ListView) view(R.id.lv_violation_city);
+		waitFor(() -> cities.getAdapter().getCount() == 6);
+	}
+
+	@Test
+	public void aCityListTheServiceCannotBeReachedForHidesTheProgressAndSaysSo() throws IOException {
+		openViolations();
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("obd.server", "http://127.0.0.1:" + closed.getLocalPort());
+		}
+		click(R.id.rl_query_city_violation);
+		waitFor(() -> activity.getString(R.string.text_violation_netTimeOut).equals(toast()));
 		assertFalse(activity.isShowDialog());
 		assertEquals(81, position());
 	}
