@@ -108,7 +108,7 @@ public class ElectronicEyeUpdatePage extends BasePage implements
 				if (md5Value) { // md5校验失败
 					Toast.makeText(getContext(), "下载出错，请返回后重新下载",
 							Toast.LENGTH_LONG).show();
-					eletronicFile.delete();
+					// The failed download was deleted above; the data already here is kept.
 				} else { // md5校验成功
 					PreferencesConfig.ELETRONIC_UPDADATA_VERSION.set(roadVersion);
 					PreferencesConfig.ISELETRONICUPDATE.set(false);
@@ -605,9 +605,12 @@ public class ElectronicEyeUpdatePage extends BasePage implements
 					String fileMD5String = null;
 					LogUtil_2.d(TAG, "进行MD5校验");
 					try {
-						tempFile.renameTo(eletronicFile);
+						// Only a download that passes the check replaces the data already here.
 						fileMD5String = MD5
-								.getFileMD5String(eletronicFile);
+								.getFileMD5String(tempFile);
+						if (fileMD5String.equals(md5)) {
+							tempFile.renameTo(eletronicFile);
+						}
 					} catch (IOException e) {
 						e.printStackTrace();
 						LogUtil_2.d(TAG,  e.toString());

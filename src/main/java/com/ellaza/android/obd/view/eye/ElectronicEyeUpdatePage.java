@@ -116,8 +116,7 @@ public class ElectronicEyeUpdatePage extends BasePage implements View.OnClickLis
 				if (isDownloadMD5Success) {
 					Toast.makeText(getContext(), "下载出错，请返回后重新下载",
 							Toast.LENGTH_LONG).show();
-					// 下载失败之后，删除电子眼文件
-					eletronicFile.delete();
+					// The failed download was deleted above; the data already here is kept.
 				} else {
 					PreferencesConfig.ELETRONIC_UPDADATA_VERSION.set(roadVersion);
 					PreferencesConfig.ISELETRONICUPDATE.set(false);
@@ -676,9 +675,12 @@ public class ElectronicEyeUpdatePage extends BasePage implements View.OnClickLis
 					String fileMD5String = null;
 					Log.i(LogTag.TEMP, "进行MD5校验");
 					try {
-						tempFile.renameTo(eletronicFile);
+						// Only a download that passes the check replaces the data already here.
 						fileMD5String = MD5
-								.getFileMD5String(eletronicFile);
+								.getFileMD5String(tempFile);
+						if (fileMD5String.equals(md5)) {
+							tempFile.renameTo(eletronicFile);
+						}
 					} catch (IOException e) {
 
 						e.printStackTrace();

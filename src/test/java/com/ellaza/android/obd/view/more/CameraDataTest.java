@@ -98,6 +98,10 @@ public class CameraDataTest extends MoreHost {
 
 	@Test
 	public void dataThatFailsItsMd5CheckIsNotTakenForTheNewVersion() throws Exception {
+		byte[] kept = "cameras already here".getBytes(StandardCharsets.UTF_8);
+		File cameras = new File(ElectronicEyeUpdatePage.filePath + ElectronicEyeUpdatePage.fileName);
+		cameras.getParentFile().mkdirs();
+		Files.write(cameras.toPath(), kept);
 		server.roadCameras.publish("20241203", "", "first cut".getBytes(StandardCharsets.UTF_8));
 		logIn("");
 		show(78, null);
@@ -109,6 +113,7 @@ public class CameraDataTest extends MoreHost {
 		Host.idleUntil(() -> "下载出错，请返回后重新下载".equals(ShadowToast.getTextOfLatestToast()), 10000);
 		assertEquals("", PreferencesConfig.ELETRONIC_UPDADATA_VERSION.get());
 		assertTrue(PreferencesConfig.ISELETRONICUPDATE.get());
+		assertArrayEquals(kept, Files.readAllBytes(cameras.toPath()));
 	}
 
 	/** Whether the page has kept the server's news of roadVersion. */
