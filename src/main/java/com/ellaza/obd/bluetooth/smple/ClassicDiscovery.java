@@ -208,6 +208,7 @@ public class ClassicDiscovery  extends BlueToothDiscovery {
                 }
             } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) { // 搜索完成
                 Log.e(LogTag.BLUETOOTH, String.format("## when BluetoothAdapter.ACTION_DISCOVERY_FINISHED instanceID=%s", instanceID));
+                mHandler.removeCallbacksAndMessages(null);
                 if(getCallback() != null) {
                     getCallback().onDiscoveryComplete();
                 }

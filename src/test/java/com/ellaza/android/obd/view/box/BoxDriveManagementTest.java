@@ -55,6 +55,25 @@ public class BoxDriveManagementTest extends BoxHost {
     }
 
     @Test
+    public void pickingTheBoxLateInTheScanStillConnects() {
+        BoxHost.plugIn(new Car().rpm(820).coolant(86).voltage(14.1f));
+        MainActivity activity = Host.start();
+        activity.showPage(10, 26, -1, null, -1, null, null);
+        View page = activity.getCurrentPageObj().getView();
+
+        page.findViewById(R.id.btn_add_device_ok).performClick();
+        ListView list = page.findViewById(R.id.list_drive);
+        Host.idle(4500);
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+
+        row.findViewById(R.id.btn_bind).performClick();
+        Host.idleUntil(() -> activity.getCurrentPageObj().getPosition() == 1, 30000);
+        assertTrue(activity.getCurrentPageObj().getPage() instanceof MainPage);
+        assertEquals(BoxHost.BOX_ADDRESS, Manager.getInstance().getCurrentDeviceMac());
+    }
+
+    @Test
     public void noBoxInRangeOffersToSearchAgain() {
         MainActivity activity = Host.start();
         activity.showPage(10, 26, -1, null, -1, null, null);
