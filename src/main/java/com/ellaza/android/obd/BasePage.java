@@ -210,6 +210,8 @@ public abstract class BasePage extends AppPage {
      */
     public void onTripEnd(SingleTripInfo data, int event) {
         if (Manager.getInstance().getDeviceType() != Manager.DeviceType.demoDevice) {
+                // MileageUtils keeps the saved object itself, so each report fills a new one.
+                mileageInfo = new MileageInfo();
                 // The same trip can be reported again, for example after it resumes. When its
                 // start time matches the last one saved, only the growth since the last save is
                 // recorded, in whole kilometres. Example: tripLength 5300 and LAST_MILEAGE 2700

@@ -112,6 +112,8 @@ public class PointsTest extends ShopHost {
 					0, 0, 0, 0, null, null, null, 0, 0, 0, 0, 0, 0, 0, null, null), 9);
 		}
 		assertEquals(saved + 2, MileageUtils.getInstance().getInfos().size());
+		// each save keeps its own record: the first still holds 1500 m after the page saves 2000 m more
+		assertEquals(1500, MileageUtils.getInstance().getInfos().get(saved).getNaviDistance());
 	}
 
 	@Test
